@@ -1,0 +1,24 @@
+package app.almanac;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdsliuyao.pp.BzReConInput;
+
+    /**
+     * Spinner 3 selection passes the chosen position to the input as stem slot 3; nothing happens
+     * when cleared.
+     */
+    public class BzReConInputSelect3Listener implements AdapterView.OnItemSelectedListener {
+        private final BzReConInput input;
+        public BzReConInputSelect3Listener(BzReConInput b){input=b;}
+        @Override
+        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            input.setStem(i, 3);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> adapterView) {
+
+        }
+    }

@@ -1,0 +1,24 @@
+package app.almanac;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdsliuyao.pp.BzReConInput;
+
+/**
+ * Branch spinner for slot 0; passes the position to setBranch, and an empty selection changes
+ * nothing.
+ */
+public class BzReConInputSelectAt0Listener implements AdapterView.OnItemSelectedListener {
+    private final BzReConInput input;
+    public BzReConInputSelectAt0Listener(BzReConInput b){input=b;}
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        input.setBranch(i, 0);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package app.almanac;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdsliuyao.pp.BzReConInput;
+
+/**
+ * Branch spinner for slot 2; passes the position to setBranch, and an empty selection changes
+ * nothing.
+ */
+public class BzReConInputSelectAt2Listener implements AdapterView.OnItemSelectedListener {
+    private final BzReConInput input;
+    public BzReConInputSelectAt2Listener(BzReConInput b){input=b;}
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        input.setBranch(i, 2);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package app.almanac;
+
+import android.content.DialogInterface;
+
+import com.example.mls.mdsliuyao.pp.PPHistoryListForm;
+
+/**
+ * Positive dialog button; hands off to the form's onConfirmed.
+ */
+public class PPHistoryConfirmListener implements DialogInterface.OnClickListener {
+    private final PPHistoryListForm form;
+    public PPHistoryConfirmListener(PPHistoryListForm form){this.form=form;}
+    @Override
+    public void onClick(DialogInterface arg0, int arg1)
+    {
+        form.onConfirmed();
+    }
+}

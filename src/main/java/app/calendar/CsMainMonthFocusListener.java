@@ -1,0 +1,21 @@
+package app.calendar;
+
+import android.view.View;
+
+import com.example.mls.mdsliuyao.cs.CSMainActivity;
+
+public class CsMainMonthFocusListener implements View.OnFocusChangeListener {
+
+    public final CSMainActivity activity;
+
+    public CsMainMonthFocusListener(CSMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override 
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            CSMainActivity.showMonthPicker(this.activity);
+        }
+    }
+}

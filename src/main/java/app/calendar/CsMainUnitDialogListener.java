@@ -1,0 +1,20 @@
+package app.calendar;
+
+import android.content.DialogInterface;
+
+import com.example.mls.mdsliuyao.cs.CSMainActivity;
+
+public class CsMainUnitDialogListener implements DialogInterface.OnClickListener {
+
+    public final CSMainActivity activity;
+
+    public CsMainUnitDialogListener(CSMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override 
+    public void onClick(DialogInterface dialog, int which) {
+        String result = this.activity.minuteItems[which].toString();
+        this.activity.minuteText.setText(result);
+    }
+}

@@ -1,0 +1,205 @@
+package app.calendar;
+
+import android.view.View;
+
+import app.garrovia.CalcState;
+
+import common.util.StringUtil;
+
+import com.example.mls.mdsliuyao.cs.CSMainActivity;
+
+import java.util.Calendar;
+
+/**
+ * Click handler that copies the form into CalcState, checks a lunar leap-month date, converts
+ * between solar and lunar, then starts the analysis screen.
+ */
+public class DateSubmitListener implements View.OnClickListener {
+    public final CSMainActivity activity;
+
+    public DateSubmitListener(CSMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        CSMainActivity act = activity;
+        act.hourText = StringUtil.textOf(act.hourEdit);
+        act.minuteText = StringUtil.textOf(act.minuteEdit);
+        if (CalcState.isSolarInput) {
+            CalcState.solarYear = act.inputYear;
+            CalcState.solarMonth = act.inputMonth;
+            CalcState.solarDay = act.inputDay;
+        } else {
+            CalcState.lunarYear = act.inputYear;
+            CalcState.lunarMonth = act.inputMonth;
+            CalcState.lunarDay = act.inputDay;
+        }
+        // Integer.parseInt throws NumberFormatException on an empty or non-numeric hour or minute
+        // field, and nothing here catches it.
+        CalcState.hour = Integer.parseInt(act.hourText);
+        CalcState.minute = Integer.parseInt(act.minuteText);
+        // The leap check below runs only for lunar input with the leap box ticked; solar input
+        // always passes it.
+        boolean valid = true;
+        // A leap lunar month must exist in that year and have enough days
+        if (!CalcState.isSolarInput && CalcState.isLeapMonth) {
+            int leapMonth = app.almanac.LunarConverter.leapMonthOf(CalcState.lunarYear);
+            int leapDays = app.almanac.LunarConverter.leapMonthDays(CalcState.lunarYear);
+            if (leapMonth != CalcState.lunarMonth) {
+                valid = false;
+                act.showError("农历" + CalcState.lunarYear + "年无闰" + CalcState.lunarMonth + "月");
+            } else if (leapDays < CalcState.lunarDay) {
+                valid = false;
+                act.showError("闰" + CalcState.lunarMonth + "月，无" + CalcState.lunarDay + "日");
+            }
+        }
+        // On a failed check an error has already been shown and nothing past this point is stored.
+        if (!valid) return;
+        // This reads useCustomTime before it is refreshed from the checkbox further down, so it
+        // sees the value left from the previous click.
+        if (CalcState.useCustomTime) CalcState.customTime = act.customDate + act.customTime;
+        CalcState.userName = StringUtil.textOf(act.userName);
+        StringUtil.logValue(StringUtil.builderOf("runFx User.mz_name "), CalcState.userName, "test");
+        CalcState.useCustomTime = act.customTimeCheck.isChecked();
+        boolean success = false;
+        app.almanac.SolarTermCalendar stCal = new app.almanac.SolarTermCalendar();
+        app.almanac.DayInfo info = null;
+        // A lunar date that cannot be converted returns null and aborts quietly; the solar branch
+        // uses its result without a null check.
+        if (!CalcState.isSolarInput) {
+            info = app.almanac.LunarConverter.convertLunar(CalcState.lunarYear, CalcState.lunarMonth, CalcState.lunarDay, CalcState.isLeapMonth);
+            if (info == null) {
+                return;
+            } else {
+                CalcState.solarYear = info.solarYear;
+                CalcState.solarMonth = info.solarMonth;
+                CalcState.solarDay = info.solarDay;
+                // Appending to an empty builder turns the numeric lunar year into text.
+                CalcState.lunarYearText = StringUtil.builderOf("").append(info.lunarYear).toString();
+                CalcState.title = info.title;
+                CalcState.message = info.message;
+            }
+        } else {
+            info = app.almanac.LunarConverter.convertSolar(CalcState.solarYear, CalcState.solarMonth, CalcState.solarDay);
+            CalcState.lunarYear = info.lunarYear;
+            CalcState.lunarMonth = info.lunarMonth;
+            CalcState.lunarDay = info.lunarDay;
+            CalcState.lunarYearText = StringUtil.builderOf("").append(info.lunarYear).toString();
+            CalcState.title = info.title;
+            CalcState.message = info.message;
+            CalcState.isLeapMonth = info.isLeapMonth;
+        }
+        if (CalcState.useCustomTime) {
+            // Builds a string such as "2024-3-5 8:7:01" for the yyyy-MM-dd HH:mm:ss pattern; the
+            // fixed ":01" supplies the seconds field.
+            String inputStr = StringUtil.toTimeString(
+                StringUtil.builderOf("").append(CalcState.solarYear).append("-").append(CalcState.solarMonth).append("-").append(CalcState.solarDay).append(" ").append(CalcState.hour).append(":"),
+                CalcState.minute, ":01");
+            String customTime = CalcState.customTime;
+            Calendar result;
+            try {
+                java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Calendar calendar = Calendar.getInstance();
+                try {
+                    calendar.setTime(sdf.parse(inputStr));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // A parse failure nulls the calendar, which leads to result being null and an
+                    // early return.
+                    calendar = null;
+                }
+                if (calendar != null) {
+                    stCal.setBase(calendar);
+                    result = null;
+                    // Stops at the first entry whose key matches customTime. If none matches,
+                    // result stays null and that null is passed to setBase.
+                    for (int i = 0; i < app.almanac.SolarTermCalendar.solarTerms.length; i++) {
+                        stCal.selectTerm(app.almanac.SolarTermCalendar.solarTerms[i]);
+                        if (customTime.equals(app.almanac.SolarTermCalendar.festivalEntries[0])) {
+                            result = stCal.findTerm(app.almanac.SolarTermCalendar.festivalEntries[2], calendar);
+                            break;
+                        }
+                    }
+                    stCal.setBase(result);
+                    String timeKey;
+                    // Builds the key, for example "3月15日", or "3月05日" for days up to 10. Day 10
+                    // becomes "3月010日".
+                    if (calendar.get(Calendar.DAY_OF_MONTH) > 10) timeKey = (calendar.get(Calendar.MONTH) + 1) + "月";
+                    else timeKey = (calendar.get(Calendar.MONTH) + 1) + "月0";
+                    timeKey = timeKey + calendar.get(Calendar.DAY_OF_MONTH) + "日";
+                    // A matching festival date refines result starting from the result of the term
+                    // search.
+                    for (int i = 0; i < app.almanac.SolarTermCalendar.festivalDates.length; i++) {
+                        stCal.selectTerm(app.almanac.SolarTermCalendar.festivalDates[i]);
+                        if (app.almanac.SolarTermCalendar.festivalEntries[0].equals(timeKey)) {
+                            result = stCal.findTerm(app.almanac.SolarTermCalendar.festivalEntries[2], result);
+                            break;
+                        }
+                    }
+                    stCal.setBase(result);
+                } else {
+                    result = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = null;
+            }
+            // Any failure in the custom-time search abandons the calculation without a message.
+            if (result == null) return;
+            act.calcYear = result.get(Calendar.YEAR);
+            act.calcMonth = result.get(Calendar.MONTH) + 1;
+            act.calcDay = result.get(Calendar.DAY_OF_MONTH);
+            act.calcHour = result.get(Calendar.HOUR_OF_DAY);
+            act.calcMinute = result.get(Calendar.MINUTE);
+            // A seconds value above 30 rounds the minute up, and 59 can become 60.
+            if (result.get(Calendar.SECOND) > 30) act.calcMinute++;
+        } else {
+            act.calcYear = CalcState.solarYear;
+            act.calcMonth = CalcState.solarMonth;
+            act.calcDay = CalcState.solarDay;
+            act.calcHour = CalcState.hour;
+            act.calcMinute = CalcState.minute;
+        }
+        // The same computed values are mirrored into CalcState and into the activity.
+        CalcState.calcYear = act.calcYear;
+        CalcState.calcMonth = act.calcMonth;
+        CalcState.calcDay = act.calcDay;
+        CalcState.calcHour = act.calcHour;
+        CalcState.calcMinute = act.calcMinute;
+        CSMainActivity.currentCalc = new app.almanac.LunarDateCalc(act.calcYear, act.calcMonth, act.calcDay, act.calcHour, act.calcMinute, CalcState.sex);
+        CSMainActivity.currentCalc.reverseOrder = CalcState.reverseOrder;
+        // These CsSettings fields carry values whose names do not match what is stored, for
+        // example startHour holds the year. Readers depend on this mapping.
+        CsSettings.selectedIndex = CalcState.sex;
+        CsSettings.startHour = CalcState.calcYear;
+        CsSettings.startMinute = CalcState.calcMonth;
+        CsSettings.endHour = CalcState.calcDay;
+        CsSettings.endMinute = CalcState.calcHour;
+        CsSettings.stepValue = CalcState.calcMinute;
+        CsSettings.maxValue = CalcState.lunarYear;
+        CsSettings.title = CalcState.title;
+        CsSettings.message = CalcState.message;
+        CsSettings.showHints = CalcState.reverseOrder;
+        CsSettings.retryCount = CalcState.reverseOrder ? 1 : 0;
+        CsSettings.lastError = CalcState.userName;
+        // An empty name becomes "无名", and a name over 10 characters is truncated with "...".
+        if (CsSettings.lastError == null || CsSettings.lastError.length() < 1) CsSettings.lastError = "无名";
+        else if (CsSettings.lastError.length() > 10) CsSettings.lastError = StringUtil.truncate(CsSettings.lastError, 0, 10 - 1, new StringBuilder(), "...");
+        success = CSMainActivity.currentCalc.computeLunarDate();
+        if (!success) return;
+        app.almanac.LunarDateCalc calc = CSMainActivity.currentCalc;
+        app.almanac.LuckCycle luck = null;
+        // The cycle is taken only when currentCycle is a valid index; otherwise the label and
+        // count keep their earlier values.
+        if (calc.currentCycle >= 0 && calc.currentCycle < calc.cycles.size()) luck = calc.cycles.get(calc.currentCycle);
+        if (CSMainActivity.currentCalc != null) {
+            if (luck != null) {
+                CsSettings.label = luck.label;
+                CsSettings.count = luck.count;
+                android.util.Log.v("test", StringUtil.builderOf("constructBz() getcurrentLuck ").append(CsSettings.label).append(" ").append(CsSettings.count).toString());
+            }
+            act.startActivity(new android.content.Intent(act, com.example.mls.mdsliuyao.cs.AnalysizeTimeNote.class));
+        }
+    }
+}

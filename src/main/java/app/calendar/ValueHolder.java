@@ -1,0 +1,7 @@
+package app.calendar;
+
+public class ValueHolder {
+
+    public String text = "";
+    public double value = 0.0;
+}

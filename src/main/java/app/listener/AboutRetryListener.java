@@ -1,0 +1,21 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import com.example.mls.mdsliuyao.About;
+
+public class AboutRetryListener implements DialogInterface.OnClickListener
+{
+    public final About about;
+
+    public AboutRetryListener(About about)
+    {
+        this.about = about;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        About.onConfirm(about);
+    }
+}

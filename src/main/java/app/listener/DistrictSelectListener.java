@@ -1,0 +1,26 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.util.StringUtil;
+
+import com.example.mls.mdsliuyao.TimeInputActivity;
+
+public class DistrictSelectListener implements AdapterView.OnItemSelectedListener {
+    public final TimeInputActivity activity;
+
+    public DistrictSelectListener(TimeInputActivity timeInputActivity) {
+        this.activity = timeInputActivity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        StringUtil.logInt("citySp11 onItemSelected ", i, "test");
+        TimeInputActivity.onDistrictSelected(this.activity, i);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

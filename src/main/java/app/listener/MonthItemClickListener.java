@@ -1,0 +1,27 @@
+package app.listener;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdsliuyao.TimeInputActivity;
+
+public class MonthItemClickListener implements AdapterView.OnItemClickListener {
+    public final TimeInputActivity activity;
+
+    public MonthItemClickListener(TimeInputActivity timeInputActivity) {
+        this.activity = timeInputActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        String charSequence = this.activity.monthItems[i].toString();
+        this.activity.monthText.setText(charSequence);
+        this.activity.selectedMonth = Integer.parseInt(charSequence.trim());
+        TimeInputActivity.onMonthChanged(this.activity);
+        Dialog dialog = this.activity.monthDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}

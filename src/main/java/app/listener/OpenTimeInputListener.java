@@ -1,0 +1,27 @@
+package app.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.almanac.AppFlags;
+
+import com.example.mls.mdsliuyao.MainActivity;
+import com.example.mls.mdsliuyao.TimeInputActivity;
+
+public class OpenTimeInputListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public OpenTimeInputListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainActivity mainActivity = this.activity;
+        AppFlags.openingTimeInput = true;
+        Intent intent = new Intent(mainActivity, TimeInputActivity.class);
+        intent.putExtra("buserealtime", true);
+        intent.putExtra("rstcode", mainActivity.rstCode);
+        mainActivity.startActivityForResult(intent, mainActivity.timeInputRequestCode);
+    }
+}

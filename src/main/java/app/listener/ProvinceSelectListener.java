@@ -1,0 +1,26 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.util.StringUtil;
+
+import com.example.mls.mdsliuyao.TimeInputActivity;
+
+public class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
+    public final TimeInputActivity activity;
+
+    public ProvinceSelectListener(TimeInputActivity timeInputActivity) {
+        this.activity = timeInputActivity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        StringUtil.logInt("provSp onItemSelected ", i, "test");
+        TimeInputActivity.onProvinceSelected(this.activity, i);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

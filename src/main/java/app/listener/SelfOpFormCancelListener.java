@@ -1,0 +1,19 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import com.example.mls.mdsliuyao.SelfOpForm;
+
+public class SelfOpFormCancelListener implements DialogInterface.OnClickListener {
+
+    public final SelfOpForm form;
+
+    public SelfOpFormCancelListener(SelfOpForm form) {
+        this.form = form;
+    }
+
+    @Override 
+    public void onClick(DialogInterface dialog, int which) {
+        SelfOpForm.showStoragePermissionTip(this.form);
+    }
+}

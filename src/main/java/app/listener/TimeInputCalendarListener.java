@@ -1,0 +1,19 @@
+package app.listener;
+
+import android.view.View;
+
+import com.example.mls.mdsliuyao.TimeInputActivity;
+
+public class TimeInputCalendarListener implements View.OnClickListener {
+
+    public final TimeInputActivity activity;
+
+    public TimeInputCalendarListener(TimeInputActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TimeInputActivity.onCalendarClick(activity);
+    }
+}

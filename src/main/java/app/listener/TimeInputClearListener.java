@@ -1,0 +1,25 @@
+package app.listener;
+
+import android.widget.CompoundButton;
+
+import com.example.mls.mdsliuyao.TimeInputActivity;
+
+public class TimeInputClearListener implements CompoundButton.OnCheckedChangeListener {
+    public final TimeInputActivity activity;
+
+    public TimeInputClearListener(TimeInputActivity timeInputActivity) {
+        this.activity = timeInputActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        TimeInputActivity timeInputActivity = this.activity;
+        if (z) {
+            timeInputActivity.manualLocationEnabled = true;
+            return;
+        }
+        timeInputActivity.manualLocationEnabled = false;
+        timeInputActivity.longitudeText.setText("");
+        this.activity.latitudeText.setText("");
+    }
+}

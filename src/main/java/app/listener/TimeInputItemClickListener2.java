@@ -1,0 +1,33 @@
+package app.listener;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdsliuyao.TimeInputActivity;
+
+public class TimeInputItemClickListener2 implements AdapterView.OnItemClickListener {
+
+    public final TimeInputActivity activity;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
+
+        String selection = activity.getDayItems(activity.selectedYear,
+                activity.selectedMonth, activity.calendarType,
+                activity.calendarOption)[position].toString();
+
+        activity.dayText.setText(selection);
+        activity.selectedDay = Integer.parseInt(selection.trim());
+
+        if (activity.dayDialog != null) {
+            activity.dayDialog.dismiss();
+        }
+    }
+
+    public TimeInputItemClickListener2(TimeInputActivity activity) {
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.listener;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdsliuyao.TimeInputActivity;
+
+public class TimeInputListItemListener implements AdapterView.OnItemClickListener {
+
+    public final TimeInputActivity activity;
+
+    public TimeInputListItemListener(TimeInputActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String selected = activity.listItems[position];
+        activity.minuteInput.setText(selected);
+
+        Dialog dialog = activity.listDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}

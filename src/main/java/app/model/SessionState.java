@@ -1,0 +1,14 @@
+package app.model;
+
+/**
+ * Static session values shared process-wide; numbers start at 0 and title empty.
+ */
+public class SessionState {
+
+	public static int mode;
+	public static String title = "";
+	public static int lastCount;
+
+	public static int total;
+
+}

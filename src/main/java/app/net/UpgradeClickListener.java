@@ -1,0 +1,23 @@
+package app.net;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.example.mls.mdsliuyao.member.UpdateHuiyuanNote;
+
+public class UpgradeClickListener implements DialogInterface.OnClickListener {
+	
+	public final Activity activity;
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (LoginManager.requireLogin(activity))
+    		activity.startActivity(new Intent(activity, UpdateHuiyuanNote.class));
+	}
+
+	public UpgradeClickListener(MemberAuth memberAuth, Activity activity) {
+		super();
+		this.activity = activity;
+	}
+
+}

@@ -1,0 +1,54 @@
+package app.ui.artic;
+
+import android.content.DialogInterface;
+
+import app.net.ServerApi;
+import app.text.ToastUtil;
+import app.util.StringUtil;
+
+import com.example.mls.mdsliuyao.artic.ArticPlList;
+
+/**
+ * Validates the edited text and sends it as an update of the comment.
+ */
+public class ReplyEditConfirmListener implements DialogInterface.OnClickListener {
+
+	public final ArticPlList list;
+
+	public ReplyEditConfirmListener(ArticPlList list) {
+		this.list = list;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		list.editContent = list.unusedEditView.getEditableText().toString();
+		list.editContent = list.editContent.trim();
+		// Empty or whitespace-only text is ignored without a request.
+		if (list.editContent.length() < 1) {
+			return;
+		}
+		// Text of 802 or more characters is cut to the first 800; exactly 801 is kept as is.
+		if (list.editContent.length() > 801) {
+			list.editContent = list.editContent.substring(0, 800);
+		}
+		// A true result means validation failed, so nothing is sent.
+		if (ToastUtil.validateText(list, "评论", list.editContent)) {
+			return;
+		}
+		String reply_id = StringUtil.newBuilder("").append(list.pageCounter).toString();
+		String reply_content = list.editContent;
+
+		String articId = StringUtil.newBuilder("").append(list.articId).toString();
+        String content = list.draftText;
+        String style = "up";
+        String type = list.type;
+		
+        ServerApi store = new ServerApi(list);
+		String url = store.getUpdateArticPlUrl();
+		String postString = store.buildArticleCommentQuery(articId, reply_id, content, style, type, reply_content);
+		
+		// Marks this as an edit before starting so the result is handled accordingly.
+		list.state = list.stateEdit;
+		list.startRequest(url, postString, "正在修改");
+	}
+}

@@ -1,0 +1,14 @@
+package app.ui.artic;
+
+/**
+ * One reply; strings default to empty and numbers to 0.
+ */
+public class ReplyRecord {
+	
+	public String content = "";
+	public String author = "";
+	public String time = "";
+	public int serial = 0;
+	public long timestamp = 0;
+
+}

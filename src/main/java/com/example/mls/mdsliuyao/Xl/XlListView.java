@@ -1,0 +1,115 @@
+package com.example.mls.mdsliuyao.Xl;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.model.PageInfo;
+import app.model.SessionState;
+import app.net.LoginManager;
+import app.net.PagedListActivity;
+
+import com.example.mls.mdsliuyao.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One class serves both the top list and the sublists; SessionState.mode picks which endpoint
+ * initViews queries.
+ */
+public class XlListView extends PagedListActivity {
+
+    @Override
+    public void onItemSelected(Object obj,int ix){
+        PageInfo pageInfo =(PageInfo)obj;
+
+        SessionState.title= pageInfo.label;
+        // index holds the server's "xl_f" flag: 1 opens a sublist, 0 opens a single document, and
+        // other values do nothing.
+        if (pageInfo.index==1) {
+            //跳转到子目录
+            SessionState.mode=1;
+            // For a sublist, total carries the parent item's id, which initViews sends as
+            // xl_title_p.
+            SessionState.total= pageInfo.count;
+            startActivity(new Intent(this,XlListView.class));
+        }
+        if (pageInfo.index==0) {
+            //跳转到单篇文档
+            SessionState.mode=0;
+            SessionState.lastCount= pageInfo.count;
+            startActivity(new Intent(this,ShowSingleXlDoc.class));
+        }
+    }
+
+    @Override
+    public void initViews(){
+        String title="心灵驿站";
+        // Top level keeps the fixed title; sublists show the label of the item that opened them.
+        if (SessionState.mode >0) {
+            title=SessionState.title;
+        }
+        titleView.setText(title);
+
+        useBaseUrl=false;
+        if (SessionState.mode ==0) {
+            extraParams="";
+            url=store.baseUrl+"/xl/QueryXlList";
+        }
+        if (SessionState.mode >0) {
+            // The sublist query is keyed by the parent's id, taken from SessionState.total.
+            extraParams="xl_title_p="+SessionState.total;
+            url=store.baseUrl+"/xl/QuerySubList";
+        }
+    }
+
+    @Override
+    public View getItemView(Object item,int index){
+        LinearLayout itemView =(LinearLayout) getLayoutInflater().inflate(R.layout.lx_item,null);
+        TextView titleTv=(TextView)itemView.findViewById(R.id.lx_list_item_tv);
+        String title=((PageInfo)item).label;
+        // Titles over 20 characters keep 19 and gain "...", so a 25-character title shows as 22
+        // characters.
+        if(title.length()>20){
+            title=title.substring(0,19)+"...";
+        }
+        titleTv.setText(title);
+
+        return itemView;
+    }
+
+    @Override
+    public ArrayList<Object> parseItems(String result){
+        ArrayList<Object> items=new ArrayList<Object>();
+        try{
+            JSONObject jData =new JSONObject(result);
+            int rCode =jData.getInt("r_code");
+            if(rCode !=0){
+                LoginManager.handleAccountStatus(rCode,this);
+                // A null return, here or from the catch block, means failure rather than an empty
+                // page.
+                return null;
+            }
+
+            JSONArray jArray=jData.getJSONArray("r_page");
+            for(int i=0;i<jArray.length();++i){
+                JSONObject jXl=(JSONObject)jArray.get(i);
+                PageInfo pageInfo =new PageInfo();
+                pageInfo.count= jXl.getInt("id");
+                // 字段必须存在，值不使用
+                jXl.getInt("xl_title_p");
+                pageInfo.index= jXl.getInt("xl_f");
+                pageInfo.label= jXl.getString("xl_title");
+                items.add(pageInfo);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            items=null;
+        }
+        return items;
+    }
+}
