@@ -2,7 +2,7 @@ package app.almanac;
 
 import android.content.DialogInterface;
 
-import app.ui.ToastUtil;
+import app.util.ToastUtil;
 import app.garrovia.CollectionEntry;
 import app.net.HistoryDatabase2;
 import app.net.HistoryFileScanner;

@@ -2,7 +2,7 @@ package app.calendar;
 
 import android.content.DialogInterface;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 import com.example.mls.mdsliuyao.cs.AnalysizeSelectTime;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.garrovia.CalcState;
 
-import common.util.StringUtil;
+import app.util.StringUtil;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
@@ -60,7 +60,7 @@ public class DateSubmitListener implements View.OnClickListener {
         // sees the value left from the previous click.
         if (CalcState.useCustomTime) CalcState.customTime = act.customDate + act.customTime;
         CalcState.userName = StringUtil.textOf(act.userName);
-        StringUtil.logValue(StringUtil.builderOf("runFx User.mz_name "), CalcState.userName, "test");
+        StringUtil.log(StringUtil.builder("runFx User.mz_name "), CalcState.userName, "test");
         CalcState.useCustomTime = act.customTimeCheck.isChecked();
         boolean success = false;
         app.almanac.SolarTermCalendar stCal = new app.almanac.SolarTermCalendar();
@@ -76,7 +76,7 @@ public class DateSubmitListener implements View.OnClickListener {
                 CalcState.solarMonth = info.solarMonth;
                 CalcState.solarDay = info.solarDay;
                 // Appending to an empty builder turns the numeric lunar year into text.
-                CalcState.lunarYearText = StringUtil.builderOf("").append(info.lunarYear).toString();
+                CalcState.lunarYearText = StringUtil.builder("").append(info.lunarYear).toString();
                 CalcState.title = info.title;
                 CalcState.message = info.message;
             }
@@ -85,7 +85,7 @@ public class DateSubmitListener implements View.OnClickListener {
             CalcState.lunarYear = info.lunarYear;
             CalcState.lunarMonth = info.lunarMonth;
             CalcState.lunarDay = info.lunarDay;
-            CalcState.lunarYearText = StringUtil.builderOf("").append(info.lunarYear).toString();
+            CalcState.lunarYearText = StringUtil.builder("").append(info.lunarYear).toString();
             CalcState.title = info.title;
             CalcState.message = info.message;
             CalcState.isLeapMonth = info.isLeapMonth;
@@ -93,8 +93,8 @@ public class DateSubmitListener implements View.OnClickListener {
         if (CalcState.useCustomTime) {
             // Builds a string such as "2024-3-5 8:7:01" for the yyyy-MM-dd HH:mm:ss pattern; the
             // fixed ":01" supplies the seconds field.
-            String inputStr = StringUtil.toTimeString(
-                StringUtil.builderOf("").append(CalcState.solarYear).append("-").append(CalcState.solarMonth).append("-").append(CalcState.solarDay).append(" ").append(CalcState.hour).append(":"),
+            String inputStr = StringUtil.join(
+                StringUtil.builder("").append(CalcState.solarYear).append("-").append(CalcState.solarMonth).append("-").append(CalcState.solarDay).append(" ").append(CalcState.hour).append(":"),
                 CalcState.minute, ":01");
             String customTime = CalcState.customTime;
             Calendar result;
@@ -197,7 +197,7 @@ public class DateSubmitListener implements View.OnClickListener {
             if (luck != null) {
                 CsSettings.label = luck.label;
                 CsSettings.count = luck.count;
-                android.util.Log.v("test", StringUtil.builderOf("constructBz() getcurrentLuck ").append(CsSettings.label).append(" ").append(CsSettings.count).toString());
+                android.util.Log.v("test", StringUtil.builder("constructBz() getcurrentLuck ").append(CsSettings.label).append(" ").append(CsSettings.count).toString());
             }
             act.startActivity(new android.content.Intent(act, com.example.mls.mdsliuyao.cs.AnalysizeTimeNote.class));
         }

@@ -1,6 +1,6 @@
 package app.clock;
 
-import b.a.a.a.StringUtil;
+import app.util.StringUtil;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -587,7 +587,7 @@ public class TimeParser
 		sign = 0;
 		String tz01 = "";
 		String date_dayit = month + ""
-			+ ( ( day < 10 ) ? StringUtil.zeroPad( "" ) : StringUtil.zeroPad( "" ) ).append( day ).toString();
+			+ ( ( day < 10 ) ? StringUtil.builder( "" ) : StringUtil.builder( "" ) ).append( day ).toString();
 		// find the first note whose leading key equals [date_dayit]
 		String n = "";
 		for ( int j = 0; j < 365; j++ ) {

@@ -16,7 +16,7 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        StringUtil.logInt("citySp onItemSelected ", i, "test");
+        StringUtil.log("citySp onItemSelected ", i, "test");
         TimeInputActivity.onCitySelected(this.activity, i);
     }
 

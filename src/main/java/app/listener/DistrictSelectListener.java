@@ -16,7 +16,7 @@ public class DistrictSelectListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        StringUtil.logInt("citySp11 onItemSelected ", i, "test");
+        StringUtil.log("citySp11 onItemSelected ", i, "test");
         TimeInputActivity.onDistrictSelected(this.activity, i);
     }
 

@@ -16,7 +16,7 @@ public class ProvinceSelectListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        StringUtil.logInt("provSp onItemSelected ", i, "test");
+        StringUtil.log("provSp onItemSelected ", i, "test");
         TimeInputActivity.onProvinceSelected(this.activity, i);
     }
 

@@ -23,7 +23,7 @@ public class SelfOpVersionThread extends Thread {
         boolean runthread = false;
         ServerApi api = new ServerApi(updater.activity);
         String fallback = api.getWithFallback(api.baseUrl + api.apiPath + "query_version_query.php");
-        StringUtil.logString("update str:", fallback, "test");
+        StringUtil.log("update str:", fallback, "test");
         try {
             JSONObject jsonObject = new JSONObject(fallback);
             updater.newVersionCode = jsonObject.getInt("version_code");

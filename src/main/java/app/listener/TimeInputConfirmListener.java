@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
 import app.almanac.LunarConverter;
-import common.ui.ToastUtil;
+import app.util.ToastUtil;
 
 public class TimeInputConfirmListener implements View.OnClickListener {
 

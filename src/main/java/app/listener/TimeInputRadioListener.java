@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-import common.ui.ToastUtil;
+import app.util.ToastUtil;
 
 public class TimeInputRadioListener implements RadioGroup.OnCheckedChangeListener {
 

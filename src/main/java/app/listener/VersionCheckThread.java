@@ -32,7 +32,7 @@ public class VersionCheckThread extends Thread {
                 Log.v("test", "update " + updater.newVersionCode + " " + updater.newVersionName + " " + updater.newVersionFeatures);
                 Log.v("test", "app url " + updater.downloadUrl);
                 int versionCode = updater.getVersionCode(updater.activity);
-                StringUtil.logInt("old version ", versionCode, "test");
+                StringUtil.log("old version ", versionCode, "test");
                 if (updater.newVersionCode > versionCode) {
                     z = true;
                 }

@@ -33,8 +33,8 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import support.widget.toast.ToastUtil;
-import app.common.util.text.StringUtil;
+import app.util.ToastUtil;
+import app.util.StringUtil;
 
 /**
  * Paged list of the user's saved collection entries. mode 0 handles page loading. mode 1 handles
@@ -308,7 +308,7 @@ public abstract class CollectionListActivity extends BaseActivity {
                 ArrayList<Object> myitems = parseItems(filetext);
                 if (myitems != null) {
                     if (items != null) {
-                        StringUtil.logWith(StringUtil.builder("loadfromfile "), cacheKey, "test");
+                        StringUtil.log(StringUtil.builder("loadfromfile "), cacheKey, "test");
                         items.clear();
                         items.addAll(myitems);
                     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.ui.ToastUtil;
+import app.util.ToastUtil;
 
 public class CollectionSelectListener implements AdapterView.OnItemClickListener{
 

@@ -24,7 +24,7 @@ import app.almanac.AppFlags;
 
 import app.garrovia.CollectionEntry;
 
-import app.ui.ToastUtil;
+import app.util.ToastUtil;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -186,8 +186,8 @@ public class NoteEditDialog {
 				
 				// Both validators are treated as returning true on failure, and the dialog stays
 				// open in that case.
-				if( ToastUtil.validateField(act_a, "标题", q_title) 
-						|| ToastUtil.validateField(act_a, "备注", q_note) )
+				if( ToastUtil.isRefused(act_a, "标题", q_title) 
+						|| ToastUtil.isRefused(act_a, "备注", q_note) )
 					return ;
 				
 				//可以的情况下

@@ -13,7 +13,7 @@ import com.example.mls.mdsliuyao.R;
 
 import java.util.ArrayList;
 
-import app.common.util.text.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Base for lists fetched page by page. The first page may be shown from a file cache while the
@@ -150,7 +150,7 @@ public abstract class PagedListActivity extends BaseActivity {
                 ArrayList<Object> myitems = parseItems(filetext);
                 if (myitems != null) {
                     if (items != null) {
-                        StringUtil.logWith(StringUtil.builder("loadfromfile "), cacheKey, "test");
+                        StringUtil.log(StringUtil.builder("loadfromfile "), cacheKey, "test");
                         items.clear();
                         items.addAll(myitems);
                     }

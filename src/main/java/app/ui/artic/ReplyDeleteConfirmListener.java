@@ -22,7 +22,7 @@ public class ReplyDeleteConfirmListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String reply_id = StringUtil.concat("", list.pageCounter);
-		String articId = StringUtil.newBuilder("").append(list.articId).toString();
+		String articId = StringUtil.builder("").append(list.articId).toString();
         String content = list.draftText;
         // "del" selects deletion; reply_content is sent empty.
         String style = "del";

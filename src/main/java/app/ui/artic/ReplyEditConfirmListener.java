@@ -3,7 +3,7 @@ package app.ui.artic;
 import android.content.DialogInterface;
 
 import app.net.ServerApi;
-import app.text.ToastUtil;
+import app.util.ToastUtil;
 import app.util.StringUtil;
 
 import com.example.mls.mdsliuyao.artic.ArticPlList;
@@ -32,13 +32,13 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 			list.editContent = list.editContent.substring(0, 800);
 		}
 		// A true result means validation failed, so nothing is sent.
-		if (ToastUtil.validateText(list, "评论", list.editContent)) {
+		if (ToastUtil.isRefused(list, "评论", list.editContent)) {
 			return;
 		}
-		String reply_id = StringUtil.newBuilder("").append(list.pageCounter).toString();
+		String reply_id = StringUtil.builder("").append(list.pageCounter).toString();
 		String reply_content = list.editContent;
 
-		String articId = StringUtil.newBuilder("").append(list.articId).toString();
+		String articId = StringUtil.builder("").append(list.articId).toString();
         String content = list.draftText;
         String style = "up";
         String type = list.type;

@@ -1,6 +1,7 @@
 package com.example.mls.mdsliuyao;
 
-import a.a.k.r;
+import androidx.core.content.ContextCompat;
+import app.util.ToastUtil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -171,7 +172,7 @@ public class About extends Activity {
 	}
 
 	private void showStorageDeniedToast() {
-		r.a(this,
+		ToastUtil.show(this,
 				"没有开启存储权限，将不能正常下载安装软件");
 	}
 
@@ -240,7 +241,7 @@ public class About extends Activity {
 			mPer.clear();
 			int num = 0;
 			for (String item : permissions) {
-				int result = a.f.e.a_2.a(this, item);
+				int result = ContextCompat.checkSelfPermission(this, item);
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					mPer.add(item);
 					permDet += lablePer.get(num) + "\n";

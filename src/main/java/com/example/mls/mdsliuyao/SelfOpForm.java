@@ -1,6 +1,7 @@
 package com.example.mls.mdsliuyao;
 
-import a.a.k.ToastUtil;
+import androidx.core.content.ContextCompat;
+import app.util.ToastUtil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.StringUtil;
+import app.util.StringUtil;
 import app.listener.SelfOpFormConfirmListener;
 import app.net.StoragePaths;
 import app.net.LoginManager;
@@ -643,7 +644,7 @@ public class SelfOpForm extends Activity {
             missingPermissions.clear();
             int i = 0;
             for (String permission : this.permissions) {
-                if (a.f.e.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);
                     // missingPermissionNames is read by the same index as permissions. It must
                     // hold at least as many entries, or get(i) throws. requestPermission2 fills it

@@ -218,7 +218,7 @@ public class ArticInput extends NetActivity{
         boolean isValid=true;
 
         if(CalcState.userState == 2) {
-            ToastUtil.showToast(activity,"操作失败");
+            ToastUtil.show(activity,"操作失败");
             isValid=false;
         }
 
@@ -239,7 +239,7 @@ public class ArticInput extends NetActivity{
                 activity.title=activity.title.substring(0,20);
             }
             // 返回 true 表示内容不合格
-            if(isValid && ToastUtil.checkField(activity,
+            if(isValid && ToastUtil.isRefused(activity,
                     "标题",activity.title)){
                 isValid=false;
             }
@@ -257,7 +257,7 @@ public class ArticInput extends NetActivity{
             if(isValid && activity.content.length()>2000){
                 activity.content=activity.content.substring(0,2000);
             }
-            if(isValid && ToastUtil.checkField(activity,
+            if(isValid && ToastUtil.isRefused(activity,
                     "帖子内容",activity.content)){
                 isValid=false;
             }
@@ -277,7 +277,7 @@ public class ArticInput extends NetActivity{
         }
         String lyParam = AppFlags.getLyParam();
         if (lyParam == null || lyParam.length() < 1) {
-            ToastUtil.showToast(activity, "数据错误");
+            ToastUtil.show(activity, "数据错误");
             return;
         }
         // The fields are joined into the query string as they are, with no escaping; an '&' or '='

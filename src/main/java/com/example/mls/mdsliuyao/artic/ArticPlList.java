@@ -1,6 +1,6 @@
 package com.example.mls.mdsliuyao.artic;
 
-import common.widget.ToastUtil;
+import app.util.ToastUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import app.ui.artic.ReplyDeleteClickListener;
 import app.ui.artic.ReplyEditClickListener;
 import app.ui.artic.ReplyRecord;
 
-import app.text.StringUtil;
+import app.util.StringUtil;
 
 import com.example.mls.mdsliuyao.R;
 import com.example.mls.mdsliuyao.us.UserView;
@@ -196,7 +196,7 @@ public class ArticPlList extends BaseActivity {
 
                 if (parsed != null) {
                     if (items != null) {
-                        StringUtil.log(StringUtil.newBuilder(""), cacheKey, "test");
+                        StringUtil.log(StringUtil.builder(""), cacheKey, "test");
                         items.clear();
                         items.addAll(parsed);
                     }
@@ -227,7 +227,7 @@ public class ArticPlList extends BaseActivity {
         }
 
         if(CalcState.mode == 2){
-            ToastUtil.showToast(articPlList,"");
+            ToastUtil.show(articPlList,"");
             return;
         }
 
@@ -253,7 +253,7 @@ public class ArticPlList extends BaseActivity {
         }
 
 
-        if(ToastUtil.warnIfBlocked(articPlList,"", articPlList.pendingContent)){
+        if(ToastUtil.isRefused(articPlList,"", articPlList.pendingContent)){
             return;
         }
 
@@ -279,11 +279,11 @@ public class ArticPlList extends BaseActivity {
             String adc = serverApi.getAdcQuery();
             if (adc != null) {
                 if(urlParams != null && urlParams.length() > 0){
-                    urlParams = StringUtil.newBuilder("")
+                    urlParams = StringUtil.builder("")
                             .append(urlParams)
                             .toString();
                 }
-                String adcQuery = StringUtil.newBuilder(adc)
+                String adcQuery = StringUtil.builder(adc)
                         .append(urlParams)
                         .append("&p_size=")
                         .append(pageSize)
@@ -308,11 +308,11 @@ public class ArticPlList extends BaseActivity {
             String adc = serverApi.getAdcQuery();
             if (adc != null) {
                 if(urlParams != null && urlParams.length() > 0){
-                    urlParams = StringUtil.newBuilder("")
+                    urlParams = StringUtil.builder("")
                             .append(urlParams)
                             .toString();
                 }
-                String adcQuery = StringUtil.newBuilder(adc)
+                String adcQuery = StringUtil.builder(adc)
                         .append(urlParams)
                         .append("&p_size=")
                         .append(pageSize)
@@ -440,7 +440,7 @@ public class ArticPlList extends BaseActivity {
         if(state == stateEdit){
             try {
                 String jsonString = response;
-                StringUtil.logFormat("onPlSucced:", jsonString, "test");
+                StringUtil.log("onPlSucced:", jsonString, "test");
                 JSONObject json = new JSONObject(jsonString);
                 int code = json.getInt("r_code");
                 if (code != 0) {
@@ -461,7 +461,7 @@ public class ArticPlList extends BaseActivity {
         if(state == stateDelete){
             try {
                 String jsonString = response;
-                StringUtil.logFormat("onPlSucced:", jsonString, "test");
+                StringUtil.log("onPlSucced:", jsonString, "test");
                 JSONObject json = new JSONObject(jsonString);
                 int code = json.getInt("r_code");
                 if (code != 0) {

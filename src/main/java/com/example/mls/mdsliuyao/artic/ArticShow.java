@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.listener.StringUtil;
+import app.util.StringUtil;
 import app.net.AppState;
 import app.net.LoginManager;
 import app.net.NetActivity;

@@ -313,7 +313,7 @@ public class AnalysizeShowForm extends NetActivity {
             // Sample output is loaded with a plain fetch without retry, unlike the computed
             // results.
             startFetch(requestId, url, "正在加载...");
-            StringUtil.trace(new StringBuilder().append("show_style_sample"), url, "test");
+            StringUtil.log(new StringBuilder().append("show_style_sample"), url, "test");
         }
 
         basicLayout.setVisibility(View.INVISIBLE);

@@ -1,6 +1,6 @@
 package com.example.mls.mdsliuyao.cs;
 
-import a.a.k.r;
+import app.util.ToastUtil;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -300,7 +300,7 @@ public class CeSuanItem extends NetActivity {
             // retryCount. A confirm started from the Alipay handler reuses whatever count a
             // previous order left behind.
             if (retryCount < 3) {
-                r.a(this, "正在处理，切勿退出");
+                ToastUtil.show(this, "正在处理，切勿退出");
                 retryCount++;
                 try {
                     Thread.sleep(500);
@@ -475,7 +475,7 @@ public class CeSuanItem extends NetActivity {
         // and no confirm is attempted.
         if (wxBeginPay) {
         } else {
-            r.a(CeSuanItem.this, "请检查是否已安装微信客户端或联系微信客服~");
+            ToastUtil.show(CeSuanItem.this, "请检查是否已安装微信客户端或联系微信客服~");
             finish();
         }
     }
@@ -887,7 +887,7 @@ public class CeSuanItem extends NetActivity {
         if (FeatureFlags.pendingSync) {
             retryCount = 0;
             conformMemberZifSuccess(mTradeNoString);
-            r.a(CeSuanItem.this, "正在处理");
+            ToastUtil.show(CeSuanItem.this, "正在处理");
         }
     }
 

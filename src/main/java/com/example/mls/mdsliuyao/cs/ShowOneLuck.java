@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.shared.common.util.StringUtil;
+import app.util.StringUtil;
 import app.calendar.CsSettings;
 import app.main.core.base.cesuan.LuckInfo;
 import app.net.LoginManager;
@@ -148,7 +148,7 @@ public class ShowOneLuck extends NetActivity {
         if (CsSettings.lastOutput.equals("sample")){
             String url = store.getCsFileUrl(2);
             startFetch(requestCode3, url, "正在加载...");
-            StringUtil.appendAndLog(new StringBuilder().append("show_style_sample"), url, "test");
+            StringUtil.log(new StringBuilder().append("show_style_sample"), url, "test");
         }
 
         // Hidden after the requests start. This only works if no callback can run before onCreate

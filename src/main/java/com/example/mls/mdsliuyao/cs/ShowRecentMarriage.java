@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.shared.common.util.StringUtil;
+import app.util.StringUtil;
 import app.calendar.CsSettings;
 import app.net.LoginManager;
 import app.net.NetActivity;
@@ -178,7 +178,7 @@ public class ShowRecentMarriage extends NetActivity {
         if (CsSettings.lastOutput.equals("sample")){
             String url = store.getCsFileUrl(3);
             startFetch(requestCode4, url, "正在加载...");
-            StringUtil.appendAndLog(new StringBuilder().append("show_style_sample"), url, "test");
+            StringUtil.log(new StringBuilder().append("show_style_sample"), url, "test");
         }
 
     }

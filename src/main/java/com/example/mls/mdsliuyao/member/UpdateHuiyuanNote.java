@@ -1,6 +1,6 @@
 package com.example.mls.mdsliuyao.member;
 
-import a.a.k.r;
+import app.util.ToastUtil;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -393,7 +393,7 @@ public class UpdateHuiyuanNote extends NetActivity {
         req.timeStamp = timestamp;
         req.sign = sign;
         if (!(wxApi.sendReq(req))) {
-            r.a(this, "请检查是否已安装微信客户端或联系微信客服~");
+            ToastUtil.show(this, "请检查是否已安装微信客户端或联系微信客服~");
             this.finish();
         }
     }
@@ -468,20 +468,20 @@ public class UpdateHuiyuanNote extends NetActivity {
             retryCount = 0;
             payMode = "y";
             confirmMemberAdd(outTradeNo, payMode);
-            r.a(this, "正在升级");
+            ToastUtil.show(this, "正在升级");
         } else {
             Log.v("test", "Resume UpdateHuiyuanNote " + FeatureFlags.showTips + "," + FeatureFlags.debugMode);
             if (FeatureFlags.showTips && !FeatureFlags.debugMode) {
                 payMode = "n";
                 confirmMemberAdd(outTradeNo, payMode);
-                r.a(this, "正在处理，请勿退出");
+                ToastUtil.show(this, "正在处理，请勿退出");
             }
         }
     }
 
     public final void  retryConfirm() {
         if (retryCount < 5) {
-            r.a(this, "正在处理，请勿退出");
+            ToastUtil.show(this, "正在处理，请勿退出");
             retryCount++;
             try {
                 Thread.sleep(300L);

@@ -1,7 +1,6 @@
 package com.example.mls.mdsliuyao.pp;
 
-import a.a.k.g;
-import a.a.k.r;
+import app.util.ToastUtil;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -10,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.almanac.ExportConfirmListener;
 import app.almanac.ImportConfirmListener;
@@ -73,13 +72,11 @@ public class CollectionMove extends NetActivity {
             // learns the file name even if the cleanup fails.
             startFetchWithRetry(2,url,query,"正在清理");
             String msg="保存为：\n"+fileName+"\n请在本地收藏模块的'设置本地收藏库'中选择使用";
-            g.a_2 builder = new g.a_2(this);
-            AlertController.b_2 params = builder.a_4;
-            params.f = "转入成功";
-            params.h = msg;
-            params.i = "确定";
-            params.j = null;
-            builder.b();
+            new AlertDialog.Builder(this)
+                    .setTitle("转入成功")
+                    .setMessage(msg)
+                    .setPositiveButton("确定", null)
+                    .show();
         }
         // A cleanup failure gives no toast in onUploadFailed, so a failed delete is silent apart
         // from the account-status handling here.
@@ -90,7 +87,7 @@ public class CollectionMove extends NetActivity {
                 JSONObject jsonObj= new JSONObject(result);
                 code=jsonObj.getInt("r_code");
                 if(code==0) {
-                    r.a(this,"转入完毕");
+                    ToastUtil.show(this,"转入完毕");
                     finish();
                 }else {
                     // The return value is ignored, so an unhandled non-zero code shows no message
@@ -195,15 +192,12 @@ public class CollectionMove extends NetActivity {
      * ImportConfirmListener.
      */
     public static void showImportDialog(CollectionMove CollectionMove) {
-        g.a_2 builder = new g.a_2(CollectionMove);
-        builder.a_4.h = "转入, 用于获取自己已经转出的案例\n\n确定转入吗？";
         ImportConfirmListener listener = new ImportConfirmListener(CollectionMove);
-        AlertController.b_2 params = builder.a_4;
-        params.i = "确定";
-        params.j = listener;
-        params.k = "取消";
-        params.l = null;
-        builder.b();
+        new AlertDialog.Builder(CollectionMove)
+                .setMessage("转入, 用于获取自己已经转出的案例\n\n确定转入吗？")
+                .setPositiveButton("确定", listener)
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     /**
@@ -211,15 +205,12 @@ public class CollectionMove extends NetActivity {
      * ExportConfirmListener.
      */
     public static void showExportDialog(CollectionMove CollectionMove) {
-        g.a_2 builder = new g.a_2(CollectionMove);
-        builder.a_4.h = "转出,用于将本手机案例转移到其他手机\n\n确定转出吗？";
         ExportConfirmListener listener = new ExportConfirmListener(CollectionMove);
-        AlertController.b_2 params = builder.a_4;
-        params.i = "确定";
-        params.j = listener;
-        params.k = "取消";
-        params.l = null;
-        builder.b();
+        new AlertDialog.Builder(CollectionMove)
+                .setMessage("转出,用于将本手机案例转移到其他手机\n\n确定转出吗？")
+                .setPositiveButton("确定", listener)
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     public static void goBack(CollectionMove CollectionMove) {

@@ -1,6 +1,7 @@
 package com.example.mls.mdsliuyao.pp;
 
-import a.a.k.r;
+import androidx.core.content.ContextCompat;
+import app.util.ToastUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -161,7 +162,7 @@ public class GuaListActivity extends BaseActivity {
      */
     public static void uploadSelectedToNet(GuaListActivity activity){
         if(!LoginManager.requireLogin(activity)){
-            r.a(activity, "网络收藏需要先登录");
+            ToastUtil.show(activity, "网络收藏需要先登录");
         }
         else if(MemberAuth.checkWriteAuth(activity)){
             // Uses the row picked by the last long-press, so selectedPosition must still index
@@ -202,7 +203,7 @@ public class GuaListActivity extends BaseActivity {
             if(dialog!=null){
                 dialog.dismiss();
             }
-            r.a(activity,"删除成功");
+            ToastUtil.show(activity,"删除成功");
         }
     }
     /**
@@ -241,7 +242,7 @@ public class GuaListActivity extends BaseActivity {
      */
     public static void onPermissionDenied(GuaListActivity activity){
         activity.permissionPending = false;
-        r.a(activity, "没有开启存储权限，本地收藏不可用");
+        ToastUtil.show(activity, "没有开启存储权限，本地收藏不可用");
         activity.openNetListActivity();
         activity.finish();
     }
@@ -275,7 +276,7 @@ public class GuaListActivity extends BaseActivity {
             if(checkStoragePermission()){
                 permissionPending = false;
 
-                r.a(this, "没有开启存储权限，本地收藏不可用");
+                ToastUtil.show(this, "没有开启存储权限，本地收藏不可用");
                 openNetListActivity();
                 GuaListActivity.this.finish();
             }
@@ -559,7 +560,7 @@ public class GuaListActivity extends BaseActivity {
             {
                 int i = 0;
                 for (String p : storagePermissions) {
-                    int result = a.f.e.a_2.a(this, p);
+                    int result = ContextCompat.checkSelfPermission(this, p);
                     if(result != PackageManager.PERMISSION_GRANTED){
                         missingPermissions.add(p);
                         // permissionLabels is filled in onCreate. Calling this method before that
@@ -605,7 +606,7 @@ public class GuaListActivity extends BaseActivity {
      */
     public static void renameDb(GuaListActivity activity, int index){
         if(index<0||index>=activity.dbList.size()){
-            r.a(activity,"数据错误");
+            ToastUtil.show(activity,"数据错误");
             return;
         }
         activity.titleText = activity.dbList.get(index).fileName;

@@ -1,6 +1,7 @@
 package com.example.mls.mdsliuyao.pp;
 
-import a.a.k.r;
+import androidx.core.content.ContextCompat;
+import app.util.ToastUtil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -117,7 +118,7 @@ public class PPHistoryListForm extends Activity {
             if (this.needsPermission())
             {
                 storageReady=false;
-                r.a(this,"没有开启存储权限，排盘记录不可用");
+                ToastUtil.show(this,"没有开启存储权限，排盘记录不可用");
                 this.finish();
             } else {
                 // The permission dialog may still be showing behind the settings screen, so it is
@@ -353,7 +354,7 @@ public class PPHistoryListForm extends Activity {
     public static void onStorageDenied(PPHistoryListForm form)
     {
         form.storageReady=false;
-        r.a(form,"没有开启存储权限，排盘记录不可用");
+        ToastUtil.show(form,"没有开启存储权限，排盘记录不可用");
         form.finish();
     }
 
@@ -586,7 +587,7 @@ public class PPHistoryListForm extends Activity {
                 // The result is compared against PERMISSION_GRANTED for each entry.
                 // permissionLabels is read by the same index, so it must list labels in the same
                 // order as storagePermissions and be at least as long.
-                if(a.f.e.a_2.a(this, s) != PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
                     this.deniedPermissions.add(s);
                     this.permissionMessage=this.permissionMessage+permissionLabels.get(index)+"\n";
                 }

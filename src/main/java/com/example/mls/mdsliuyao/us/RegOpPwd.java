@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.StringUtil;
+import app.util.StringUtil;
 import app.garrovia.KeepPwdListener;
 import app.garrovia.ChangePwdListener;
 import app.garrovia.RegPwdThread;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.StringUtil;
+import app.util.StringUtil;
 import app.garrovia.CancelResetListener;
 import app.garrovia.ModifyPwdListener;
 import app.garrovia.ConfirmResetListener;

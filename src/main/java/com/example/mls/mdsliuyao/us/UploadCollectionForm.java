@@ -1,6 +1,6 @@
 package com.example.mls.mdsliuyao.us;
 
-import a.a.k.r;
+import app.util.ToastUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -200,11 +200,11 @@ public class UploadCollectionForm extends NetActivity {
 	ArrayList<CollectionEntry> list = form.getLocalDbList();
 
 	if (list == null || list.size() < 1) {
-		r.a(form, "没有上传数据");
+		ToastUtil.show(form, "没有上传数据");
 	} else if (list.size() > 1) {
 		form.dbList.clear();
 		form.dbList.addAll(list);
-		r.a(form, "请选择上传的文件");
+		ToastUtil.show(form, "请选择上传的文件");
 		form.selectNoteView.setVisibility(View.VISIBLE);
 		form.selectNoteView.setText("请选择一个上传的数据。一般选择一直使用的，或现阶段需要保存的数据库:");
 		Activity act = form;
@@ -255,7 +255,7 @@ public class UploadCollectionForm extends NetActivity {
 			File localFile = new File(form.localPath);
 
 			if (!localFile.exists()) {
-				r.a(form, "本地数据错误");
+				ToastUtil.show(form, "本地数据错误");
 			} else if (localFile.length() <= 3145728L) {
 				String url = form.uploadUrl;
 				String addr = url;
@@ -282,10 +282,10 @@ public class UploadCollectionForm extends NetActivity {
 						form.localPath, "正在上传...");
 				return;
 			} else {
-				r.a(form, "本地数据库太大，请自行删减");
+				ToastUtil.show(form, "本地数据库太大，请自行删减");
 			}
 		} else {
-			r.a(form, "升级会员可使用网络备份功能");
+			ToastUtil.show(form, "升级会员可使用网络备份功能");
 		}
 	}
 	
@@ -491,7 +491,7 @@ public class UploadCollectionForm extends NetActivity {
 						startDownload();
 					}
 				} else {
-					r.a(this, "暂无可下载数据，请先上传");
+					ToastUtil.show(this, "暂无可下载数据，请先上传");
 				}
 			
 			} catch (Exception e) {
@@ -547,11 +547,11 @@ public class UploadCollectionForm extends NetActivity {
 	@Override
 	public void onUploadFailed(int requestCode) {
 		if (requestCode == 0) {
-			r.a(this, "上传失败");
+			ToastUtil.show(this, "上传失败");
 		}
 
 		if ((requestCode == queryRequestCode) || (requestCode == downloadRequestCode)) {
-			r.a(this, "下载失败");
+			ToastUtil.show(this, "下载失败");
 		}
 	}
 	
