@@ -26,8 +26,8 @@ import com.example.mls.mdsliuyao.pp.GuaListActivity;
 
             String serverUrlSubmit = sa.baseUrl+"/mdss/collection/SubmitCollection";
 
-            String title = info.title;
-            String wFileName = info.fileName;
+            String title = info.guaName;
+            String wFileName = info.changedGuaName;
 
             // Non-static entries get their file name appended to the title, e.g. "T --> a.sqlite".
             if(!wFileName.equals("static")){

@@ -122,7 +122,7 @@ public abstract class CollectionListActivity extends BaseActivity {
                 GuaInfo guaInfo = new GuaInfo();
                 guaInfo.parse(yaoArraydata.data);
 
-                String question_result = guaInfo.question;
+                String question_result = guaInfo.note;
                 String gua_name = "";
 
                 // Questions longer than 10 characters are shortened with "..." and shown under the
@@ -136,9 +136,9 @@ public abstract class CollectionListActivity extends BaseActivity {
                     }
 
                     gua_name = StringUtil.join(new StringBuilder(),
-                            guaInfo.title, "\n", question_result);
+                            guaInfo.question, "\n", question_result);
                 } else {
-                    gua_name = guaInfo.title;
+                    gua_name = guaInfo.question;
                 }
 
                 if (gua_name.length() > 12) {
@@ -217,19 +217,19 @@ public abstract class CollectionListActivity extends BaseActivity {
                             // These static flags pass the chosen entry to ShowLiuYaoForm.
                             // loadPending tells that screen to load from them.
                             AppFlags.collectionId = collectionItem.id;
-                            AppFlags.fromCollection = true;
-                            AppFlags.position = position;
+                            AppFlags.netFlag = true;
+                            AppState.selectedIndex = position;
                             AppFlags.subPosition = 0;
-                            AppFlags.name = name;
+                            AppFlags.question = name;
                             AppFlags.note = note;
-                            AppFlags.inputGua = inputGua;
+                            AppFlags.yaoCode = inputGua;
                             AppFlags.year = year;
                             AppFlags.month = month;
                             AppFlags.day = day;
                             AppFlags.hour = hour;
                             AppFlags.minute = minute;
                             AppFlags.loadPending = true;
-                            AppFlags.showMode = 0;
+                            AppFlags.mode = 0;
                             activity.startActivity(new Intent(activity, ShowLiuYaoForm.class));
                         }
                     } else {

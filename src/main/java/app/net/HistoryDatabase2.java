@@ -304,12 +304,12 @@ public class HistoryDatabase2 {
 				dbName = "";
 			else{
 				dbName = list.get(0).fileName;
-				long save_time = list.get(0).savedTime;
+				long save_time = list.get(0).time;
 				
 				// A strict greater-than keeps the earliest-listed file when save times tie.
 				for(int i=1; i< list.size(); i++){
-					if(list.get(i).savedTime > save_time){
-						save_time = list.get(i).savedTime;
+					if(list.get(i).time > save_time){
+						save_time = list.get(i).time;
 						dbName = list.get(i).fileName;
 					}
 				}

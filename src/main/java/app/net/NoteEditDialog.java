@@ -298,8 +298,8 @@ public class NoteEditDialog {
             String createTime = "创建于: 过去";
             
             // A savedTime of 10 or less counts as missing and createdTime is used in its place.
-            long timeRecord = infos.get(position).savedTime > 10 ? infos.get(position).savedTime 
-            		: infos.get(position).createdTime;
+            long timeRecord = infos.get(position).time > 10 ? infos.get(position).time 
+            		: infos.get(position).modifiedTime;
             
             if( timeRecord > cutoffTime ){
             	Date date = new Date(timeRecord);

@@ -34,7 +34,7 @@ public class ArticListView extends ListPageActivity {
 
     @Override
     public void initViews(){
-        AppState.listType=0;
+        AppState.resultCode=0;
         cacheKey="allartic"+"_"+"sample";
 
         String title="案例交流";
@@ -224,7 +224,7 @@ public class ArticListView extends ListPageActivity {
 
         // listType selects what MyArticListView shows: 0 for the user's own articles, 12 for the
         // user's replies.
-        AppState.listType=0;
+        AppState.resultCode=0;
         activity.startActivity(new Intent(activity,ArticInput.class));
     }
 
@@ -233,7 +233,7 @@ public class ArticListView extends ListPageActivity {
             return;
         }
 
-        AppState.listType=0;
+        AppState.resultCode=0;
         activity.startActivity(new Intent(activity,MyArticListView.class));
     }
 
@@ -242,7 +242,7 @@ public class ArticListView extends ListPageActivity {
             return;
         }
 
-        AppState.listType=12;
+        AppState.resultCode=12;
         activity.startActivity(new Intent(activity,MyArticListView.class));
     }
 }

@@ -226,7 +226,7 @@ public class ArticPlList extends BaseActivity {
             return;
         }
 
-        if(CalcState.mode == 2){
+        if(CalcState.userState == 2){
             ToastUtil.showToast(articPlList,"");
             return;
         }
@@ -427,7 +427,7 @@ public class ArticPlList extends BaseActivity {
                 } else {
                     Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
                     AppState.plCount++;
-                    AppState.plPosted++;
+                    AppState.plAdded++;
                     inputView.setText("");
                     addLocalComment();
                 }
@@ -469,7 +469,7 @@ public class ArticPlList extends BaseActivity {
                 } else {
                     Toast.makeText(this, "评论删除成功", Toast.LENGTH_SHORT).show();
                     AppState.plDeleteCount++ ;
-                    AppState.plDeleted++ ;
+                    AppState.plRemoved++ ;
 
                     inputView.setText("");
                     if (editIndex < items.size()) {

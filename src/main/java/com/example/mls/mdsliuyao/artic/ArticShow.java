@@ -366,7 +366,7 @@ public class ArticShow extends NetActivity {
                     // These shared values let the list screen drop the entry at articleIndex after
                     // this activity finishes.
                     AppState.resultCode = 8;
-                    AppState.articleIndex = articleIndex;//删除刷新
+                    AppState.selectedIndex = articleIndex;//删除刷新
                     Toast.makeText(ArticShow.this, "删除成功", Toast.LENGTH_SHORT).show();
                     finish();
                 }

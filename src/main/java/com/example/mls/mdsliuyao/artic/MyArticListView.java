@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.net.LoginManager;
 import app.net.PagedListActivity;
 import app.net.AppState;
-import app.shared.core.common.model.ArticItem;
+import app.ui.artic.ArticItem;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -24,7 +24,7 @@ public class MyArticListView extends PagedListActivity {
 
     @Override
     public void initViews() {
-        boolean plMode = ( AppState.action == 12 );
+        boolean plMode = ( AppState.resultCode == 12 );
 
         if (plMode) {
             this.cacheKey = "myplartic";
@@ -45,31 +45,31 @@ public class MyArticListView extends PagedListActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppState.action = 0;
+        AppState.resultCode = 0;
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        boolean plUpdate = ( AppState.action == 9 );
+        boolean plUpdate = ( AppState.resultCode == 9 );
         if (plUpdate) {
-            ArticItem item = (ArticItem) getItem(AppState.pendingIndex);
+            ArticItem item = (ArticItem) getItem(AppState.selectedIndex);
             item.title = AppState.pendingValue;
-            item.timestamp = System.currentTimeMillis();
+            item.time = System.currentTimeMillis();
 
             refreshAdapter();
         }
 
-        if (AppState.isRemoveRequested()) {
-            int idx = AppState.pendingIndex;
+        if (AppState.isItemDeleted()) {
+            int idx = AppState.selectedIndex;
             if (idx >= 0 && idx < items.size()) {
                 items.remove(idx);
             }
             refreshAdapter();
         }
 
-        AppState.action = 0;
+        AppState.resultCode = 0;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MyArticListView extends PagedListActivity {
         ArticItem ai = (ArticItem) item;
 
         String title = ai.title;
-        String uname = ai.uname;
+        String uname = ai.userName;
 
         if (title.length() > 20) {
             title = title.substring(0, 19) + "";
@@ -97,13 +97,13 @@ public class MyArticListView extends PagedListActivity {
         titleTv.setText(title);
         unameTv.setText(uname);
 
-        Date dt = new Date(ai.createTime);
+        Date dt = new Date(ai.time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeTv.setText("" + sdf.format(dt));
 
-        plTv.setText(ai.plCount + "");
-        zanTv.setText(ai.zanCount + "");
-        bzTv.setText(ai.remark);
+        plTv.setText(ai.pl + "");
+        zanTv.setText(ai.zan + "");
+        bzTv.setText(ai.lyStr);
 
         return ll;
     }
@@ -131,10 +131,10 @@ public class MyArticListView extends PagedListActivity {
 
                 ai.id = one.getInt("");
                 ai.title = one.getString("a_title");
-                ai.timestamp = one.getLong("");
-                ai.zanCount = one.getInt("");
-                ai.plCount = one.getInt("");
-                ai.remark = one.getString("ly_str");
+                ai.time = one.getLong("");
+                ai.zan = one.getInt("");
+                ai.pl = one.getInt("");
+                ai.lyStr = one.getString("ly_str");
 
                 list.add(ai);
             }
@@ -151,15 +151,15 @@ public class MyArticListView extends PagedListActivity {
     public void onItemSelected(Object item, int position) {
         ArticItem ai = (ArticItem) item;
         int id = ai.id;
-        long timestamp = ai.timestamp;
+        long timestamp = ai.time;
 
         final Intent intent = new Intent(this, ArticShow.class);
 
         intent.putExtra("a_index", position);  //序号采用下标
         intent.putExtra("", id);
         intent.putExtra("", timestamp);
-        intent.putExtra("", ai.zanCount);
-        intent.putExtra("", ai.plCount);
+        intent.putExtra("", ai.zan);
+        intent.putExtra("", ai.pl);
 
         //告知系统要启动指定的 Activity
         startActivity(intent);

@@ -57,8 +57,8 @@ public class CgShowView extends Activity {
         });
 
         //显示内容填充
-        stem = CalcState.stemName;
-        branch = CalcState.branchName.substring(1,2);
+        stem = CalcState.yearPillar;
+        branch = CalcState.hourPillar.substring(1,2);
         monthIndex = -1;
         for (int i = 0; i < 12; i++) {
             if (lunarMonths[i].equals(CalcState.lunarMonth)) {
@@ -89,7 +89,7 @@ public class CgShowView extends Activity {
         this.timeText = timeText;
         if (timeText == null) return;
 
-        String sexText = (CalcState.gender == 1) ? "" : "";
+        String sexText = (CalcState.sex == 1) ? "" : "";
         bothTimeTv.setText(this.timeText);
         sexTv.setText(sexText);
 

@@ -187,7 +187,7 @@ public class CollectionMove extends NetActivity {
             }
         });
         // Resets the shared AppState flag each time this screen is created.
-        AppState.state = 0;
+        AppState.resultCode = 0;
     }
 
     /**

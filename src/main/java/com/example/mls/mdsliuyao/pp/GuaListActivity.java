@@ -395,16 +395,16 @@ public class GuaListActivity extends BaseActivity {
                     AppFlags.netFlag = false;
                     // Selection details are handed to ShowLiuYaoForm through static AppFlags
                     // fields. selectedIndex is read back in onResume to update or remove this row.
-                    AppFlags.selectedIndex = (int)position;
+                    AppState.selectedIndex = (int)position;
                     AppFlags.selectedId = guaInfo.id;
-                    AppFlags.selectedQuestion = guaInfo.question;
-                    AppFlags.selectedNote = guaInfo.note;
-                    AppFlags.selectedMethod = guaInfo.method;
-                    AppFlags.selectedState1 = guaInfo.state1;
-                    AppFlags.selectedState2 = guaInfo.state2;
-                    AppFlags.selectedNumber = guaInfo.number;
-                    AppFlags.selectedFlag = guaInfo.flag;
-                    AppFlags.selectedSeq = guaInfo.seq;
+                    AppFlags.question = guaInfo.question;
+                    AppFlags.note = guaInfo.note;
+                    AppFlags.yaoCode = guaInfo.method;
+                    AppFlags.year = guaInfo.state1;
+                    AppFlags.month = guaInfo.state2;
+                    AppFlags.day = guaInfo.number;
+                    AppFlags.hour = guaInfo.flag;
+                    AppFlags.minute = guaInfo.seq;
                     AppFlags.mode = 0;
                     AppFlags.editable = true;
                     startActivity(new Intent(GuaListActivity.this,ShowLiuYaoForm.class));
@@ -582,15 +582,15 @@ public class GuaListActivity extends BaseActivity {
         // Result code 9 means the opened item was edited. Only its question and note are copied
         // back into the list entry.
         if(AppState.resultCode==9){
-            GuaInfo guaInfo = guaItems.get(AppFlags.selectedIndex);
-            guaInfo.question = AppFlags.selectedQuestion;
-            guaInfo.note = AppFlags.selectedNote;
+            GuaInfo guaInfo = guaItems.get(AppState.selectedIndex);
+            guaInfo.question = AppFlags.question;
+            guaInfo.note = AppFlags.note;
             guaAdapter.notifyDataSetChanged();
         }
         // The index bound check keeps a stale selectedIndex from removing the wrong row or
         // throwing.
-        if(AppState.isItemDeleted()&&AppFlags.selectedIndex<guaItems.size()){
-            guaItems.remove(AppFlags.selectedIndex);
+        if(AppState.isItemDeleted()&&AppState.selectedIndex<guaItems.size()){
+            guaItems.remove(AppState.selectedIndex);
             guaAdapter.notifyDataSetChanged();
         }
         // Result code 10 is reset before finishing, so it does not also close the next list screen
@@ -954,9 +954,9 @@ public class GuaListActivity extends BaseActivity {
             
             // A creation time of 10 or less is treated as unknown, and the file's last-modified
             // time is used instead.
-            long created = dbItems.get(index).createdTime;
+            long created = dbItems.get(index).time;
             if(created<=10){
-                created = dbItems.get(index).lastModified;
+                created = dbItems.get(index).modifiedTime;
             }
             String dbTime = "创建于: 过去";
             // Times not after minTimestamp (2016-07-31, local time) are shown as a generic "past"

@@ -397,15 +397,15 @@ public class YongtiForm extends Activity {
         TextView ynyk_tv1 = (TextView) findViewById(R.id.liuyao_year_key_tv);
         TextView ynyk_tv2 = (TextView) findViewById(R.id.yao_qustion_time_tv);
 
-        String ynyWord = "" + AppFlags.solarYear + "" + AppFlags.solarMonth + "" + AppFlags.solarDay + ""
-                + AppFlags.solarHour + "" + AppFlags.solarMinute + "" + "";
-        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + AppFlags.hourGanZhi.substring(1, 2);
+        String ynyWord = "" + AppFlags.year + "" + AppFlags.month + "" + AppFlags.day + ""
+                + AppFlags.hour + "" + AppFlags.minute + "" + "";
+        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + AppFlags.hourPillar.substring(1, 2);
         ynyk_tv2.setText(ynyWord);
 
-        String b20 = AppFlags.yearGanZhi;
-        String c20 = AppFlags.monthGanZhi;
-        String d21 = AppFlags.dayGanZhi;
-        String d22 = AppFlags.hourGanZhi;
+        String b20 = AppFlags.yearPillar;
+        String c20 = AppFlags.monthPillar;
+        String d21 = AppFlags.dayPillar;
+        String d22 = AppFlags.hourPillar;
         String dc2 = GanZhiUtil.getNaYin(d21);
 
         String ln2 = b20.substring(0, 1) + " " + c20.substring(0, 1) + " " + d21.substring(0, 1) + " " + d22.substring(0, 1);
@@ -431,7 +431,7 @@ public class YongtiForm extends Activity {
             TextView v0012 = (TextView) findViewById(R.id.yao_qg_styple_tv);
             v0012.setText(yao_qg_styple_tv);
         }
-        ynform_tv2.setText(AppFlags.questionText);
+        ynform_tv2.setText(AppFlags.question);
 
         setupHexagram();
         showDetail();
@@ -533,7 +533,7 @@ public class YongtiForm extends Activity {
 
         ArrayList<HexagramEntry> items = new ArrayList<HexagramEntry>();
 
-        String a001bengua = AppFlags.hexagramBits;
+        String a001bengua = AppFlags.yaoCode;
         String a002bengua_greedy = "";
         char hexagramBit;
         int a001bg_count = a001bengua.length();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.net.LoginManager;
 import app.net.AppState;
 import app.net.PagedListActivity;
-import app.core.base.lib.netops.PracticeItem;
+import app.garrovia.PracticeItem;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -54,7 +54,7 @@ public class PracticeCtHistory extends PagedListActivity{
         super.onResume();
         // A changeFlag of 11 means the opened practice was modified. The row is then removed
         // locally, without a refetch, and the flag is reset to 0 so that this happens only once.
-        boolean modified = AppState.changeFlag == 11;
+        boolean modified = AppState.resultCode == 11;
         if (modified) {
             // The bounds check guards against the list having shrunk or been reloaded since the
             // row was selected.
@@ -62,7 +62,7 @@ public class PracticeCtHistory extends PagedListActivity{
                 items.remove(selectedIndex);
             }
             refreshAdapter();
-            AppState.changeFlag = 0;
+            AppState.resultCode = 0;
         }
     }
 
@@ -87,24 +87,24 @@ public class PracticeCtHistory extends PagedListActivity{
         title.setText(titleText);
         meaning.setText(practiceItem.ly);
 
-        Date date = new Date(practiceItem.time);
+        Date date = new Date(practiceItem.inputTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString =  "出题时间:" + dateFormat.format(date);
         // Flags 0 to 3 each map to a state label. Any other value leaves the state view with its
         // layout default.
-        if(practiceItem.flag == 0){
+        if(practiceItem.state == 0){
             shenhe.setText("未审核");
         }
-        if(practiceItem.flag == 1){
+        if(practiceItem.state == 1){
             shenhe.setText("已审核.答题中");
         }
-        if(practiceItem.flag == 2){
+        if(practiceItem.state == 2){
             shenhe.setText("已审核");
         }
-        if(practiceItem.flag == 3){
+        if(practiceItem.state == 3){
             shenhe.setText("未通过");
         }
-        pinglun.setText(""+practiceItem.pl);
+        pinglun.setText(""+practiceItem.plCount);
         time.setText(dateString);
         return layout;
     }
@@ -129,11 +129,11 @@ public class PracticeCtHistory extends PagedListActivity{
                     item.id = obj.getInt("p_id");
                     item.title = obj.getString("p_title");
                     item.ly = obj.getString("p_ly");
-                    item.time = obj.getLong("p_i_time");
-                    item.flag = obj.getInt("p_flag");
+                    item.inputTime = obj.getLong("p_i_time");
+                    item.state = obj.getInt("p_flag");
                     // "p_pl" is optional and becomes 0 when absent. Every other field is required,
                     // and a missing one drops the whole page.
-                    item.pl = obj.optInt("p_pl");
+                    item.plCount = obj.optInt("p_pl");
                     list.add(item);
                 }
                 return list;

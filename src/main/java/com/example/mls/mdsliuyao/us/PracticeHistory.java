@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.net.LoginManager;
 import app.net.PagedListActivity;
-import app.core.base.lib.netops.PracticeItem;
+import app.garrovia.PracticeItem;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -66,7 +66,7 @@ public class PracticeHistory extends PagedListActivity{
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString =  "练习时间:" + dateFormat.format(date);
         // flag is never set by parseItems, so it keeps whatever default PracticeItem gives it.
-        if(practiceItem.flag == 1){
+        if(practiceItem.state == 1){
             shenhe.setText("答题中");
         }
         time.setText(dateString);

@@ -134,13 +134,13 @@ public class PracticeInput extends NetActivity {
 
                     jo = new JSONObject();
 
-                    jo.put( "name" , AppFlags.name ) ;
+                    jo.put( "name" , AppFlags.question ) ;
                     jo.put( "y_y" , AppFlags.year ) ;
                     jo.put( "y_m" , AppFlags.month ) ;
                     jo.put( "y_d" , AppFlags.day ) ;
                     jo.put( "hour" , AppFlags.hour ) ;
                     jo.put( "minite" , AppFlags.minute ) ;
-                    jo.put( "input_gua" , AppFlags.inputGua );
+                    jo.put( "input_gua" , AppFlags.yaoCode );
 
                     y_test = jo.toString();
 

@@ -617,7 +617,7 @@ public class PracticeShow extends NetActivity {
 
                     Toast.makeText(PracticeShow.this, "删除成功", Toast.LENGTH_SHORT).show();
 
-                    AppState.refreshFlag = 11;
+                    AppState.resultCode = 11;
                     finish();
 
                 } else {
@@ -803,13 +803,13 @@ public class PracticeShow extends NetActivity {
             JSONObject jo = new JSONObject(lyParam);
 
             //此缓存内容写进去 供排盘页面使用
-            AppFlags.name = jo.getString("name");
+            AppFlags.question = jo.getString("name");
             AppFlags.year = jo.getInt("y_y");
             AppFlags.month = jo.getInt("y_m");
             AppFlags.day = jo.getInt("y_d");
             AppFlags.hour = jo.getInt("hour");
             AppFlags.minute = jo.getInt("minite");
-            AppFlags.inputGua = jo.getString("input_gua");
+            AppFlags.yaoCode = jo.getString("input_gua");
 
             bValid = true;
 

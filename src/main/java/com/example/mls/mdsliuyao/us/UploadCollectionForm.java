@@ -163,7 +163,7 @@ public class UploadCollectionForm extends NetActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
-				selectedName = dbList.get(position).name;
+				selectedName = dbList.get(position).fileName;
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 						UploadCollectionForm.this);
 				builder.setTitle("提示");
@@ -213,7 +213,7 @@ public class UploadCollectionForm extends NetActivity {
 		form.localFileList.setAdapter(adapter);
 		form.localFileList.setVisibility(View.VISIBLE);
 	} else {
-		form.selectedName = list.get(0).name;
+		form.selectedName = list.get(0).fileName;
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(form);
 		builder.setTitle("提示");
 		builder.setMessage(form.uploadWarningText);
@@ -367,7 +367,7 @@ public class UploadCollectionForm extends NetActivity {
 					/* 查找同名数据库，有则在名字后加序号 */
 					int dbCount = 0;
 					for(; dbCount < currentDbLists.size(); ++dbCount) {
-						if(currentDbLists.get(dbCount).name.equals(checkDupName)) {
+						if(currentDbLists.get(dbCount).fileName.equals(checkDupName)) {
 							break;
 						}
 					}
@@ -510,14 +510,14 @@ public class UploadCollectionForm extends NetActivity {
 				return;
 			}
 			if(currentDbLists!=null && currentDbLists.size()==1) {
-				mergeSourceName = currentDbLists.get(0).name;
+				mergeSourceName = currentDbLists.get(0).fileName;
 				confirmMerge(false);
 			} else {
 			
 				/* 查询本地数据库是否有同名的数据库 */
 				for(int i=0;i<currentDbLists.size();i++)
 				{
-					if(currentDbLists.get(i).name.equals(downloadName)) {
+					if(currentDbLists.get(i).fileName.equals(downloadName)) {
 						hasSameName = true;
 						break;
 					}
@@ -674,7 +674,7 @@ public class UploadCollectionForm extends NetActivity {
 			renameView.setVisibility(View.GONE);
 
 			/* 设置相应的值 */
-			String nameString = items.get(position).name;
+			String nameString = items.get(position).fileName;
 
 			/* 当前使用的数据库加标注 */
 			if (nameString.equals(HistoryDatabase2.currentDbName)) {
@@ -688,8 +688,8 @@ public class UploadCollectionForm extends NetActivity {
 
 			if (temp <= 10L) /* 10毫秒 */
 			{
-				if (items.get(position).fallbackTime > cutoffTime) {
-					Date date = new Date(items.get(position).fallbackTime);
+				if (items.get(position).modifiedTime > cutoffTime) {
+					Date date = new Date(items.get(position).modifiedTime);
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy.MM.dd HH:mm:ss");
 					String datestring = dateFormat.format(date);
