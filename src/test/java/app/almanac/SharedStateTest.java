@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import app.net.AppState;
 
-@RunWith(RobolectricTestRunner.class)
 public class SharedStateTest {
 
     @Test
