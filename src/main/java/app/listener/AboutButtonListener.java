@@ -16,6 +16,6 @@ public class AboutButtonListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        About.onRetry(about);
+        about.openManageFilesSettings();
     }
 }

@@ -16,6 +16,6 @@ public class AboutCancelListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        About.onCancel(about);
+        about.showStorageDeniedToast();
     }
 }

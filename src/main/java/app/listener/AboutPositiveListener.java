@@ -16,6 +16,6 @@ public class AboutPositiveListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        About.onConfirm(about);
+        about.showStorageDeniedToast();
     }
 }

@@ -17,7 +17,7 @@ public class MonthItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         String charSequence = this.activity.monthItems[i].toString();
         this.activity.monthText.setText(charSequence);
-        this.activity.selectedMonth = Integer.parseInt(charSequence.trim());
+        this.activity.month = Integer.parseInt(charSequence.trim());
         TimeInputActivity.onMonthChanged(this.activity);
         Dialog dialog = this.activity.monthDialog;
         if (dialog != null) {

@@ -13,6 +13,6 @@ public class SelfOpFormListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SelfOpForm.handleDialogConfirm(this.form);
+        SelfOpForm.logout(this.form);
     }
 }

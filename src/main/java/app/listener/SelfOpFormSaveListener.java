@@ -13,6 +13,6 @@ public class SelfOpFormSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SelfOpForm.saveForm(this.form);
+        SelfOpForm.showStoragePermissionTip(this.form);
     }
 }

@@ -13,6 +13,6 @@ public class TimeInputCheckListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.optionChecked = z;
+        this.activity.isNlMonthRun = z;
     }
 }

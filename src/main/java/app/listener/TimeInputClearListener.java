@@ -15,11 +15,11 @@ public class TimeInputClearListener implements CompoundButton.OnCheckedChangeLis
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         TimeInputActivity timeInputActivity = this.activity;
         if (z) {
-            timeInputActivity.manualLocationEnabled = true;
+            timeInputActivity.isRealSolarDjjd = true;
             return;
         }
-        timeInputActivity.manualLocationEnabled = false;
-        timeInputActivity.longitudeText.setText("");
-        this.activity.latitudeText.setText("");
+        timeInputActivity.isRealSolarDjjd = false;
+        timeInputActivity.longitudeDegree.setText("");
+        this.activity.longitudeMinute.setText("");
     }
 }

@@ -14,12 +14,12 @@ public class TimeInputItemClickListener2 implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
 
-        String selection = activity.getDayItems(activity.selectedYear,
-                activity.selectedMonth, activity.calendarType,
-                activity.calendarOption)[position].toString();
+        String selection = activity.getDayItems(activity.year,
+                activity.month, activity.isYalMode,
+                activity.isNlMonthRun)[position].toString();
 
         activity.dayText.setText(selection);
-        activity.selectedDay = Integer.parseInt(selection.trim());
+        activity.day = Integer.parseInt(selection.trim());
 
         if (activity.dayDialog != null) {
             activity.dayDialog.dismiss();

@@ -17,7 +17,7 @@ public class TimeInputToggleListener implements CompoundButton.OnCheckedChangeLi
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         String letitansCode;
         if (z) {
-            this.activity.locationEnabled = true;
+            this.activity.isRealSolar = true;
             if (this.activity.locationLayout != null) {
                 this.activity.locationLayout.setVisibility(View.VISIBLE);
                 this.activity.locationPanel.setVisibility(View.VISIBLE);
@@ -33,9 +33,9 @@ public class TimeInputToggleListener implements CompoundButton.OnCheckedChangeLi
                     }
                 }
             }
-            this.activity.manualLocationEnabled = false;
+            this.activity.isRealSolarDjjd = false;
         } else {
-            this.activity.locationEnabled = false;
+            this.activity.isRealSolar = false;
             if (this.activity.locationLayout != null) {
                 this.activity.locationLayout.setVisibility(View.GONE);
                 this.activity.locationPanel.setVisibility(View.GONE);

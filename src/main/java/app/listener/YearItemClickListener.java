@@ -19,13 +19,13 @@ public class YearItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         String str = this.activity.yearItems[i];
         this.activity.yearText.setText(str);
-        this.activity.selectedYear = Integer.parseInt(str.trim());
+        this.activity.year = Integer.parseInt(str.trim());
         TimeInputActivity timeInputActivity = this.activity;
-        if (timeInputActivity.selectedYear < 1901 && timeInputActivity.lunarCheckBox.isChecked()) {
+        if (timeInputActivity.year < 1901 && timeInputActivity.nlRadio.isChecked()) {
             ToastUtil.show(this.activity, "不支持1901年以前的农历");
-            this.activity.lunarCheckBox.setChecked(false);
-            this.activity.solarCheckBox.setChecked(true);
-            this.activity.solarMode = true;
+            this.activity.nlRadio.setChecked(false);
+            this.activity.yalRadio.setChecked(true);
+            this.activity.isYalMode = true;
         }
         Dialog dialog = this.activity.yearDialog;
         if (dialog != null) {

@@ -22,7 +22,7 @@ public class FormThread extends Thread {
 	public void run() {
 		// Must be set before the message is sent, since the handler callbacks read
 		// activity.result.
-		activity.result = activity.store.postWithFallback(url, localFilePath, postString);
+		activity.result = activity.store.postWithFallback(url, url, postString);
 		if (activity.result == null) {
 			activity.handler.sendEmptyMessage(NetActivity.UI_FAILURE);
 		} else {

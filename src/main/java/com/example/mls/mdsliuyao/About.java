@@ -157,7 +157,7 @@ public class About extends Activity {
 	/**
 	 * 打开存储权限的设置页面
 	 */
-	private void openManageFilesSettings() {
+	public void openManageFilesSettings() {
 		int v=Build.VERSION.SDK_INT;
 		if(v>=30){
 			Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
@@ -171,7 +171,7 @@ public class About extends Activity {
 		}
 	}
 
-	private void showStorageDeniedToast() {
+	public void showStorageDeniedToast() {
 		ToastUtil.show(this,
 				"没有开启存储权限，将不能正常下载安装软件");
 	}
@@ -221,7 +221,7 @@ public class About extends Activity {
 	   String downFileLocalPath=sPaths.sdPath(sPaths.tempDir+"mds_bz_paipan.apk");
 	   Log.v("downFile", downFileUrl);
 	   // 开启下载
-	   updateContext.progressDialog = new ProgressDialog(updateContext.context);
+	   updateContext.progressDialog = new ProgressDialog(updateContext.activity);
 	   updateContext.progressDialog.setTitle("下载八字排盘宝");
 	   updateContext.progressDialog.setMessage("正在下载，请稍后...");
 	   updateContext.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

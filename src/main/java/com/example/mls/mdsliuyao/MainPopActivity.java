@@ -73,6 +73,7 @@ public class MainPopActivity extends Activity implements View.OnClickListener {
 		  		return;
 
 		  	Intent intent_share = new Intent(this, ShareActivity.class);
+			  this.startActivity(intent_share);
 			  finish();
 			  break;
 		  case R.id.main_pop_item_practice_ll:
