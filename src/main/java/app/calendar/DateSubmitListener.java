@@ -2,6 +2,7 @@ package app.calendar;
 
 import android.view.View;
 
+import app.clock.TimeParser;
 import app.garrovia.CalcState;
 
 import common.util.StringUtil;
@@ -63,7 +64,6 @@ public class DateSubmitListener implements View.OnClickListener {
         StringUtil.logValue(StringUtil.builderOf("runFx User.mz_name "), CalcState.userName, "test");
         CalcState.useCustomTime = act.customTimeCheck.isChecked();
         boolean success = false;
-        app.almanac.SolarTermCalendar stCal = new app.almanac.SolarTermCalendar();
         app.almanac.DayInfo info = null;
         // A lunar date that cannot be converted returns null and aborts quietly; the solar branch
         // uses its result without a null check.
@@ -96,55 +96,12 @@ public class DateSubmitListener implements View.OnClickListener {
             String inputStr = StringUtil.toTimeString(
                 StringUtil.builderOf("").append(CalcState.solarYear).append("-").append(CalcState.solarMonth).append("-").append(CalcState.solarDay).append(" ").append(CalcState.hour).append(":"),
                 CalcState.minute, ":01");
-            String customTime = CalcState.customTime;
-            Calendar result;
-            try {
-                java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Calendar calendar = Calendar.getInstance();
-                try {
-                    calendar.setTime(sdf.parse(inputStr));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    // A parse failure nulls the calendar, which leads to result being null and an
-                    // early return.
-                    calendar = null;
-                }
-                if (calendar != null) {
-                    stCal.setBase(calendar);
-                    result = null;
-                    // Stops at the first entry whose key matches customTime. If none matches,
-                    // result stays null and that null is passed to setBase.
-                    for (int i = 0; i < app.almanac.SolarTermCalendar.solarTerms.length; i++) {
-                        stCal.selectTerm(app.almanac.SolarTermCalendar.solarTerms[i]);
-                        if (customTime.equals(app.almanac.SolarTermCalendar.festivalEntries[0])) {
-                            result = stCal.findTerm(app.almanac.SolarTermCalendar.festivalEntries[2], calendar);
-                            break;
-                        }
-                    }
-                    stCal.setBase(result);
-                    String timeKey;
-                    // Builds the key, for example "3月15日", or "3月05日" for days up to 10. Day 10
-                    // becomes "3月010日".
-                    if (calendar.get(Calendar.DAY_OF_MONTH) > 10) timeKey = (calendar.get(Calendar.MONTH) + 1) + "月";
-                    else timeKey = (calendar.get(Calendar.MONTH) + 1) + "月0";
-                    timeKey = timeKey + calendar.get(Calendar.DAY_OF_MONTH) + "日";
-                    // A matching festival date refines result starting from the result of the term
-                    // search.
-                    for (int i = 0; i < app.almanac.SolarTermCalendar.festivalDates.length; i++) {
-                        stCal.selectTerm(app.almanac.SolarTermCalendar.festivalDates[i]);
-                        if (app.almanac.SolarTermCalendar.festivalEntries[0].equals(timeKey)) {
-                            result = stCal.findTerm(app.almanac.SolarTermCalendar.festivalEntries[2], result);
-                            break;
-                        }
-                    }
-                    stCal.setBase(result);
-                } else {
-                    result = null;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                result = null;
-            }
+            // True solar time: TimeParser shifts the clock by 4 minutes per degree of the birthplace's
+            // longitude away from 120 degrees east, then applies its equation-of-time table. An unknown
+            // place or an unparsable time gives null.
+            String longitude = act.cityData.getLongitude(act.selectedProvince, act.selectedCity, null);
+            Calendar result = null;
+            if (longitude != null) result = new TimeParser().parseCalendar(longitude, inputStr, false);
             // Any failure in the custom-time search abandons the calculation without a message.
             if (result == null) return;
             act.calcYear = result.get(Calendar.YEAR);
@@ -195,8 +152,8 @@ public class DateSubmitListener implements View.OnClickListener {
         if (calc.currentCycle >= 0 && calc.currentCycle < calc.cycles.size()) luck = calc.cycles.get(calc.currentCycle);
         if (CSMainActivity.currentCalc != null) {
             if (luck != null) {
-                CsSettings.label = luck.label;
-                CsSettings.count = luck.count;
+                CsSettings.label = luck.pillar;
+                CsSettings.count = luck.startYear;
                 android.util.Log.v("test", StringUtil.builderOf("constructBz() getcurrentLuck ").append(CsSettings.label).append(" ").append(CsSettings.count).toString());
             }
             act.startActivity(new android.content.Intent(act, com.example.mls.mdsliuyao.cs.AnalysizeTimeNote.class));

@@ -49,8 +49,8 @@ public class TimeInputConfirmListener implements View.OnClickListener {
         }
 
         if (isValid && !activity.isYalMode && activity.isNlMonthRun) {
-            int leapMonth = LunarConverter.getLeapMonth(activity.nlYear);
-            int leapDays = LunarConverter.getLeapDays(activity.nlYear);
+            int leapMonth = LunarConverter.leapMonthOf(activity.nlYear);
+            int leapDays = LunarConverter.leapMonthDays(activity.nlYear);
 
             if (leapMonth != activity.nlMonth) {
                 ToastUtil.show(activity, "" + activity.nlYear + "" + activity.nlMonth + "");

@@ -648,7 +648,7 @@ public class CeSuanItem extends NetActivity {
         Calendar calendar = Calendar.getInstance();
         // The lunar year is used to label "this year and next year", for example 2024 and 2025
         // when yLunar is 2024.
-        int yLunar = LunarConverter.fromSolar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).lunarYear;
+        int yLunar = LunarConverter.convertSolar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).lunarYear;
 
         String recentYearSetString = "今年、明年(农历" + String.valueOf(yLunar) + "年、" + String.valueOf(yLunar + 1) + "年)" +
                 "的运势信息，包括吉凶概述、有利与不利方面的叙述，以及健康、六亲、婚恋和人事方面可能发生的情况";

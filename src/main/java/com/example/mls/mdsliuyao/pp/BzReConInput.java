@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import app.almanac.AlmanacDay;
+import app.almanac.SolarTerm;
 import app.almanac.BzReConInputSelect0Listener;
 import app.almanac.BzReConInputSelect1Listener;
 import app.almanac.BzReConInputSelect2Listener;
@@ -23,7 +23,7 @@ import app.almanac.BzReConInputSelectAt2Listener;
 import app.almanac.BzReConInputSelectAt3Listener;
 import app.almanac.BzReConInputDateListener;
 import app.almanac.GanZhiUtil;
-import app.almanac.AlmanacTable;
+import app.almanac.SolarTermTable;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -360,13 +360,13 @@ public class BzReConInput extends Activity {
 									return;
 								}
 
-								List<AlmanacDay> daysList;
+								List<SolarTerm> daysList;
 								candidates.clear();
 								while( startYear <= maxYear ) {
 									/*
 									 * 取该月的起止时间
 									 */
-									AlmanacTable table = new AlmanacTable();
+									SolarTermTable table = new SolarTermTable();
 									boolean spd = true;
 									switch( monthIndex ) {
 									case 1:
@@ -376,7 +376,7 @@ public class BzReConInput extends Activity {
 										break;
 									case 2:
 										daysList = table.termsOfYear(startYear - 1);
-										List<AlmanacDay> daysListEx = table.termsOfYear(startYear);
+										List<SolarTerm> daysListEx = table.termsOfYear(startYear);
 										startMillis = daysList.get(23).date.getTime();
 										endMillis = daysListEx.get(1).date.getTime();
 										break;

@@ -672,7 +672,7 @@ public class LiuYaoShow extends Activity {
 			
 			
 			
-			DayInfo info = LunarConverter.toLunar(AppFlags.year,
+			DayInfo info = LunarConverter.convertSolar(AppFlags.year,
 					AppFlags.month, AppFlags.day);
 			
 			AppFlags.lunarYear = "" + info.lunarYear;
