@@ -1,5 +1,6 @@
 // Stand-in for the Alipay pay SDK (outside code no registry serves). It opens no payment and
-// always answers unpaid: resultStatus 6001, the user cancelled.
+// answers unpaid: resultStatus 6001, the user cancelled. Only a test's own call may set another
+// answer (setResultStatusForTest).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -9,12 +10,19 @@ import java.util.Map;
 
 public class PayTask {
 
+    private static String resultStatus = "6001";
+
+    /** For tests only: the status payV2 answers from now on ("9000" paid, "6001" cancelled). */
+    public static void setResultStatusForTest(String status) {
+        resultStatus = status;
+    }
+
     public PayTask(Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "6001");
+        result.put("resultStatus", resultStatus);
         result.put("result", "");
         result.put("memo", "");
         return result;
