@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
     public Handler mainHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1006) {
-                StoragePaths.ensureDirs();
+                new StoragePaths().ensureDirs();
                 appUpdater.showUpdateDialog();
             }
         }
@@ -252,11 +252,11 @@ public class MainActivity extends Activity {
     }
 
     public static void continueAfterDialog(MainActivity activity) {
-        StoragePaths.ensureDirs();
+        new StoragePaths().ensureDirs();
     }
 
     public static void loadData(MainActivity activity) {
-        StoragePaths.ensureDirs();
+        new StoragePaths().ensureDirs();
         LoginManager.checkLogin(activity);
         MemberAuth.syncMemberState(activity);
     }
