@@ -10,8 +10,8 @@ public class RegThread extends Thread {
 	public final RegOp regOp;
 	@Override
 	public void run() {
-		String sResult = regOp.apiClient.buildRequest(regOp.captchaCode, regOp.phoneNumber, "reg");
-		sResult = regOp.apiClient.sendRequest(sResult);
+		String sResult = regOp.apiClient.getValidateCodeDoLyUrl(regOp.captchaCode, regOp.phoneNumber, "reg");
+		sResult = regOp.apiClient.httpGetWithSession(sResult);
 		int r = -1;
 		if (sResult == null) {
 			Log.v("test", "reg1,result==null");

@@ -14,11 +14,11 @@ public class ResetPwdThread extends Thread {
 	public void run() {
 		ReSetPwd pwd = resetPwd;
 		LoginManager.region = pwd.phoneNumber;
-		String sResult = pwd.apiClient.buildRequest(pwd.captchaCode, pwd.phoneNumber, "upd");
+		String sResult = pwd.apiClient.getValidateCodeDoLyUrl(pwd.captchaCode, pwd.phoneNumber, "upd");
 		if (ReSetPwd.resetType == 2)
-			sResult = pwd.apiClient.buildRequest(pwd.captchaCode, pwd.phoneNumber, "comm");
+			sResult = pwd.apiClient.getValidateCodeDoLyUrl(pwd.captchaCode, pwd.phoneNumber, "comm");
 		Log.v("test", "resetpwd " + sResult);
-		sResult = pwd.apiClient.sendRequest(sResult);
+		sResult = pwd.apiClient.httpGetWithSession(sResult);
 		int r = -1;
 		if (sResult == null) {
 			Log.v("test", "reg1,result==null");

@@ -285,7 +285,7 @@ public abstract class CollectionListActivity extends BaseActivity {
             tmp = StringUtil.concat(tmp + "&end_t=" + end, "&name=", nameResult);
             activity.useBaseUrl = false;
             activity.extraParams = tmp;
-            ServerApi api = activity.serverApi;
+            ServerApi api = activity.store;
             activity.url = StringUtil.join(new StringBuilder(), api.baseUrl, "/mdss/collection/QueryACollection");
 
         }
@@ -334,7 +334,7 @@ public abstract class CollectionListActivity extends BaseActivity {
     }
     public final void requestPageWithDialog() {
         if (useBaseUrl) {
-            String baseURL = ServerConfig.getBaseUrl();
+            String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
             if (extraParams != null && extraParams.length() > 0) {
@@ -359,7 +359,7 @@ public abstract class CollectionListActivity extends BaseActivity {
 
     public final void requestPageQuiet() {
         if (useBaseUrl) {
-            String baseURL = ServerConfig.getBaseUrl();
+            String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
             if (extraParams != null && extraParams.length() > 0) {

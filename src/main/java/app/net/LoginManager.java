@@ -35,6 +35,7 @@ public class LoginManager {
     public static String nickname = "";
     public static String avatarUrl = "";
     public static String region = "";
+    public static String city = "";
     public static long sampleThreshold = 0;
     public static long practiceThreshold = 0;
     public static long noteThreshold = 0;

@@ -176,6 +176,16 @@ public abstract class PagedListActivity extends BaseActivity {
     }
 
     /**
+     * Redraws the rows from items (after a child screen changed counters on one); unlike
+     * refreshAdapter, subclasses do not override it.
+     */
+    public final void reloadPage() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * With useBaseUrl, the query is the base URL followed by "&" + extraParams, then p_size and
      * p_no. Example: pageSize 10 and pageNo 2 give "...&p_size=10&p_no=2". Without useBaseUrl,
      * extraParams + "&" goes in front of the p_size parameter. If the base URL is null, nothing is
@@ -183,7 +193,7 @@ public abstract class PagedListActivity extends BaseActivity {
      */
     public final void requestPageWithDialog() {
         if (useBaseUrl) {
-            String baseURL = ServerConfig.getBaseUrl();
+            String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
             if (extraParams != null && extraParams.length() > 0) {
@@ -215,7 +225,7 @@ public abstract class PagedListActivity extends BaseActivity {
      */
     public final void requestPageQuiet() {
         if (useBaseUrl) {
-            String baseURL = ServerConfig.getBaseUrl();
+            String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
             if (extraParams != null && extraParams.length() > 0) {

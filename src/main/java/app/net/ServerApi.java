@@ -16,10 +16,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.util.ToastUtil;
+
 public class ServerApi {
     public Context context = null;
     public String baseUrl = "http://www.paipan.example";
     public String serverIp = "http://203.0.113.10";
+    public String fileServer = "http://203.0.113.7";
     public String apkPath = "/mds_paipan/apk/mds_paipan.apk";
     public String apiPath = "/mds_liuyao_paipan/api/";
     public static String sessionCookie = "";
@@ -131,8 +134,63 @@ public class ServerApi {
 
     public ServerApi(Context aContext) {
         context = aContext;
+        // the JVM property mds.server (the local server) replaces every host
+        String server = System.getProperty("mds.server");
+        if(server!=null && server.length()>0){
+            baseUrl = server;
+            serverIp = server;
+            fileServer = server;
+        }
         if(mirrorMode==1){
             baseUrl = serverIp;
+        }
+    }
+
+    public String getPrivacyUrl() {
+        return serverIp+"/app/privacy/privacy_ly.txt";
+    }
+
+    public String getTermsUrl() {
+        return serverIp+"/app/privacy/tk_ly.txt";
+    }
+
+    public String getFileServerUrl(String path) {
+        return fileServer+path;
+    }
+
+    public String getUserLoginUrl() {
+        return baseUrl+"/bzpp/user/UserLogin";
+    }
+
+    public String getUpdatePwdUrl() {
+        return baseUrl+"/bzpp/user/UpdatePwd";
+    }
+
+    /**
+     * The login query: u_dc_l is the time in ms, u_dc_s = hash(hash(password) + u_dc_l), checked
+     * by the server as any login token.
+     */
+    public String buildLoginQuery(String userId, String password) {
+        long now = System.currentTimeMillis();
+        String result="";
+        try {
+            result += "u_id="+userId;
+            result += "&u_dc_l="+now;
+            result += "&u_dc_s="+ToastUtil.hash(ToastUtil.hash(password)+now);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return result;
+    }
+
+    public String buildUpdatePwdQuery(String oldPassword, String newPassword) {
+        try {
+            return buildAdcQueryWithExtra("u_pwd_old="+ToastUtil.hash(oldPassword)
+                    +"&u_pwd_new="+ToastUtil.hash(newPassword));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

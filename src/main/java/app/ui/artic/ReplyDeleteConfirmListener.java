@@ -34,6 +34,6 @@ public class ReplyDeleteConfirmListener implements
 		
 		// Set before the request starts so the result callback knows it was a delete.
 		list.state = list.stateDelete;
-		list.startRequest(url, postString, "正在删除");
+		list.fetch(url, postString, "正在删除");
 	}
 }

@@ -49,6 +49,6 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 		
 		// Marks this as an edit before starting so the result is handled accordingly.
 		list.state = list.stateEdit;
-		list.startRequest(url, postString, "正在修改");
+		list.fetch(url, postString, "正在修改");
 	}
 }

@@ -37,7 +37,7 @@ public class PrivateNoteForm extends NetActivity {
 
 			// 发起HTTP通信
 			// 下载服务器上的隐私信息文件内容
-			String sendUrl = "http://203.0.113.10/app/privacy/privacy_ly.txt";
+			String sendUrl = store.getPrivacyUrl();
 			new RetryThread(this,sendUrl).start();
 		}
 

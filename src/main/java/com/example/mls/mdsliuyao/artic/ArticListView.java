@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.AppState;
-import app.net.ListPageActivity;
+import app.net.PagedListActivity;
 import app.net.LoginManager;
 import app.net.MemberAuth;
 import app.ui.artic.ArticInputBar;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Public article list; on resume it applies counts changed on the detail screen and shows a bottom
  * menu popup.
  */
-public class ArticListView extends ListPageActivity {
+public class ArticListView extends PagedListActivity {
 	public ArticInputBar inputBar;
 
     public int articType=-1;

@@ -181,7 +181,7 @@ public class ArticPlList extends BaseActivity {
         } else {
             useBaseUrl = false;
             urlParams = "" + articId;
-            requestUrl = serverApi.domainUrl + "";
+            requestUrl = store.baseUrl + "";
         }
 
         boolean cacheTaken = false;
@@ -259,15 +259,15 @@ public class ArticPlList extends BaseActivity {
 
         String url_param = "" + articPlList.articId +
                 "&pl_content="+ articPlList.pendingContent;
-        String adcQ = articPlList.serverApi.buildAdcQueryWithExtra(url_param);
-        String d_url = articPlList.serverApi.domainUrl + "";
+        String adcQ = articPlList.store.buildAdcQueryWithExtra(url_param);
+        String d_url = articPlList.store.baseUrl + "";
         if (adcQ == null) {
             Toast.makeText(articPlList, "", Toast.LENGTH_SHORT).show();
             return;
         }
 
         articPlList.state = articPlList.stateComment;
-        articPlList.sendRequestWithMessage(d_url, adcQ, "");
+        articPlList.fetch(d_url, adcQ, "");
 
     }
 
@@ -276,7 +276,7 @@ public class ArticPlList extends BaseActivity {
      */
     public final void reloadPage(){
         if (useBaseUrl) {
-            String adc = serverApi.getAdcQuery();
+            String adc = store.getAdcQuery();
             if (adc != null) {
                 if(urlParams != null && urlParams.length() > 0){
                     urlParams = StringUtil.newBuilder("")
@@ -290,7 +290,7 @@ public class ArticPlList extends BaseActivity {
                         .append("")
                         .append(pageIndex)
                         .toString();
-                sendRequestWithMessage(requestUrl, adcQuery, "");
+                fetch(requestUrl, adcQuery, "");
             }
         }
         else{
@@ -299,13 +299,13 @@ public class ArticPlList extends BaseActivity {
             }
             String page_q = urlParams + "p_size=" + pageSize + "" + pageIndex;
 
-            sendRequest(requestUrl, page_q);
+            fetch(requestUrl, page_q);
         }
     }
 
     public final void loadPage(){
         if (useBaseUrl) {
-            String adc = serverApi.getAdcQuery();
+            String adc = store.getAdcQuery();
             if (adc != null) {
                 if(urlParams != null && urlParams.length() > 0){
                     urlParams = StringUtil.newBuilder("")
@@ -319,7 +319,7 @@ public class ArticPlList extends BaseActivity {
                         .append("")
                         .append(pageIndex)
                         .toString();
-                sendRequest(requestUrl, adcQuery);
+                fetch(requestUrl, adcQuery);
             }
         }
         else{
@@ -328,7 +328,7 @@ public class ArticPlList extends BaseActivity {
             }
             String page_q = urlParams + "p_size=" + pageSize + "" + pageIndex;
 
-            sendRequestWithMessage(requestUrl, page_q, "");
+            fetch(requestUrl, page_q, "");
         }
     }
 
@@ -353,7 +353,7 @@ public class ArticPlList extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onRetry() {
         if(state == stateLoad) {
             if(loading){
                 loading = false;
@@ -374,9 +374,9 @@ public class ArticPlList extends BaseActivity {
     }
 
     @Override
-    public void onResult() {
+    public void onDataLoaded() {
         if(state == stateLoad){
-            String jsonString =  response;
+            String jsonString = result;
             Log.v("test",jsonString);
             boolean success = false;
             if(jsonString != null){
@@ -419,7 +419,7 @@ public class ArticPlList extends BaseActivity {
         }
         if(state == stateComment){
             try {
-                String jsonString = response;
+                String jsonString = result;
                 JSONObject json = new JSONObject(jsonString);
                 int code = json.getInt("r_code");
                 if (code != 0) {
@@ -439,7 +439,7 @@ public class ArticPlList extends BaseActivity {
 
         if(state == stateEdit){
             try {
-                String jsonString = response;
+                String jsonString = result;
                 StringUtil.logFormat("onPlSucced:", jsonString, "test");
                 JSONObject json = new JSONObject(jsonString);
                 int code = json.getInt("r_code");
@@ -460,7 +460,7 @@ public class ArticPlList extends BaseActivity {
         }
         if(state == stateDelete){
             try {
-                String jsonString = response;
+                String jsonString = result;
                 StringUtil.logFormat("onPlSucced:", jsonString, "test");
                 JSONObject json = new JSONObject(jsonString);
                 int code = json.getInt("r_code");

@@ -401,7 +401,7 @@ public class ArticShow extends NetActivity {
         builder.append(articleId);
         String body = builder.toString();
         // Unlike the query, the delete body is signed before sending.
-        String enBody = store.signRequest(body);
+        String enBody = store.buildAdcQueryWithExtra(body);
         startFetchWithRetry(deleteCode, url, enBody, "正在提交...");
     }
 }

@@ -28,12 +28,12 @@ public class MyArticListView extends PagedListActivity {
 
         if (plMode) {
             this.cacheKey = "myplartic";
-            this.url = this.serverApi.baseUrl + "";
+            this.url = this.store.baseUrl + "";
 
             titleView.setText( "");
         }else {
             this.cacheKey = "myartic";
-            this.url = this.serverApi.baseUrl + "";
+            this.url = this.store.baseUrl + "";
 
             titleView.setText("");
         }

@@ -37,7 +37,7 @@ public class ZanUserList extends PagedListActivity {
         if (intent != null && articId >= 0) {
             this.useBaseUrl = false;
             this.extraParams = articId+"";
-            this.url = this.serverApi.baseUrl + "";
+            this.url = this.store.baseUrl + "";
         }else {
             Toast.makeText(ZanUserList.this, "", Toast.LENGTH_SHORT).show();
         }

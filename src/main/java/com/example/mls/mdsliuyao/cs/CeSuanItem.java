@@ -764,7 +764,7 @@ public class CeSuanItem extends NetActivity {
         CsSettings.mode = 0;
 
         analysizeItemRootLL.setVisibility(View.INVISIBLE);
-        String BaseUrl = serverApi.baseUrl;
+        String BaseUrl = store.baseUrl;
         String url = BaseUrl + "/cesuan/QueryCsFy";
         startFetchWithRetry(reqIdLoadingServerFy, url, "", "正在加载...");
 

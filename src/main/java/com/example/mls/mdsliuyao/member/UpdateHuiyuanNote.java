@@ -215,7 +215,7 @@ public class UpdateHuiyuanNote extends NetActivity {
             return;
         }
         contentLayout.setVisibility(View.INVISIBLE);
-        ServerApi store = serverApi;
+        ServerApi store = this.store;
         String finalURL = new StringBuilder().append(store.baseUrl).append("/member/QueryMemberFyEntire").toString();
         String params = null;
         String userId = LoginManager.userId;

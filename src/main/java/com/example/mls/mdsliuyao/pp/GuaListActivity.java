@@ -623,9 +623,9 @@ public class GuaListActivity extends BaseActivity {
         
     }
     @Override
-    public void onResponse() {
+    public void onDataLoaded() {
         try {
-            int code = new JSONObject(responseText).getInt("r_code");
+            int code = new JSONObject(result).getInt("r_code");
             Toast toast;
             if(code!=0){
                 // Codes handled by LoginManager stop here. Code 15 means the network collection is
@@ -852,7 +852,7 @@ public class GuaListActivity extends BaseActivity {
         activity.openNetListActivity();
     }
     @Override
-    public void onRequestFailed() {
+    public void onRetry() {
         Toast.makeText(this, "网络收藏失败", Toast.LENGTH_SHORT).show();
     }
     /**

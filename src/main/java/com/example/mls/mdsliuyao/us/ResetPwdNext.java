@@ -18,7 +18,7 @@ import app.StringUtil;
 import app.garrovia.CancelResetListener;
 import app.garrovia.ModifyPwdListener;
 import app.garrovia.ConfirmResetListener;
-import app.garrovia.ResetPwdThread;
+import app.garrovia.ResetPwdNextThread;
 import app.net.ServerApi;
 import app.net.LoginManager;
 import app.net.NoteEditDialog;
@@ -97,7 +97,7 @@ public class ResetPwdNext extends Activity {
                     progressDialog.show();
 
                     //运行网络操作线程
-                    new ResetPwdThread(ResetPwdNext.this).start();
+                    new ResetPwdNextThread(ResetPwdNext.this).start();
                 }
             }
         });

@@ -1,0 +1,18 @@
+package app.garrovia;
+
+import android.content.DialogInterface;
+
+import com.example.mls.mdsliuyao.us.ResetPwdNext;
+
+public class ModifyPwdListener implements DialogInterface.OnClickListener {
+	public final ResetPwdNext activity;
+	public ModifyPwdListener(ResetPwdNext activity) {
+		super();
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ResetPwdNext.goToUpdatePwd(activity);
+	}
+
+}
