@@ -198,7 +198,7 @@ public final class LocalServer {
         }
     }
 
-    static void parsePairs(String s, Map<String, String> into) {
+    public static void parsePairs(String s, Map<String, String> into) {
         if (s == null) return;
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
