@@ -17,8 +17,8 @@ import java.util.zip.DeflaterOutputStream;
  */
 public final class AccountEndpoints {
 
-    static final String PRIVACY_TEXT = "隐私政策\n本地服务器提供的隐私政策文本。\n";
-    static final String TERMS_TEXT = "用户条款\n本地服务器提供的用户条款文本。\n";
+    public static final String PRIVACY_TEXT = "隐私政策\n本地服务器提供的隐私政策文本。\n";
+    public static final String TERMS_TEXT = "用户条款\n本地服务器提供的用户条款文本。\n";
 
     private static final Random RANDOM = new SecureRandom();
 

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -124,6 +125,7 @@ public final class LocalServer {
     }
 
     private HttpServer server;
+    private ExecutorService executor;
     private String base;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
 
@@ -149,7 +151,12 @@ public final class LocalServer {
             throw new RuntimeException(e);
         }
         s.server.createContext("/", s::serve);
-        s.server.setExecutor(Executors.newCachedThreadPool());
+        s.executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "local-server");
+            t.setDaemon(true);
+            return t;
+        });
+        s.server.setExecutor(s.executor);
         s.server.start();
         s.base = "http://127.0.0.1:" + s.server.getAddress().getPort();
         System.setProperty("mds.server", s.base);
@@ -158,6 +165,7 @@ public final class LocalServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
         if (base.equals(System.getProperty("mds.server"))) System.clearProperty("mds.server");
     }
 

@@ -186,6 +186,10 @@ public class ResetPwdNext extends Activity {
                     }
                     // Saving happens for every reset type; the dialogs below depend on resetType,
                     // so a value other than 1 or 2 saves with no dialog.
+                    // Type 1 resets the account of the phone given in ReSetPwd (kept in region).
+                    if (ReSetPwd.resetType == 1) {
+                        LoginManager.setUserId(LoginManager.region, ResetPwdNext.this);
+                    }
                     LoginManager.setPassword(smsCode, ResetPwdNext.this);
                     LoginManager.dCode = dCode;
                     LoginManager.storeDCode(ResetPwdNext.this);
