@@ -24,7 +24,7 @@ import app.almanac.AppFlags;
 
 import app.garrovia.CollectionEntry;
 
-import app.ui.ToastUtil;
+import app.util.ToastUtil;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -186,8 +186,8 @@ public class NoteEditDialog {
 				
 				// Both validators are treated as returning true on failure, and the dialog stays
 				// open in that case.
-				if( ToastUtil.validateField(act_a, "标题", q_title) 
-						|| ToastUtil.validateField(act_a, "备注", q_note) )
+				if( ToastUtil.isRefused(act_a, "标题", q_title) 
+						|| ToastUtil.isRefused(act_a, "备注", q_note) )
 					return ;
 				
 				//可以的情况下
@@ -298,8 +298,8 @@ public class NoteEditDialog {
             String createTime = "创建于: 过去";
             
             // A savedTime of 10 or less counts as missing and createdTime is used in its place.
-            long timeRecord = infos.get(position).savedTime > 10 ? infos.get(position).savedTime 
-            		: infos.get(position).createdTime;
+            long timeRecord = infos.get(position).time > 10 ? infos.get(position).time 
+            		: infos.get(position).modifiedTime;
             
             if( timeRecord > cutoffTime ){
             	Date date = new Date(timeRecord);

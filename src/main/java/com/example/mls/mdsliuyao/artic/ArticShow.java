@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.listener.StringUtil;
+import app.util.StringUtil;
 import app.net.AppState;
 import app.net.LoginManager;
 import app.net.NetActivity;
@@ -366,7 +366,7 @@ public class ArticShow extends NetActivity {
                     // These shared values let the list screen drop the entry at articleIndex after
                     // this activity finishes.
                     AppState.resultCode = 8;
-                    AppState.articleIndex = articleIndex;//删除刷新
+                    AppState.selectedIndex = articleIndex;//删除刷新
                     Toast.makeText(ArticShow.this, "删除成功", Toast.LENGTH_SHORT).show();
                     finish();
                 }

@@ -1,6 +1,7 @@
 package com.example.mls.mdsliuyao.pp;
 
-import a.a.k.r;
+import androidx.core.content.ContextCompat;
+import app.util.ToastUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -161,7 +162,7 @@ public class GuaListActivity extends BaseActivity {
      */
     public static void uploadSelectedToNet(GuaListActivity activity){
         if(!LoginManager.requireLogin(activity)){
-            r.a(activity, "网络收藏需要先登录");
+            ToastUtil.show(activity, "网络收藏需要先登录");
         }
         else if(MemberAuth.checkWriteAuth(activity)){
             // Uses the row picked by the last long-press, so selectedPosition must still index
@@ -202,7 +203,7 @@ public class GuaListActivity extends BaseActivity {
             if(dialog!=null){
                 dialog.dismiss();
             }
-            r.a(activity,"删除成功");
+            ToastUtil.show(activity,"删除成功");
         }
     }
     /**
@@ -241,7 +242,7 @@ public class GuaListActivity extends BaseActivity {
      */
     public static void onPermissionDenied(GuaListActivity activity){
         activity.permissionPending = false;
-        r.a(activity, "没有开启存储权限，本地收藏不可用");
+        ToastUtil.show(activity, "没有开启存储权限，本地收藏不可用");
         activity.openNetListActivity();
         activity.finish();
     }
@@ -275,7 +276,7 @@ public class GuaListActivity extends BaseActivity {
             if(checkStoragePermission()){
                 permissionPending = false;
 
-                r.a(this, "没有开启存储权限，本地收藏不可用");
+                ToastUtil.show(this, "没有开启存储权限，本地收藏不可用");
                 openNetListActivity();
                 GuaListActivity.this.finish();
             }
@@ -395,16 +396,16 @@ public class GuaListActivity extends BaseActivity {
                     AppFlags.netFlag = false;
                     // Selection details are handed to ShowLiuYaoForm through static AppFlags
                     // fields. selectedIndex is read back in onResume to update or remove this row.
-                    AppFlags.selectedIndex = (int)position;
+                    AppState.selectedIndex = (int)position;
                     AppFlags.selectedId = guaInfo.id;
-                    AppFlags.selectedQuestion = guaInfo.question;
-                    AppFlags.selectedNote = guaInfo.note;
-                    AppFlags.selectedMethod = guaInfo.method;
-                    AppFlags.selectedState1 = guaInfo.state1;
-                    AppFlags.selectedState2 = guaInfo.state2;
-                    AppFlags.selectedNumber = guaInfo.number;
-                    AppFlags.selectedFlag = guaInfo.flag;
-                    AppFlags.selectedSeq = guaInfo.seq;
+                    AppFlags.question = guaInfo.question;
+                    AppFlags.note = guaInfo.note;
+                    AppFlags.yaoCode = guaInfo.method;
+                    AppFlags.year = guaInfo.state1;
+                    AppFlags.month = guaInfo.state2;
+                    AppFlags.day = guaInfo.number;
+                    AppFlags.hour = guaInfo.flag;
+                    AppFlags.minute = guaInfo.seq;
                     AppFlags.mode = 0;
                     AppFlags.editable = true;
                     startActivity(new Intent(GuaListActivity.this,ShowLiuYaoForm.class));
@@ -559,7 +560,7 @@ public class GuaListActivity extends BaseActivity {
             {
                 int i = 0;
                 for (String p : storagePermissions) {
-                    int result = a.f.e.a_2.a(this, p);
+                    int result = ContextCompat.checkSelfPermission(this, p);
                     if(result != PackageManager.PERMISSION_GRANTED){
                         missingPermissions.add(p);
                         // permissionLabels is filled in onCreate. Calling this method before that
@@ -582,15 +583,15 @@ public class GuaListActivity extends BaseActivity {
         // Result code 9 means the opened item was edited. Only its question and note are copied
         // back into the list entry.
         if(AppState.resultCode==9){
-            GuaInfo guaInfo = guaItems.get(AppFlags.selectedIndex);
-            guaInfo.question = AppFlags.selectedQuestion;
-            guaInfo.note = AppFlags.selectedNote;
+            GuaInfo guaInfo = guaItems.get(AppState.selectedIndex);
+            guaInfo.question = AppFlags.question;
+            guaInfo.note = AppFlags.note;
             guaAdapter.notifyDataSetChanged();
         }
         // The index bound check keeps a stale selectedIndex from removing the wrong row or
         // throwing.
-        if(AppState.isItemDeleted()&&AppFlags.selectedIndex<guaItems.size()){
-            guaItems.remove(AppFlags.selectedIndex);
+        if(AppState.isItemDeleted()&&AppState.selectedIndex<guaItems.size()){
+            guaItems.remove(AppState.selectedIndex);
             guaAdapter.notifyDataSetChanged();
         }
         // Result code 10 is reset before finishing, so it does not also close the next list screen
@@ -605,7 +606,7 @@ public class GuaListActivity extends BaseActivity {
      */
     public static void renameDb(GuaListActivity activity, int index){
         if(index<0||index>=activity.dbList.size()){
-            r.a(activity,"数据错误");
+            ToastUtil.show(activity,"数据错误");
             return;
         }
         activity.titleText = activity.dbList.get(index).fileName;
@@ -954,9 +955,9 @@ public class GuaListActivity extends BaseActivity {
             
             // A creation time of 10 or less is treated as unknown, and the file's last-modified
             // time is used instead.
-            long created = dbItems.get(index).createdTime;
+            long created = dbItems.get(index).time;
             if(created<=10){
-                created = dbItems.get(index).lastModified;
+                created = dbItems.get(index).modifiedTime;
             }
             String dbTime = "创建于: 过去";
             // Times not after minTimestamp (2016-07-31, local time) are shown as a generic "past"

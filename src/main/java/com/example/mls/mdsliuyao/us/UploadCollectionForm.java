@@ -1,6 +1,6 @@
 package com.example.mls.mdsliuyao.us;
 
-import a.a.k.r;
+import app.util.ToastUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -163,7 +163,7 @@ public class UploadCollectionForm extends NetActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
-				selectedName = dbList.get(position).name;
+				selectedName = dbList.get(position).fileName;
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 						UploadCollectionForm.this);
 				builder.setTitle("提示");
@@ -200,11 +200,11 @@ public class UploadCollectionForm extends NetActivity {
 	ArrayList<CollectionEntry> list = form.getLocalDbList();
 
 	if (list == null || list.size() < 1) {
-		r.a(form, "没有上传数据");
+		ToastUtil.show(form, "没有上传数据");
 	} else if (list.size() > 1) {
 		form.dbList.clear();
 		form.dbList.addAll(list);
-		r.a(form, "请选择上传的文件");
+		ToastUtil.show(form, "请选择上传的文件");
 		form.selectNoteView.setVisibility(View.VISIBLE);
 		form.selectNoteView.setText("请选择一个上传的数据。一般选择一直使用的，或现阶段需要保存的数据库:");
 		Activity act = form;
@@ -213,7 +213,7 @@ public class UploadCollectionForm extends NetActivity {
 		form.localFileList.setAdapter(adapter);
 		form.localFileList.setVisibility(View.VISIBLE);
 	} else {
-		form.selectedName = list.get(0).name;
+		form.selectedName = list.get(0).fileName;
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(form);
 		builder.setTitle("提示");
 		builder.setMessage(form.uploadWarningText);
@@ -255,7 +255,7 @@ public class UploadCollectionForm extends NetActivity {
 			File localFile = new File(form.localPath);
 
 			if (!localFile.exists()) {
-				r.a(form, "本地数据错误");
+				ToastUtil.show(form, "本地数据错误");
 			} else if (localFile.length() <= 3145728L) {
 				String url = form.uploadUrl;
 				String addr = url;
@@ -282,10 +282,10 @@ public class UploadCollectionForm extends NetActivity {
 						form.localPath, "正在上传...");
 				return;
 			} else {
-				r.a(form, "本地数据库太大，请自行删减");
+				ToastUtil.show(form, "本地数据库太大，请自行删减");
 			}
 		} else {
-			r.a(form, "升级会员可使用网络备份功能");
+			ToastUtil.show(form, "升级会员可使用网络备份功能");
 		}
 	}
 	
@@ -367,7 +367,7 @@ public class UploadCollectionForm extends NetActivity {
 					/* 查找同名数据库，有则在名字后加序号 */
 					int dbCount = 0;
 					for(; dbCount < currentDbLists.size(); ++dbCount) {
-						if(currentDbLists.get(dbCount).name.equals(checkDupName)) {
+						if(currentDbLists.get(dbCount).fileName.equals(checkDupName)) {
 							break;
 						}
 					}
@@ -491,7 +491,7 @@ public class UploadCollectionForm extends NetActivity {
 						startDownload();
 					}
 				} else {
-					r.a(this, "暂无可下载数据，请先上传");
+					ToastUtil.show(this, "暂无可下载数据，请先上传");
 				}
 			
 			} catch (Exception e) {
@@ -510,14 +510,14 @@ public class UploadCollectionForm extends NetActivity {
 				return;
 			}
 			if(currentDbLists!=null && currentDbLists.size()==1) {
-				mergeSourceName = currentDbLists.get(0).name;
+				mergeSourceName = currentDbLists.get(0).fileName;
 				confirmMerge(false);
 			} else {
 			
 				/* 查询本地数据库是否有同名的数据库 */
 				for(int i=0;i<currentDbLists.size();i++)
 				{
-					if(currentDbLists.get(i).name.equals(downloadName)) {
+					if(currentDbLists.get(i).fileName.equals(downloadName)) {
 						hasSameName = true;
 						break;
 					}
@@ -547,11 +547,11 @@ public class UploadCollectionForm extends NetActivity {
 	@Override
 	public void onUploadFailed(int requestCode) {
 		if (requestCode == 0) {
-			r.a(this, "上传失败");
+			ToastUtil.show(this, "上传失败");
 		}
 
 		if ((requestCode == queryRequestCode) || (requestCode == downloadRequestCode)) {
-			r.a(this, "下载失败");
+			ToastUtil.show(this, "下载失败");
 		}
 	}
 	
@@ -674,7 +674,7 @@ public class UploadCollectionForm extends NetActivity {
 			renameView.setVisibility(View.GONE);
 
 			/* 设置相应的值 */
-			String nameString = items.get(position).name;
+			String nameString = items.get(position).fileName;
 
 			/* 当前使用的数据库加标注 */
 			if (nameString.equals(HistoryDatabase2.currentDbName)) {
@@ -688,8 +688,8 @@ public class UploadCollectionForm extends NetActivity {
 
 			if (temp <= 10L) /* 10毫秒 */
 			{
-				if (items.get(position).fallbackTime > cutoffTime) {
-					Date date = new Date(items.get(position).fallbackTime);
+				if (items.get(position).modifiedTime > cutoffTime) {
+					Date date = new Date(items.get(position).modifiedTime);
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy.MM.dd HH:mm:ss");
 					String datestring = dateFormat.format(date);
