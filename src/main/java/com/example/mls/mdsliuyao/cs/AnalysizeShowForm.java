@@ -273,7 +273,7 @@ public class AnalysizeShowForm extends NetActivity {
         if (CsSettings.lastOutput.equals("free")) {
             String url = store.baseUrl + "/cesuan/BasicAndOneLiuyearFree";
             // the query stays null when no collection meta is available
-            CollectionMeta meta = LoginManager.getCollectionMeta(store.context);
+            CollectionMeta meta = LoginManager.loadLoginInfo(store.context);
             // The free request sends CsSettings time and step fields under the yal_both_*
             // parameter names, and zws is always 0.
             String query = null == meta ? null : "u_id=" + LoginManager.userId
@@ -549,7 +549,7 @@ public class AnalysizeShowForm extends NetActivity {
                 else {
                     // When the account status handler deals with the code itself, no generic
                     // data-error toast is shown.
-                    if (LoginManager.showAccountStatus(r_code, this)) {
+                    if (LoginManager.handleAccountStatus(r_code, this)) {
                         return false;
                     }
                     Toast.makeText(this, "数据错误", Toast.LENGTH_LONG).show();

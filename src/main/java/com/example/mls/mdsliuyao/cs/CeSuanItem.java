@@ -120,7 +120,7 @@ public class CeSuanItem extends NetActivity {
         if (bIsWxZf)
             csStatus = csStatus + "_wxpay_ly";
 
-        CollectionMeta loginMeta = LoginManager.getLoginMeta(requestApi.context);
+        CollectionMeta loginMeta = LoginManager.loadLoginInfo(requestApi.context);
         String pParam = null;
 
         // When there is no login meta, pParam stays null and the request is still sent without a
@@ -162,7 +162,7 @@ public class CeSuanItem extends NetActivity {
 
         Log.d("test", "conformMemberZifSuccess:" + url);
         String pParam = null;
-        if (LoginManager.getLoginMeta(requestApi.context) != null) {
+        if (LoginManager.loadLoginInfo(requestApi.context) != null) {
             // Only the user id and the order number are sent. The server looks up the order by
             // cs_no.
             pParam = "u_id=" + LoginManager.userId + "&cs_no=";

@@ -631,7 +631,7 @@ public class GuaListActivity extends BaseActivity {
             if(code!=0){
                 // Codes handled by LoginManager stop here. Code 15 means the network collection is
                 // full and is shown as a dialog instead of a toast.
-                if(LoginManager.handleReturnCode(code, this)){
+                if(LoginManager.handleAccountStatus(code, this)){
                     return;
                 }
                 if(code==15){
