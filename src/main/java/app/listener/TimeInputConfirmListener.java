@@ -33,7 +33,7 @@ public class TimeInputConfirmListener implements View.OnClickListener {
             if (activity.year < 1901) {
                 ToastUtil.show(activity, "不支持1901年以前的农历排盘");
                 isValid = false;
-            } else if (activity.year == 2050 && activity.month >= 10) {
+            } else if (activity.year > 2050 || (activity.year == 2050 && activity.month >= 10)) {
                 ToastUtil.show(activity, "不支持2050年10月以后的农历排盘");
                 isValid = false;
             } else {

@@ -341,10 +341,12 @@ public class MainActivity extends Activity {
         AppFlags.day = cal.get(Calendar.DAY_OF_MONTH);
         AppFlags.hour = cal.get(Calendar.HOUR_OF_DAY);
         AppFlags.minute = cal.get(Calendar.MINUTE);
+        // a new cast: not a collected or network record, so the chart writes it to the history
         AppFlags.netFlag = false;
         AppFlags.loadPending = false;
         AppFlags.mode = 0;
-        AppFlags.editable = true;
+        AppFlags.editable = false;
+        AppFlags.selectedId = 0;
         startActivity(new Intent(this, ShowLiuYaoForm.class));
     }
 
