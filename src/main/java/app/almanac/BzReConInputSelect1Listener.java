@@ -13,7 +13,7 @@ public class BzReConInputSelect1Listener implements AdapterView.OnItemSelectedLi
     public BzReConInputSelect1Listener(BzReConInput b){input=b;}
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        input.setStem(i, 1);
+        BzReConInput.selectStem(input, i, 1);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class BzReConInputSelect2Listener implements AdapterView.OnItemSelectedLi
     public BzReConInputSelect2Listener(BzReConInput b){input=b;}
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        input.setStem(i, 2);
+        BzReConInput.selectStem(input, i, 2);
     }
 
     @Override

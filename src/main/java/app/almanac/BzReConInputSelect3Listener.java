@@ -14,7 +14,7 @@ import com.example.mls.mdsliuyao.pp.BzReConInput;
         public BzReConInputSelect3Listener(BzReConInput b){input=b;}
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            input.setStem(i, 3);
+            BzReConInput.selectStem(input, i, 3);
         }
 
         @Override

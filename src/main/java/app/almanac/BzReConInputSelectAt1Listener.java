@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.example.mls.mdsliuyao.pp.BzReConInput;
 
 /**
- * Branch spinner for slot 1; passes the position to setBranch, and an empty selection changes
+ * Branch spinner for slot 1; passes the position to selectBranch, and an empty selection changes
  * nothing.
  */
 public class BzReConInputSelectAt1Listener implements AdapterView.OnItemSelectedListener {
@@ -14,7 +14,7 @@ public class BzReConInputSelectAt1Listener implements AdapterView.OnItemSelected
     public BzReConInputSelectAt1Listener(BzReConInput b){input=b;}
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        input.setBranch(i, 1);
+        BzReConInput.selectBranch(input, i, 1);
     }
 
     @Override

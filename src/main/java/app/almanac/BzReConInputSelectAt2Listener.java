@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.example.mls.mdsliuyao.pp.BzReConInput;
 
 /**
- * Branch spinner for slot 2; passes the position to setBranch, and an empty selection changes
+ * Branch spinner for slot 2; passes the position to selectBranch, and an empty selection changes
  * nothing.
  */
 public class BzReConInputSelectAt2Listener implements AdapterView.OnItemSelectedListener {
@@ -14,7 +14,7 @@ public class BzReConInputSelectAt2Listener implements AdapterView.OnItemSelected
     public BzReConInputSelectAt2Listener(BzReConInput b){input=b;}
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        input.setBranch(i, 2);
+        BzReConInput.selectBranch(input, i, 2);
     }
 
     @Override

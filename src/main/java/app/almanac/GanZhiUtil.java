@@ -283,12 +283,12 @@ public class GanZhiUtil {
     }
 
     if(((kan1.equals("辰") || kan1.equals("戌")) &&
-        (kan2.equals("丙") || kan2.equals("丁")))) {
+        (kan2.equals("巳") || kan2.equals("午")))) {
       return true;
     }
 
     if(((kan1.equals("丑") || kan1.equals("未")) &&
-        (kan2.equals("丙") || kan2.equals("丁")))) {
+        (kan2.equals("巳") || kan2.equals("午")))) {
       return true;
     }
 

@@ -12,6 +12,6 @@ public class SetFormOptionAListener implements CompoundButton.OnCheckedChangeLis
     public SetFormOptionAListener(SetForm f){form=f;}
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        form.showMonthPo(b);
+        SetForm.showMonthPo(form, b);
     }
 }

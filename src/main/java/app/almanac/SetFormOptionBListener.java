@@ -12,6 +12,6 @@ public class SetFormOptionBListener implements CompoundButton.OnCheckedChangeLis
     public SetFormOptionBListener(SetForm f){form=f;}
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        form.showDayPo(b);
+        SetForm.showDayPo(form, b);
     }
 }

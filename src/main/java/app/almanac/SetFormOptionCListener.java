@@ -12,6 +12,6 @@ import com.example.mls.mdsliuyao.pp.SetForm;
         public SetFormOptionCListener(SetForm f){form=f;}
         @Override
         public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-            form.showMonthHe(arg1);
+            SetForm.showMonthHe(form, arg1);
         }
     }

@@ -12,6 +12,6 @@ import com.example.mls.mdsliuyao.pp.SetForm;
         public SetFormOptionDListener(SetForm f){form=f;}
         @Override
         public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-            form.showDayHe(arg1);
+            SetForm.showDayHe(form, arg1);
         }
     }

@@ -12,6 +12,6 @@ public class SetFormOptionEListener implements CompoundButton.OnCheckedChangeLis
     public SetFormOptionEListener(SetForm f){form=f;}
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        form.showYaoZhiKw(b);
+        SetForm.showYaoZhiKw(form, b);
     }
 }

@@ -12,6 +12,6 @@ public class SetFormOptionFListener implements CompoundButton.OnCheckedChangeLis
     public SetFormOptionFListener(SetForm f){form=f;}
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        form.showKeyLiuqin(b);
+        SetForm.showKeyLiuqin(form, b);
     }
 }

@@ -154,7 +154,9 @@ public class StemBranchTable {
      */
     public String getBranchLabel(String branch, String dayStem)
     {
-        String wuxing = GanZhiUtil.getWuxing(dayStem);
+        // The day stem's element (getWuxing maps branches only; a branch is still taken).
+        String wuxing = stemElement(dayStem);
+        if(wuxing.length() == 0) wuxing = "" + GanZhiUtil.getWuxing(dayStem);
         // Wood, and any element not matched below, falls back to row 1.
         int row = 1;
         if(wuxing.equals("火")) row = 2;
@@ -169,6 +171,15 @@ public class StemBranchTable {
         // i reaches 13 only when no column matched; row 0 column 0 is never returned.
         if(i>12) return "";
         return table[0][i];
+    }
+
+    /** The element of a heavenly stem, or "" for anything else. */
+    public static String stemElement(String stem)
+    {
+        if(stem == null || stem.length() != 1) return "";
+        int i = "甲乙丙丁戊己庚辛壬癸".indexOf(stem);
+        if(i < 0) return "";
+        return "木火土金水".substring(i / 2, i / 2 + 1);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import common.base.app.core.prefs.LiuyaoPrefs;
+import app.net.SettingsPrefs;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -55,7 +55,7 @@ public class SetForm extends Activity {
 
     /**
      * Each static setter below opens the same "app_liuyao_set" file and writes one key. The key
-     * strings must match the ones read at the end of onCreate (and by LiuyaoPrefs), or a saved
+     * strings must match the ones read at the end of onCreate (and by SettingsPrefs), or a saved
      * choice will not show up the next time the screen opens.
      */
     public static void setNagan(SetForm form, boolean b)
@@ -397,7 +397,7 @@ public class SetForm extends Activity {
             }
         });
 
-        // The default-yao box is restored through LiuyaoPrefs.isDefaultYao, but it is written here
+        // The default-yao box is restored through SettingsPrefs.isDefaultYao, but it is written here
         // under "defaultyao". Both must refer to the same key for the box to reflect the saved
         // state.
         defaultYaoCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -585,10 +585,10 @@ public class SetForm extends Activity {
         if (getSharedPreferences("app_liuyao_set", Context.MODE_PRIVATE).getBoolean("ly_showdongyctogua", false) == true)
             ycToGuaDongCheck.setChecked(true);
 
-        // This and several checks below read through LiuyaoPrefs instead of the raw keys. Those
+        // This and several checks below read through SettingsPrefs instead of the raw keys. Those
         // helpers have to use the same "app_liuyao_set" keys written above, for example
         // "showyaozhiwxzs" and "labyaozhiKw", for the displayed state to match what was saved.
-        if (LiuyaoPrefs.isDefaultYao(this) == true)
+        if (SettingsPrefs.isDefaultYao(this) == true)
             defaultYaoCheck.setChecked(true);
 
         // A missing key defaults to 1 and selects yao. Once checked, the listener commits 1, so
@@ -608,31 +608,31 @@ public class SetForm extends Activity {
         if (getSharedPreferences("app_liuyao_set", Context.MODE_PRIVATE).getBoolean("ly_hidestatictoyao", false) == true)
             hideStaticToYaoCheck.setChecked(true);
 
-        if (LiuyaoPrefs.isShowYaoZhiWxZs(this) == true)
+        if (SettingsPrefs.isShowYaoZhiWxZs(this) == true)
             wxzsCheck.setChecked(true);
 
-        if (LiuyaoPrefs.isShowYaoZhiShiErZs(this) == true)
+        if (SettingsPrefs.isShowYaoZhiShiErZs(this) == true)
             shierzsCheck.setChecked(true);
 
         // The moving-yao twelve-state flag is read directly, while its static sibling goes through
-        // LiuyaoPrefs.isShowYaoZhiShiErZs. Both pairs are written by the setters above under
+        // SettingsPrefs.isShowYaoZhiShiErZs. Both pairs are written by the setters above under
         // "showdongyaozhishierzs" and "showyaozhishierzs".
         if (getSharedPreferences("app_liuyao_set", Context.MODE_PRIVATE).getBoolean("showdongyaozhishierzs", false) == true)
             dongShierzsCheck.setChecked(true);
 
-        if (LiuyaoPrefs.isShowMonthPo(this) == true)
+        if (SettingsPrefs.isShowMonthPo(this) == true)
             monthPoCheck.setChecked(true);
 
-        if (LiuyaoPrefs.isShowDayPo(this) == true)
+        if (SettingsPrefs.isShowDayPo(this) == true)
             dayPoCheck.setChecked(true);
 
-        if (LiuyaoPrefs.isShowMonthHe(this) == true)
+        if (SettingsPrefs.isShowMonthHe(this) == true)
             monthHeCheck.setChecked(true);
 
-        if (LiuyaoPrefs.isShowDayHe(this) == true)
+        if (SettingsPrefs.isShowDayHe(this) == true)
             dayHeCheck.setChecked(true);
 
-        if (LiuyaoPrefs.isLabYaoZhiKw(this) == true)
+        if (SettingsPrefs.isLabYaoZhiKw(this) == true)
             kongwangLabCheck.setChecked(true);
 
         if (getSharedPreferences("app_liuyao_set", Context.MODE_PRIVATE).getBoolean("showkeyliuqin", false) == true)

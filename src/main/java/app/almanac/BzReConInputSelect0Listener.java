@@ -1,0 +1,23 @@
+package app.almanac;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdsliuyao.pp.BzReConInput;
+
+/**
+ * Spinner 0 selection passes the chosen position to the input as stem slot 0; clearing is ignored.
+ */
+public class BzReConInputSelect0Listener implements AdapterView.OnItemSelectedListener {
+    private final BzReConInput input;
+    public BzReConInputSelect0Listener(BzReConInput b){input=b;}
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        BzReConInput.selectStem(input, i, 0);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

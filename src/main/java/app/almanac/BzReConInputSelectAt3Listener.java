@@ -1,0 +1,24 @@
+package app.almanac;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdsliuyao.pp.BzReConInput;
+
+/**
+ * Branch spinner for slot 3; passes the position to selectBranch, and an empty selection changes
+ * nothing.
+ */
+public class BzReConInputSelectAt3Listener implements AdapterView.OnItemSelectedListener {
+    private final BzReConInput input;
+    public BzReConInputSelectAt3Listener(BzReConInput b){input=b;}
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        BzReConInput.selectBranch(input, i, 3);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

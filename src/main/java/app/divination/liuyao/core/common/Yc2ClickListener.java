@@ -1,0 +1,19 @@
+package app.divination.liuyao.core.common;
+
+import android.view.View;
+
+import com.example.mls.mdsliuyao.pp.YongtiForm;
+
+/** Shows or hides YongtiForm's explanation row 2. */
+public class Yc2ClickListener implements View.OnClickListener {
+	public final YongtiForm form;
+
+	public Yc2ClickListener(YongtiForm form) {
+		this.form = form;
+	}
+
+	@Override
+	public void onClick(View v) {
+		YongtiForm.toggleYcVisibility(form, 1);
+	}
+}
