@@ -1,0 +1,85 @@
+package app.almanac;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class LiuYaoEngineTest {
+
+    private final BaziCompatibility bazi = new BaziCompatibility();
+
+    @Test
+    public void lookupByCodeFindsTheTwoKeysTheTableShowsAndNothingForBlankKeys() {
+        Hexagram qian = bazi.findHexagramByName("111111");
+        assertSame(BaziCompatibility.HEXAGRAMS[0], qian);
+        assertEquals(5, qian.shiIndex);
+        assertEquals(2, qian.yingIndex);
+        assertEquals(1, qian.liuChong);
+        assertSame(BaziCompatibility.HEXAGRAMS[56], bazi.findHexagramByName("222222"));
+        assertNull(bazi.findHexagramByName("211111"));
+        assertNull(bazi.findHexagramByName(""));
+        assertEquals(64, BaziCompatibility.HEXAGRAMS.length);
+    }
+
+    @Test
+    public void movingLinesRemapToTheOriginalAndTheChangedHexagram() {
+        assertEquals("121212", bazi.remapCodeForward("301212"));
+        assertEquals("211212", bazi.remapCodeBackward("301212"));
+        assertEquals("111111", bazi.remapCodeForward("333333"));
+        assertEquals("222222", bazi.remapCodeBackward("333333"));
+        assertNull(bazi.remapCodeForward("30121"));
+        assertNull(bazi.remapCodeBackward("30121x"));
+        assertNull(bazi.remapCodeForward(null));
+    }
+
+    @Test
+    public void sixSpiritsStartFromTheDayStemAtTheBottomLine() {
+        assertEquals("青龙", bazi.getSixSpirit("甲", 0));
+        assertEquals("玄武", bazi.getSixSpirit("乙", 5));
+        assertEquals("朱雀", bazi.getSixSpirit("丁", 0));
+        assertEquals("勾陈", bazi.getSixSpirit("戊", 0));
+        assertEquals("螣蛇", bazi.getSixSpirit("己", 0));
+        assertEquals("白虎", bazi.getSixSpirit("庚", 0));
+        assertEquals("青龙", bazi.getSixSpirit("庚", 2));
+        assertEquals("玄武", bazi.getSixSpirit("癸", 0));
+        assertEquals("", bazi.getSixSpirit("", 0));
+    }
+
+    @Test
+    public void relativesAreTakenAgainstThePalaceElement() {
+        assertEquals("妻财寅木", BaziCompatibility.composeWithSuffix("乾宫", "父母寅木"));
+        assertEquals("兄弟申金", BaziCompatibility.composeWithSuffix("兑", "官鬼申金"));
+        assertEquals("官鬼午火", BaziCompatibility.composeWithSuffix("乾", "子孙午火"));
+        assertEquals("父母辰土", BaziCompatibility.composeWithSuffix("乾", "x兄辰土"));
+        assertEquals("子孙子水", BaziCompatibility.composeWithSuffix("乾", "妻财子水"));
+        assertEquals("", BaziCompatibility.composeWithSuffix("", ""));
+    }
+
+    @Test
+    public void clashVoidAndUnionTests() {
+        assertTrue(BaziCompatibility.detectClash("乾宫", "离宫"));
+        assertFalse(BaziCompatibility.detectClash("离宫", "乾宫"));
+        assertFalse(BaziCompatibility.detectClash("", ""));
+        assertEquals("世爻寅旬空", BaziCompatibility.describeVoid("妻财寅木", "寅卯", true));
+        assertEquals("应爻卯旬空", BaziCompatibility.describeVoid("妻财卯木", "寅卯", false));
+        assertNull(BaziCompatibility.describeVoid("妻财子水", "寅卯", true));
+        assertNull(BaziCompatibility.describeVoid("", "寅卯", true));
+        assertEquals("世爻逢月冲，应爻逢日合", BaziCompatibility.describeUnions("子", "寅", "午", "亥"));
+        assertEquals("", BaziCompatibility.describeUnions("", "", "午", "亥"));
+        assertEquals("妻财持世", BaziCompatibility.getKinDescription("妻财寅木"));
+        assertEquals("初爻父动化子；上爻官动化兄", BaziCompatibility.describeFortunes("012213",
+                "父", "兄", "子", "妻", "官", "官", "子", "兄", "子", "妻", "官", "兄"));
+        assertEquals("", BaziCompatibility.describeFortunes("121212", "", "", "", "", "", "", "", "", "", "", "", ""));
+    }
+
+    @Test
+    public void returnGenerationAndStagesWorkOnBranchesAndStems() {
+        assertTrue(GanZhiUtil.isBreak("辰", "巳"));
+        assertTrue(GanZhiUtil.isBreak("未", "午"));
+        assertFalse(GanZhiUtil.isBreak("辰", "丙"));
+        StemBranchTable table = new StemBranchTable();
+        assertEquals("长", table.getBranchLabel("亥", "甲"));
+        assertEquals("长", table.getBranchLabel("亥", "寅"));
+        assertEquals("", StemBranchTable.stemElement("子"));
+    }
+}
