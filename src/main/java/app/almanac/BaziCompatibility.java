@@ -419,4 +419,31 @@ public class BaziCompatibility {
 		}
 		return SIX_SPIRITS[(start + line) % 6];
 	}
+	/** Trigrams by their lines bottom first, with the na jia stems of the inner and the outer place. */
+	public static final String[] TRIGRAM_KEYS = {"111", "112", "121", "122", "211", "212", "221", "222"};
+	public static final String[] INNER_STEMS = {"甲", "丁", "己", "庚", "辛", "戊", "丙", "乙"};
+	public static final String[] OUTER_STEMS = {"壬", "丁", "己", "庚", "辛", "戊", "丙", "癸"};
+
+	/** The na jia stem of line pos (0 bottom to 5 top) of the hexagram with the given key, or "". */
+	public static String naJiaStem(String key, int pos) {
+		if (key == null || key.length() != 6 || pos < 0 || pos > 5) {
+			return "";
+		}
+		String trigram = pos < 3 ? key.substring(0, 3) : key.substring(3, 6);
+		for (int i = 0; i < 8; i++) {
+			if (TRIGRAM_KEYS[i].equals(trigram)) {
+				return pos < 3 ? INNER_STEMS[i] : OUTER_STEMS[i];
+			}
+		}
+		return "";
+	}
+
+	/** The 卦身 branch: counted from 子 up to the 世 line when it is yang, from 午 when it is yin; "" if unknown. */
+	public static String guaShenBranch(String key, int shiIndex) {
+		if (key == null || key.length() != 6 || shiIndex < 0 || shiIndex > 5) {
+			return "";
+		}
+		int start = key.charAt(shiIndex) == '1' ? 0 : 6;
+		return GanZhiUtil.earthlyBranches[start + shiIndex];
+	}
 }
