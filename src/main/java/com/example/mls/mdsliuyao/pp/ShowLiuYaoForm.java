@@ -250,6 +250,13 @@ public class ShowLiuYaoForm extends Activity {
 	}
 
 	public final void bindQuestionInfo() {
+		// The pillars of an earlier reading are not kept: they stay blank when LunarDateCalc
+		// cannot compute them (its base date is blank in the tree), and so do the void branches,
+		// the shen sha and the six spirits that rest on them.
+		AppFlags.yearPillar = "";
+		AppFlags.monthPillar = "";
+		AppFlags.dayPillar = "";
+		AppFlags.hourPillar = "";
 		LunarDateCalc calc = new LunarDateCalc(AppFlags.year, AppFlags.month, AppFlags.day, AppFlags.hour,
 				AppFlags.minute, 1);
 		if (calc.computeLunarDate()) {
@@ -257,7 +264,12 @@ public class ShowLiuYaoForm extends Activity {
 			AppFlags.monthPillar = calc.stemName;
 			AppFlags.dayPillar = calc.hourStemBranch;
 			AppFlags.hourPillar = calc.hourPillar;
-			DayInfo info = LunarConverter.convertSolar(AppFlags.year, AppFlags.month, AppFlags.day);
+		}
+		AppFlags.lunarYear = "";
+		AppFlags.lunarMonth = 0;
+		AppFlags.lunarDay = 0;
+		DayInfo info = LunarConverter.convertSolar(AppFlags.year, AppFlags.month, AppFlags.day);
+		if (info != null) {
 			AppFlags.lunarYear = "" + info.lunarYear;
 			AppFlags.lunarMonth = info.lunarMonth;
 			AppFlags.lunarDay = info.lunarDay;
@@ -278,14 +290,17 @@ public class ShowLiuYaoForm extends Activity {
 
 		stemChar = BaziCompatibility.part(AppFlags.dayPillar, 0, 1);
 		xunKong = AppFlags.dayPillar.length() == 2 ? GanZhiUtil.getNaYin(AppFlags.dayPillar) : "";
+		if (xunKong == null) {
+			xunKong = "";
+		}
 		((TextView) findViewById(R.id.liuyao_year_key_tv)).setText(AppFlags.yearPillar);
 		((TextView) findViewById(R.id.liuyao_month_key_tv)).setText(" " + AppFlags.monthPillar + " ");
 		((TextView) findViewById(R.id.liuyao_day_key_tv)).setText(" " + AppFlags.dayPillar + " ");
-		((TextView) findViewById(R.id.liuyao_xk_tv)).setText(xunKong == null ? "" : xunKong);
+		((TextView) findViewById(R.id.liuyao_xk_tv)).setText(xunKong);
 
 		TextView ssTv = (TextView) findViewById(R.id.liuyao_ss_tv);
 		String dayBranch = BaziCompatibility.part(AppFlags.dayPillar, 1, 2);
-		if (prefs.getBoolean("ly_shensha", true) && stemChar.length() > 0) {
+		if (prefs.getBoolean("ly_shensha", true)) {
 			ssTv.setText(ToastUtil.yiMa(dayBranch) + " " + ToastUtil.taoHua(dayBranch) + " " + ToastUtil.guiRen(stemChar)
 					+ " " + ToastUtil.luShen(stemChar) + " " + ToastUtil.yangRen(stemChar) + " " + ToastUtil.huaGai(dayBranch)
 					+ " " + ToastUtil.jieSha(dayBranch) + " " + ToastUtil.mouXing(dayBranch));

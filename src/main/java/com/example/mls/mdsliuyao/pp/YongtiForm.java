@@ -208,7 +208,7 @@ public class YongtiForm extends Activity {
 
         String ynyWord = "" + AppFlags.year + "" + AppFlags.month + "" + AppFlags.day + ""
                 + AppFlags.hour + "" + AppFlags.minute + "" + "";
-        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + AppFlags.hourPillar.substring(1, 2);
+        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + BaziCompatibility.part(AppFlags.hourPillar, 1, 2);
         ynyk_tv2.setText(ynyWord);
 
         String b20 = AppFlags.yearPillar;
@@ -216,9 +216,12 @@ public class YongtiForm extends Activity {
         String d21 = AppFlags.dayPillar;
         String d22 = AppFlags.hourPillar;
         String dc2 = GanZhiUtil.getNaYin(d21);
+        if (dc2 == null) {
+            dc2 = "";
+        }
 
-        String ln2 = b20.substring(0, 1) + " " + c20.substring(0, 1) + " " + d21.substring(0, 1) + " " + d22.substring(0, 1);
-        String ln3 = b20.substring(1, 2) + " " + c20.substring(1, 2) + " " + d21.substring(1, 2) + " " + d22.substring(1, 2);
+        String ln2 = BaziCompatibility.part(b20, 0, 1) + " " + BaziCompatibility.part(c20, 0, 1) + " " + BaziCompatibility.part(d21, 0, 1) + " " + BaziCompatibility.part(d22, 0, 1);
+        String ln3 = BaziCompatibility.part(b20, 1, 2) + " " + BaziCompatibility.part(c20, 1, 2) + " " + BaziCompatibility.part(d21, 1, 2) + " " + BaziCompatibility.part(d22, 1, 2);
 
         ynyk_tv1.setText("" + ln2 + "" + "\n" + ln3 + "" + dc2 + ")");
 

@@ -530,7 +530,7 @@ public class LiuYaoShow extends Activity {
 					
 				
 				//世应冲合
-				String shiyingString = BaziCompatibility.describeUnions(shiYingMarkA, shiYingMarkB, AppFlags.monthPillar.substring(1, 2), AppFlags.dayPillar.substring(1, 2));
+				String shiyingString = BaziCompatibility.describeUnions(shiYingMarkA, shiYingMarkB, BaziCompatibility.part(AppFlags.monthPillar, 1, 2), BaziCompatibility.part(AppFlags.dayPillar, 1, 2));
 				if(shiyingString.length() > 1){
 					shiYingExpTv.setVisibility(View.VISIBLE);
 					shiYingExpTv.setText(shiyingString);
@@ -715,10 +715,13 @@ public class LiuYaoShow extends Activity {
 
 		String dayZhu = AppFlags.dayPillar;
 		
-		stemChar = dayZhu.substring(0, 1);
+		stemChar = BaziCompatibility.part(dayZhu, 0, 1);
 
 		yearKeyTv.setText("" + yearZhu + "");
 		xunKong = GanZhiUtil.getNaYin(dayZhu);
+		if (xunKong == null) {
+			xunKong = "";
+		}
 		
 
 		xkTv.setText(xunKong + "");
@@ -729,8 +732,8 @@ public class LiuYaoShow extends Activity {
 		
 		// lookups keyed by the day stem and the day branch
 		ssTv = (TextView)findViewById(R.id.liuyao_ss_tv);
-		String day = AppFlags.dayPillar.substring(0, 1);
-		String hour = AppFlags.dayPillar.substring(1,  2);
+		String day = BaziCompatibility.part(AppFlags.dayPillar, 0, 1);
+		String hour = BaziCompatibility.part(AppFlags.dayPillar, 1, 2);
 		String ssStr = "";
 		ssStr += ToastUtil.yiMa(hour)+"";
 		ssStr +=ToastUtil.taoHua(hour)+"";
