@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +22,7 @@ import app.almanac.AppFlags;
 import app.net.AppState;
 import app.net.HistoryDatabase;
 import app.net.HistoryDatabase2;
+import app.net.StoragePaths;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -93,6 +96,14 @@ public class ShowLiuYaoFormTest {
         assertEquals(View.VISIBLE, form.noteView.getVisibility());
         assertEquals("[收起]", text(form, R.id.show_liuyao_note_toggle_tv));
 
+        // the font popup: larger, then back to the default size
+        form.findViewById(R.id.show_liuyao_font_tv).performClick();
+        assertTrue(form.fontPopup.popupWindow.isShowing());
+        form.fontPopup.addButton.performClick();
+        assertEquals(16f, ((TextView) form.findViewById(R.id.yao_qustion_for_tv)).getTextSize(), 0.01f);
+        form.fontPopup.resetButton.performClick();
+        assertEquals(14f, ((TextView) form.findViewById(R.id.yao_qustion_for_tv)).getTextSize(), 0.01f);
+
         waitForHistory(form);
         HistoryDatabase history = new HistoryDatabase();
         Cursor c = history.db.rawQuery("select * from pp_history order by h_time desc", null);
@@ -111,6 +122,50 @@ public class ShowLiuYaoFormTest {
         assertEquals(1, c.getCount());
         c.close();
         history.close();
+    }
+
+    @Test
+    public void theNetCollectionThePracticeCaseAndTheHistoryOpenTheChartAsTheyLeaveAppFlags() throws Exception {
+        // CollectionListActivity: a network collection, not written to the casting history
+        AppFlags.netFlag = true;
+        AppFlags.loadPending = true;
+        AppFlags.collectionId = 7;
+        AppFlags.yaoCode = "222222";
+        org.robolectric.android.controller.ActivityController<ShowLiuYaoForm> net =
+                Robolectric.buildActivity(ShowLiuYaoForm.class).setup();
+        assertEquals("问财运", text(net.get(), R.id.yao_qustion_for_tv));
+        assertEquals("收藏", text(net.get(), R.id.show_liuyao_collect_tv));
+        assertEquals(View.GONE, net.get().findViewById(R.id.show_liuyao_delete_tv).getVisibility());
+        waitForHistory(net.get());
+        net.get().findViewById(R.id.show_liuyao_back_iv).performClick();
+        net.pause().stop().destroy();
+        assertFalse(AppFlags.netFlag);
+        new StoragePaths().ensureDirs();
+        HistoryDatabase history = new HistoryDatabase();
+        Cursor c = history.db.rawQuery("select * from pp_history", null);
+        assertEquals(0, c.getCount());
+        c.close();
+        history.close();
+
+        // PracticeShow: question, date and code only; the stale flags are gone
+        AppFlags.question = "问考试";
+        AppFlags.yaoCode = "111111";
+        ShowLiuYaoForm practice = open();
+        assertEquals("问考试", text(practice, R.id.yao_qustion_for_tv));
+        waitForHistory(practice);
+
+        // PPHistoryListForm: isValidRecord loads the stored row
+        history = new HistoryDatabase();
+        c = history.db.rawQuery("select h_param from pp_history", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        String param = c.getString(0);
+        c.close();
+        history.close();
+        AppFlags.question = "";
+        AppFlags.yaoCode = "";
+        assertTrue(AppFlags.isValidRecord(param));
+        assertEquals("问考试", text(open(), R.id.yao_qustion_for_tv));
     }
 
     @Test
@@ -172,6 +227,26 @@ public class ShowLiuYaoFormTest {
         assertEquals(0, c.getCount());
         c.close();
         db.close();
+    }
+
+    @Test
+    public void withoutStorageTheChartAsksForItAndClosesWhenRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ShowLiuYaoForm form = open();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION",
+                shadowOf(form).getNextStartedActivity().getAction());
+        assertNull(form.delayThread);
+
+        ShowLiuYaoForm refused = open();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(refused.isFinishing());
     }
 
     @Test
