@@ -261,37 +261,37 @@ public class LiuYaoShow extends Activity {
 					toLiuqin1Tv.setText(toLiuqinLine1);
 					toLiuqin0Tv.setText(toLiuqinLine0);
 					
-					if(toGua.yaoBits.charAt(5) == '1'){
+					if(toGua.key.charAt(5) == '1'){
 						toYao5Iv.setImageDrawable(yangYaoDrawable);
 					}else{
 						toYao5Iv.setImageDrawable(yinYaoDrawable);
 					}
 					
-					if(toGua.yaoBits.charAt(4) == '1'){
+					if(toGua.key.charAt(4) == '1'){
 						toYao4Iv.setImageDrawable(yangYaoDrawable);
 					}else{
 						toYao4Iv.setImageDrawable(yinYaoDrawable);
 					}
 					
-					if(toGua.yaoBits.charAt(3) == '1'){
+					if(toGua.key.charAt(3) == '1'){
 						toYao3Iv.setImageDrawable(yangYaoDrawable);
 					}else{
 						toYao3Iv.setImageDrawable(yinYaoDrawable);
 					}
 					
-					if(toGua.yaoBits.charAt(2) == '1'){
+					if(toGua.key.charAt(2) == '1'){
 						toYao2Iv.setImageDrawable(yangYaoDrawable);
 					}else{
 						toYao2Iv.setImageDrawable(yinYaoDrawable);
 					}
 					
-					if(toGua.yaoBits.charAt(1) == '1'){
+					if(toGua.key.charAt(1) == '1'){
 						toYao1Iv.setImageDrawable(yangYaoDrawable);
 					}else{
 						toYao1Iv.setImageDrawable(yinYaoDrawable);
 					}
 					
-					if(toGua.yaoBits.charAt(0) == '1'){
+					if(toGua.key.charAt(0) == '1'){
 						toYao0Iv.setImageDrawable(yangYaoDrawable);
 					}else{
 						toYao0Iv.setImageDrawable(yinYaoDrawable);
@@ -516,10 +516,10 @@ public class LiuYaoShow extends Activity {
 				
 				//动爻
 				if(!AppFlags.isStaticGua()){
-					String dongyStr = BaziCompatibility.describeFortunes(AppFlags.yaoCode, thisGua.line0.substring(0, 1), thisGua.line1.substring(0, 1), thisGua.line2.substring(0, 1),
-							thisGua.line3.substring(0, 1), thisGua.line4.substring(0, 1), thisGua.line5.substring(0, 1), toLiuqinLine0.substring(0, 1),
-							toLiuqinLine1.substring(0, 1), toLiuqinLine2.substring(0, 1), toLiuqinLine3.substring(0, 1), toLiuqinLine4.substring(0, 1),
-							toLiuqinLine5.substring(0, 1));
+					String dongyStr = BaziCompatibility.describeFortunes(AppFlags.yaoCode, BaziCompatibility.part(thisGua.line0, 0, 1), BaziCompatibility.part(thisGua.line1, 0, 1), BaziCompatibility.part(thisGua.line2, 0, 1),
+							BaziCompatibility.part(thisGua.line3, 0, 1), BaziCompatibility.part(thisGua.line4, 0, 1), BaziCompatibility.part(thisGua.line5, 0, 1), BaziCompatibility.part(toLiuqinLine0, 0, 1),
+							BaziCompatibility.part(toLiuqinLine1, 0, 1), BaziCompatibility.part(toLiuqinLine2, 0, 1), BaziCompatibility.part(toLiuqinLine3, 0, 1), BaziCompatibility.part(toLiuqinLine4, 0, 1),
+							BaziCompatibility.part(toLiuqinLine5, 0, 1));
 					
 					if(dongyStr.length() > 1){
 						dongyaoExpTv.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class LiuYaoShow extends Activity {
 					
 				
 				//世应冲合
-				String shiyingString = BaziCompatibility.describeUnions(shiYingMarkA, shiYingMarkB, AppFlags.monthPillar.substring(1, 2), AppFlags.dayPillar.substring(1, 2));
+				String shiyingString = BaziCompatibility.describeUnions(shiYingMarkA, shiYingMarkB, BaziCompatibility.part(AppFlags.monthPillar, 1, 2), BaziCompatibility.part(AppFlags.dayPillar, 1, 2));
 				if(shiyingString.length() > 1){
 					shiYingExpTv.setVisibility(View.VISIBLE);
 					shiYingExpTv.setText(shiyingString);
@@ -715,10 +715,13 @@ public class LiuYaoShow extends Activity {
 
 		String dayZhu = AppFlags.dayPillar;
 		
-		stemChar = dayZhu.substring(0, 1);
+		stemChar = BaziCompatibility.part(dayZhu, 0, 1);
 
 		yearKeyTv.setText("" + yearZhu + "");
 		xunKong = GanZhiUtil.getNaYin(dayZhu);
+		if (xunKong == null) {
+			xunKong = "";
+		}
 		
 
 		xkTv.setText(xunKong + "");
@@ -729,8 +732,8 @@ public class LiuYaoShow extends Activity {
 		
 		// lookups keyed by the day stem and the day branch
 		ssTv = (TextView)findViewById(R.id.liuyao_ss_tv);
-		String day = AppFlags.dayPillar.substring(0, 1);
-		String hour = AppFlags.dayPillar.substring(1,  2);
+		String day = BaziCompatibility.part(AppFlags.dayPillar, 0, 1);
+		String hour = BaziCompatibility.part(AppFlags.dayPillar, 1, 2);
 		String ssStr = "";
 		ssStr += ToastUtil.yiMa(hour)+"";
 		ssStr +=ToastUtil.taoHua(hour)+"";
@@ -776,38 +779,38 @@ public class LiuYaoShow extends Activity {
 		thisLiuqin1Tv.setText(thisGua.line1);
 		thisLiuqin0Tv.setText(thisGua.line0);
 
-		if(thisGua.yaoBits.charAt(5) == '1'){
+		if(thisGua.key.charAt(5) == '1'){
 			thisYao5Iv.setImageDrawable(yangYaoDrawable);
 		}else{
 			thisYao5Iv.setImageDrawable(yinYaoDrawable);
 		}
 		
 		
-		if(thisGua.yaoBits.charAt(4) == '1'){
+		if(thisGua.key.charAt(4) == '1'){
 			thisYao4Iv.setImageDrawable(yangYaoDrawable);
 		}else{
 			thisYao4Iv.setImageDrawable(yinYaoDrawable);
 		}
 		
-		if(thisGua.yaoBits.charAt(3) == '1'){
+		if(thisGua.key.charAt(3) == '1'){
 			thisYao3Iv.setImageDrawable(yangYaoDrawable);
 		}else{
 			thisYao3Iv.setImageDrawable(yinYaoDrawable);
 		}
 		
-		if(thisGua.yaoBits.charAt(2) == '1'){
+		if(thisGua.key.charAt(2) == '1'){
 			thisYao2Iv.setImageDrawable(yangYaoDrawable);
 		}else{
 			thisYao2Iv.setImageDrawable(yinYaoDrawable);
 		}
 		
-		if(thisGua.yaoBits.charAt(1) == '1'){
+		if(thisGua.key.charAt(1) == '1'){
 			thisYao1Iv.setImageDrawable(yangYaoDrawable);
 		}else{
 			thisYao1Iv.setImageDrawable(yinYaoDrawable);
 		}
 		
-		if(thisGua.yaoBits.charAt(0) == '1'){
+		if(thisGua.key.charAt(0) == '1'){
 			thisYao0Iv.setImageDrawable(yangYaoDrawable);
 		}else{
 			thisYao0Iv.setImageDrawable(yinYaoDrawable);
@@ -816,73 +819,73 @@ public class LiuYaoShow extends Activity {
 		if (thisGua.shiIndex == 5) {
 			shiYing5Tv.setText("");
 			shiYingFiveSeen = true;
-			shiYingMarkA= thisGua.line5.substring(2,3);
+			shiYingMarkA= BaziCompatibility.part(thisGua.line5, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 4) {
 			shiYing4Tv.setText("");
 			shiYingFourSeen = true;
-			shiYingMarkA= thisGua.line4.substring(2,3);
+			shiYingMarkA= BaziCompatibility.part(thisGua.line4, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 3) {
 			shiYing3Tv.setText("");
 			shiYingThreeSeen = true;
-			shiYingMarkA= thisGua.line3.substring(2,3);
+			shiYingMarkA= BaziCompatibility.part(thisGua.line3, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 2) {
 			shiYing2Tv.setText("");
 			shiYingTwoSeen = true;
-			shiYingMarkA= thisGua.line2.substring(2,3);
+			shiYingMarkA= BaziCompatibility.part(thisGua.line2, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 1) {
 			shiYing1Tv.setText("");
 			shiYingOneSeen = true;
-			shiYingMarkA= thisGua.line1.substring(2,3);
+			shiYingMarkA= BaziCompatibility.part(thisGua.line1, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 0) {
 			shiYing0Tv.setText("");
 			shiYingZeroSeen = true;
-			shiYingMarkA= thisGua.line0.substring(2,3);
+			shiYingMarkA= BaziCompatibility.part(thisGua.line0, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 5) {
 			shiYing5Tv.setText("");
 			shiYingFiveSeen = true;
-			shiYingMarkB= thisGua.line5.substring(2,3);
+			shiYingMarkB= BaziCompatibility.part(thisGua.line5, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 4) {
 			shiYing4Tv.setText("");
 			shiYingFourSeen = true;
-			shiYingMarkB= thisGua.line4.substring(2,3);
+			shiYingMarkB= BaziCompatibility.part(thisGua.line4, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 3) {
 			shiYing3Tv.setText("");
 			shiYingThreeSeen = true;
-			shiYingMarkB= thisGua.line3.substring(2,3);
+			shiYingMarkB= BaziCompatibility.part(thisGua.line3, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 2) {
 			shiYing2Tv.setText("");
 			shiYingTwoSeen = true;
-			shiYingMarkB= thisGua.line2.substring(2,3);
+			shiYingMarkB= BaziCompatibility.part(thisGua.line2, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 1) {
 			shiYing1Tv.setText("");
 			shiYingOneSeen = true;
-			shiYingMarkB= thisGua.line1.substring(2,3);
+			shiYingMarkB= BaziCompatibility.part(thisGua.line1, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 0) {
 			shiYing0Tv.setText("");
 			shiYingZeroSeen = true;
-			shiYingMarkB= thisGua.line0.substring(2,3);
+			shiYingMarkB= BaziCompatibility.part(thisGua.line0, 2, 3);
 		}
 
 		int fuPos0 = thisGua.fuShenPos0;
