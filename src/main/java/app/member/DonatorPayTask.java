@@ -3,7 +3,7 @@ package app.member;
 import com.example.mls.mdsliuyao.member.Donator;
 
 /**
- * Blocking Alipay call for the Donator screen. The result map is posted to payHandler as what=1
+ * Blocking Alipay call for the Donator screen. The result map is posted to its resultHandler as what=1
  * for handling on its thread.
  */
 public class DonatorPayTask implements Runnable {
@@ -22,6 +22,6 @@ public class DonatorPayTask implements Runnable {
         android.os.Message msg = android.os.Message.obtain();
         msg.what = 1;
         msg.obj = result;
-        donator.payHandler.sendMessage(msg);
+        donator.resultHandler.sendMessage(msg);
     }
 }

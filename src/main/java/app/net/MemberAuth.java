@@ -165,7 +165,7 @@ public class MemberAuth {
 	public static boolean isStateUnknown () {
 		return memberState == MEMBER_STATE_UNCHECKED;
 	}
-	public static boolean checkAuthWrite (Activity activity) {
+	public static boolean checkWriteAuth (Activity activity) {
 		syncMemberState(activity);
 		Log.v("test", "checkAuthWrite " + memberState);
 		if (memberState != MEMBER_STATE_LOGIN_NORMAL

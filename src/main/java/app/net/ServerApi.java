@@ -203,6 +203,40 @@ public class ServerApi {
         return url;
     }
 
+    // own profile, account and feedback (SelfView, UserView, UpdateCommunicateTel, ZhuXiaoForm, FkView, FAQListForm)
+    public String getAlertUserNameUrl() {
+        return baseUrl+"/bzpp/user/AlertUserName";
+    }
+
+    public String getAlertUserCityUrl() {
+        return baseUrl+"/bzpp/user/AlertUserCity";
+    }
+
+    public String getAlertUserAgeUrl() {
+        return baseUrl+"/bzpp/user/AlertUserAge";
+    }
+
+    public String getUserInfoUrl(String userId) {
+        return baseUrl+"/bzpp/user/QueryUserInfo"
+                +"?u_id="+userId;
+    }
+
+    public String getUpdateCommMobileUrl() {
+        return baseUrl+"/bzpp/user/UpdateCommMobile";
+    }
+
+    public String getZhuXiaoUrl() {
+        return baseUrl+"/bzpp/user/ZhuXiaoUser";
+    }
+
+    public String getFeedbackUrl() {
+        return baseUrl+"/bzpp/user/SubmitFk";
+    }
+
+    public String getFaqListUrl() {
+        return baseUrl+"/bzpp/user/QueryFaqList";
+    }
+
     public static int mirrorMode=0;
 
     public String buildAdcQueryWithExtra(String extra) {

@@ -352,22 +352,22 @@ public class SelfOpForm extends Activity {
 
     /**
      * checkLogin runs before refreshLoginState so the display reflects the current login state. A
-     * set ZhuXiaoForm.t closes this form once and is then cleared.
+     * set ZhuXiaoForm.accountCancelled closes this form once and is then cleared.
      */
     @Override
     public void onResume(){
         super.onResume();
         LoginManager.checkLogin(this);
         refreshLoginState();
-        if(ZhuXiaoForm.t){
-            ZhuXiaoForm.t = false;
+        if(ZhuXiaoForm.accountCancelled){
+            ZhuXiaoForm.accountCancelled = false;
             this.finish();
         }
-        // When UpdateHuiyuanNote.K is set, the form refreshes a second time and then clears the
+        // When UpdateHuiyuanNote.wxPayPending is set, the form refreshes a second time and then clears the
         // flag so the refresh happens only once.
-        if(UpdateHuiyuanNote.K){
+        if(UpdateHuiyuanNote.wxPayPending){
             refreshLoginState();
-            UpdateHuiyuanNote.K = false;
+            UpdateHuiyuanNote.wxPayPending = false;
         }
     }
 

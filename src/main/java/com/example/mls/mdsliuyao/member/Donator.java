@@ -208,7 +208,7 @@ public class Donator extends NetActivity {
 
     private static final int RQF_PAY = 1;//支付宝支付
     @SuppressLint("HandlerLeak")
-    private Handler resultHandler = new Handler() {
+    public Handler resultHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -64,6 +64,8 @@ public class UpdateHuiyuanNote extends NetActivity {
     public int selectedMonths = 0;
     public boolean payByWechat = false;
     public String memberNo = "";
+    // The membership changed (set on a confirmed upgrade): SelfView closes and SelfOpForm
+    // refreshes when shown again.
     public static boolean wxPayPending = false;
 
     public int queryFeesRequest = 99;
@@ -209,7 +211,7 @@ public class UpdateHuiyuanNote extends NetActivity {
         item2PriceText.setText(item2PriceLabel);
         item3PriceText.setText(item3PriceLabel);
 
-        boolean initSuccess = LoginManager.loadLoginInfo(this);
+        boolean initSuccess = LoginManager.loadLoginInfo(this) != null;
         if (!initSuccess) {
             this.finish();
             return;
@@ -246,18 +248,20 @@ public class UpdateHuiyuanNote extends NetActivity {
             buffer = selectedMonths;
             params = store.buildMTypeQuery(selectedMonths);
         }
-        String payload = store.buildMTypeQuery(buffer);
         if (!busy) {
             busy = true;
             this.requestCode = requestCode;
             showProgress(title);
-            FormThread postThread = new FormThread(this, finalURL, params, payload);
+            // no fallback address: the order is posted once to the order URL
+            FormThread postThread = new FormThread(this, finalURL, null, params);
             postThread.start();
         }
     }
 
+    // All three requests (fees, order, confirm) are POSTs, which NetActivity reports through the
+    // upload callbacks.
     @Override
-    public void onFetchSucceeded(int callerId) {
+    public void onUploadSucceeded(int callerId) {
         if (callerId == queryFeesRequest) {
             feeList.clear();
             try {
@@ -353,6 +357,7 @@ public class UpdateHuiyuanNote extends NetActivity {
     }
 
     public final void onUpgradeSuccess() {
+        wxPayPending = true;
         if (selectedMonths == 1 || selectedMonths == 3) {
             MemberAuth.memberState = 1;
             MemberAuth.saveMemberState(this, 1);
@@ -441,7 +446,7 @@ public class UpdateHuiyuanNote extends NetActivity {
     }
 
     @Override
-    public void onFetchFailed(int callerId) {
+    public void onUploadFailed(int callerId) {
         if (callerId == createOrderRequest) {
             Toast.makeText(this, "数据错误", Toast.LENGTH_LONG).show();
             finish();
@@ -452,11 +457,19 @@ public class UpdateHuiyuanNote extends NetActivity {
     }
 
     @Override
-    public void onFetchStarted(int callerId) {
+    public void onFetchSucceeded(int callerId) {
 
     }
 
     @Override
+    public void onFetchFailed(int callerId) {
+
+    }
+
+    public void onFetchStarted(int callerId) {
+
+    }
+
     public void onFetchCancelled(int callerId) {
 
     }
@@ -519,6 +532,10 @@ public class UpdateHuiyuanNote extends NetActivity {
 
     private void finishActivity() {
         this.finish();
+    }
+
+    public static void finishActivity(UpdateHuiyuanNote note) {
+        note.finishActivity();
     }
 
     private void showNetworkErrorDialog() {

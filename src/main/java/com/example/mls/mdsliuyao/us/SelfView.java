@@ -194,6 +194,10 @@ public class SelfView extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_self_view);
+        // Both flags close a SelfView left open below the screen that set them; a new one starts
+        // clear of them (SelfOpForm refreshes on resume either way).
+        ZhuXiaoForm.accountCancelled = false;
+        UpdateHuiyuanNote.wxPayPending = false;
 
         SelfViewOnClickListener selfViewOnClickListener = new SelfViewOnClickListener();
         mobileText = (TextView) findViewById(R.id.sel_view_mobile_tv);
@@ -395,19 +399,41 @@ public class SelfView extends Activity {
 
     // 提交性别修改
     public static void alertUserSex(SelfView view) {
+        ServerApi serverApi = new ServerApi(view);
+        alertUserInfo(view, serverApi.baseUrl + "/bzpp/user/AlertUserSex", "u_sex_new=" + view.selectedSex);
+    }
+
+    // 提交昵称修改
+    public static void alertUserName(SelfView view) {
+        ServerApi serverApi = new ServerApi(view);
+        alertUserInfo(view, serverApi.getAlertUserNameUrl(), "u_name_new=" + view.pendingTextA);
+    }
+
+    // 提交城市修改
+    public static void alertUserCity(SelfView view) {
+        ServerApi serverApi = new ServerApi(view);
+        alertUserInfo(view, serverApi.getAlertUserCityUrl(), "u_city_new=" + view.pendingTextB);
+    }
+
+    // 提交年龄修改
+    public static void alertUserAge(SelfView view) {
+        ServerApi serverApi = new ServerApi(view);
+        alertUserInfo(view, serverApi.getAlertUserAgeUrl(), "u_age_new=" + view.ageOptions[view.pendingIndex]);
+    }
+
+    // 提交一项个人信息修改 (token + the changed field)
+    public static void alertUserInfo(final SelfView view, String url, String field) {
         // 网络操作
         String userId = LoginManager.userId;
-        int theSex = view.selectedSex;
         String bgRet = null;
         ServerApi serverApi = new ServerApi(view);
-        String url = serverApi.baseUrl + "/bzpp/user/AlertUserSex";
         String postData = null;
         CollectionMeta collectionMeta = LoginManager.loadLoginInfo(serverApi.context);
         // With no saved login info nothing is sent and a network failure is reported.
         if (collectionMeta != null) {
             postData = "u_id="+userId+"&u_dc_l="+collectionMeta.savedTime+
                     "&u_dc_s="+collectionMeta.fileName+
-                    "&u_sex_new=" + theSex;
+                    "&" + field;
         }
 
         if (postData == null) {
@@ -417,24 +443,32 @@ public class SelfView extends Activity {
         bgRet = serverApi.postWithRetry(url, postData);
         if (bgRet != null) {
             //解析返回结果
-            Log.v("test", "alertUsexBg " + bgRet);
+            Log.v("test", "alertUserInfo " + bgRet);
             try {
                 JSONObject jsonObject = new JSONObject(bgRet);
-                int r_code = jsonObject.getInt("r_code");
+                final int r_code = jsonObject.getInt("r_code");
                 if(r_code == 0){
                     view.handler.sendEmptyMessage(666);
                     return;
                 }
-                // When handleAccountStatus returns false it has already dealt with the code, so no
-                // further message is sent from here.
-                boolean aBoolean = LoginManager.handleAccountStatus(r_code, view);
-                if (!aBoolean) {
+                // handleAccountStatus deals with a refused token (5, opens the login screen) and a
+                // disabled account (7, a toast). It opens a screen and shows a toast, so it runs on
+                // the UI thread; when it has dealt with the code no further message is sent.
+                if (r_code == 5 || r_code == 7) {
+                    view.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view.progressDialog != null) {
+                                view.progressDialog.dismiss();
+                            }
+                            LoginManager.handleAccountStatus(r_code, view);
+                        }
+                    });
                     return;
                 }
-                // After 555 the code also falls through to 333, so two messages are sent; each one
-                // tries to dismiss the dialog and shows its own toast.
                 if (r_code == 3) {
                     view.handler.sendEmptyMessage(555);
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -457,9 +491,9 @@ public class SelfView extends Activity {
                     view.handler.sendEmptyMessage(222);
                     return;
                 }
-                // As with the sex update, code 3 is followed by 333 as well.
                 if (r_code == 3) {
                     view.handler.sendEmptyMessage(555);
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -629,9 +663,10 @@ public class SelfView extends Activity {
                 //更新联系电话
                 String textBack = data.getStringExtra("new_comm_mobile");
                 Log.v("test", "selfview onActivityResult new code " + textBack);
-                // A null or empty number is ignored and the old one stays on screen. Only the view
-                // is updated; the commMobile field keeps its old value.
+                // A null or empty number is ignored and the old one stays on screen. The field is
+                // updated too, so the next visit to UpdateCommunicateTel starts from the new number.
                 if (textBack != null && textBack.length() > 0) {
+                    commMobile = textBack;
                     commMobileText.setText(textBack);
                 }
             } else {
