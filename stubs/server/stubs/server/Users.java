@@ -56,6 +56,11 @@ public final class Users {
         return phone == null ? null : byPhone.get(phone);
     }
 
+    /** Removes an account (cancelled by its user); the phone may register again. */
+    public User remove(String phone) {
+        return phone == null ? null : byPhone.remove(phone);
+    }
+
     public User byCommMobile(String mobile) {
         for (User u : byPhone.values()) {
             if (u.commMobile.length() > 0 && u.commMobile.equals(mobile)) return u;
