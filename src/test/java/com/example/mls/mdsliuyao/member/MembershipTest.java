@@ -133,6 +133,24 @@ public class MembershipTest {
     }
 
     @Test
+    public void selfViewLeadsANonMemberToTheFeatureNoteAndThePlans() {
+        SelfView self = Robolectric.buildActivity(SelfView.class).setup().get();
+        await(() -> !self.progressDialog.isShowing());
+        assertEquals(View.VISIBLE, self.findViewById(R.id.huiyan_shengji_note_tv).getVisibility());
+        click(self, R.id.huiyan_zsgn_note_tv);
+        Intent note = shadowOf(self).getNextStartedActivity();
+        assertEquals(MemberNote.class.getName(), note.getComponent().getClassName());
+        MemberNote page = Robolectric.buildActivity(MemberNote.class, note).setup().get();
+        assertTrue(text(page, R.id.member_note_zs_gn_tv).startsWith("1.排盘功能"));
+        click(page, R.id.member_note_title_back_iv);
+        assertTrue(page.isFinishing());
+
+        click(self, R.id.huiyan_shengji_note_tv);
+        Intent plans = shadowOf(self).getNextStartedActivity();
+        assertEquals(UpdateHuiyuanNote.class.getName(), plans.getComponent().getClassName());
+    }
+
+    @Test
     public void aNonMemberPastTheTrialGetsTheUpgradePrompt() {
         RuntimeEnvironment.getApplication().getSharedPreferences("authapp", Context.MODE_PRIVATE)
                 .edit().putInt("_loadCount", 51).commit();
