@@ -196,14 +196,4 @@ public class MembershipPaidTest {
         assertEquals(0, user.lyMemberEnd);
         assertFalse(MemberAuth.isPaidMember());
     }
-
-    @Test
-    public void paidDonationThanksTheUser() {
-        Donator d = Robolectric.buildActivity(Donator.class).setup().get();
-        click(d, R.id.donator_item3_ll);
-        click(d, R.id.donator_zf_tv);
-        awaitToast("打赏成功，感谢您对排盘宝的支持");
-        assertTrue(d.isFinishing());
-        assertEquals(0, user.lyMemberEnd);
-    }
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import app.net.MemberAuth;
 
+import com.alipay.sdk.app.PayTask;
+
 import com.example.mls.mdsliuyao.R;
 import com.example.mls.mdsliuyao.us.SelfView;
 
@@ -148,6 +150,41 @@ public class MembershipTest {
         click(self, R.id.huiyan_shengji_note_tv);
         Intent plans = shadowOf(self).getNextStartedActivity();
         assertEquals(UpdateHuiyuanNote.class.getName(), plans.getComponent().getClassName());
+    }
+
+    @Test
+    public void paidDonationThanksTheUser() {
+        PayTask.setResultStatusForTest("9000");
+        try {
+            Donator d = Robolectric.buildActivity(Donator.class).setup().get();
+            click(d, R.id.donator_item3_ll);
+            click(d, R.id.donator_zf_tv);
+            awaitToast("打赏成功，感谢您对排盘宝的支持");
+            assertTrue(d.isFinishing());
+            assertEquals(0, user.lyMemberEnd);
+        } finally {
+            PayTask.setResultStatusForTest("6001");
+        }
+    }
+
+    @Test
+    public void aPaidAnswerWithoutItsOrderNumberMakesNoMember() {
+        PayTask.setResultStatusForTest("9000");
+        try {
+            UpdateHuiyuanNote note = openPlans();
+            click(note, R.id.huiyuan_zf_tv);
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("网络故障，请通过软件反馈该问题", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(note.isFinishing());
+            assertFalse(onlyOrderOf(phone).confirmed);
+            assertEquals(0, user.lyMemberEnd);
+            assertFalse(MemberAuth.isPaidMember());
+        } finally {
+            PayTask.setResultStatusForTest("6001");
+        }
     }
 
     @Test
