@@ -332,6 +332,12 @@ public class ServerApi {
         return url;
     }
 
+    public String getSysNoteListUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/QueryASysNote";
+        return url;
+    }
+
     public String getValidateMbbUrl(String mobile,String pwd1,String pwd2,int use_type) {
         String url;
         url=baseUrl+"/bzpp/user/ValidateMbb"

@@ -48,19 +48,25 @@ public class XlListView extends PagedListActivity {
 
     @Override
     public void initViews(){
+        // The mode is taken once and set back to 0 here: only a folder row sets it to 1 just
+        // before it opens its sublist, so every other entry (personal centre, main menu) gets the
+        // top list even after a folder was visited.
+        int mode=SessionState.mode;
+        SessionState.mode=0;
+
         String title="心灵驿站";
         // Top level keeps the fixed title; sublists show the label of the item that opened them.
-        if (SessionState.mode >0) {
+        if (mode >0) {
             title=SessionState.title;
         }
         titleView.setText(title);
 
         useBaseUrl=false;
-        if (SessionState.mode ==0) {
+        if (mode ==0) {
             extraParams="";
             url=store.baseUrl+"/xl/QueryXlList";
         }
-        if (SessionState.mode >0) {
+        if (mode >0) {
             // The sublist query is keyed by the parent's id, taken from SessionState.total.
             extraParams="xl_title_p="+SessionState.total;
             url=store.baseUrl+"/xl/QuerySubList";
