@@ -624,14 +624,14 @@ public class GuaListActivity extends BaseActivity {
         
     }
     @Override
-    public void onResponse() {
+    public void onDataLoaded() {
         try {
-            int code = new JSONObject(responseText).getInt("r_code");
+            int code = new JSONObject(result).getInt("r_code");
             Toast toast;
             if(code!=0){
                 // Codes handled by LoginManager stop here. Code 15 means the network collection is
                 // full and is shown as a dialog instead of a toast.
-                if(LoginManager.handleReturnCode(code, this)){
+                if(LoginManager.handleAccountStatus(code, this)){
                     return;
                 }
                 if(code==15){
@@ -853,7 +853,7 @@ public class GuaListActivity extends BaseActivity {
         activity.openNetListActivity();
     }
     @Override
-    public void onRequestFailed() {
+    public void onRetry() {
         Toast.makeText(this, "网络收藏失败", Toast.LENGTH_SHORT).show();
     }
     /**
