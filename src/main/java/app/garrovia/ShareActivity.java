@@ -4,18 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.example.mls.mdsliuyao.artic.ArticListView;
+import app.net.ServerApi;
 
 /**
- * The "share" entry of the main menu (案例交流, the shared cases): opens the article list and
- * closes itself.
+ * The "share" entry of the main menu: shares the app (its name and download address) through the
+ * system's share sheet and closes itself.
  */
 public class ShareActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent(this, ArticListView.class));
+        ServerApi api = new ServerApi(this);
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, "六爻排盘 " + api.baseUrl + api.apkPath);
+        startActivity(Intent.createChooser(send, "分享"));
         finish();
     }
 }
