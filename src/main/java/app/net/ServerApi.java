@@ -203,6 +203,22 @@ public class ServerApi {
         return url;
     }
 
+    public String getSubmitArticPlUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/SubmitArticPl";
+        return url;
+    }
+
+    public String buildArticPlQuery(int aId,String plContent) {
+        return buildAdcQueryWithExtra("a_id="+aId+"&pl_content="+plContent);
+    }
+
+    public String getZanArticUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/ly/ZanArticLy";
+        return url;
+    }
+
     public static int mirrorMode=0;
 
     public String buildAdcQueryWithExtra(String extra) {

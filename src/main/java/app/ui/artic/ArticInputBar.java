@@ -21,7 +21,7 @@ public class ArticInputBar implements OnClickListener, OnTouchListener {
 	public LinearLayout myArticLayout, inputArticLayout, myPlLayout,
 			closeLayout;
 	public View rootView;
-	public PopupWindow popup;
+	public PopupWindow popupWindow;
 	public OnClickListener listener;
 	public Activity activity;
 
@@ -48,9 +48,9 @@ public class ArticInputBar implements OnClickListener, OnTouchListener {
 		closeLayout.setOnClickListener(this);
 
 		// The final true makes the popup focusable, so it receives touch and back presses.
-		popup = new PopupWindow(rootView, LayoutParams.MATCH_PARENT,
+		popupWindow = new PopupWindow(rootView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		popup.setAnimationStyle(R.style.popwin_anim_style);
+		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 
 		rootView.setOnTouchListener(this);
 	}
@@ -58,7 +58,7 @@ public class ArticInputBar implements OnClickListener, OnTouchListener {
 	@Override
 	public void onClick(View v) {
 		// Closed before forwarding so the caller's handler runs with the popup already gone.
-		popup.dismiss();
+		popupWindow.dismiss();
 		v.getId();
 		listener.onClick(v);
 	}
@@ -70,7 +70,7 @@ public class ArticInputBar implements OnClickListener, OnTouchListener {
 		int y = (int) event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (y < height) {
-				popup.dismiss();
+				popupWindow.dismiss();
 			}
 		}
 		// Always consumes the touch so it never reaches views behind the popup.

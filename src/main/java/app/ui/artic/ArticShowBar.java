@@ -19,7 +19,7 @@ public class ArticShowBar implements OnClickListener, OnTouchListener {
 
 	public LinearLayout editLayout, deleteLayout, closeLayout;
 	public View rootView;
-	public PopupWindow popup;
+	public PopupWindow popupWindow;
 	public OnClickListener listener;
 
 	public Activity activity;
@@ -44,16 +44,16 @@ public class ArticShowBar implements OnClickListener, OnTouchListener {
 		closeLayout.setOnClickListener(this);
 		
 		// Full width, height wrapping its content; true makes it focusable.
-		popup = new PopupWindow(rootView, LayoutParams.MATCH_PARENT,
+		popupWindow = new PopupWindow(rootView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		popup.setAnimationStyle(R.style.popwin_anim_style);
+		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 
 		rootView.setOnTouchListener(this);
 	}
 	
 	@Override
 	public void onClick(View v) {
-		popup.dismiss();
+		popupWindow.dismiss();
 		v.getId();
 		listener.onClick(v);
 	}
@@ -65,7 +65,7 @@ public class ArticShowBar implements OnClickListener, OnTouchListener {
 		int y = (int) event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (y < height) {
-				popup.dismiss();
+				popupWindow.dismiss();
 			}
 		}
 		// Always consumes the touch so views beneath never receive it.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.example.mls.mdsliuyao.artic.ArticShow;
 
 /**
- * Asks the ArticShow screen to delete its comment when the dialog is confirmed.
+ * Asks the ArticShow screen to delete its article when the dialog is confirmed.
  */
 public class ArticShowDeleteListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public class ArticShowDeleteListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ArticShow.requestDeleteComment(show);
+		show.requestDeleteComment();
 	}
 }

@@ -22,8 +22,8 @@ public class ReplyDeleteClickListener implements OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// Saved for ReplyDeleteConfirmListener, which sends pageCounter as the reply id.
-		list.pageCounter = list.items.get(position).serial;
+		// Saved for ReplyDeleteConfirmListener, which sends replyId as the reply id.
+		list.replyId = ((ReplyRecord) list.items.get(position)).serial;
 		list.editIndex = position;
 		Builder dialog = new AlertDialog.Builder(list);
 		dialog.setMessage("删除此评论");

@@ -21,9 +21,9 @@ public class ReplyDeleteConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String reply_id = StringUtil.concat("", list.pageCounter);
+		String reply_id = StringUtil.concat("", list.replyId);
 		String articId = StringUtil.newBuilder("").append(list.articId).toString();
-        String content = list.draftText;
+        String content = StringUtil.newBuilder("").append(list.articType).toString();
         // "del" selects deletion; reply_content is sent empty.
         String style = "del";
         String type = list.type;
@@ -34,6 +34,6 @@ public class ReplyDeleteConfirmListener implements
 		
 		// Set before the request starts so the result callback knows it was a delete.
 		list.state = list.stateDelete;
-		list.startRequest(url, postString, "正在删除");
+		list.fetch(url, postString, "正在删除");
 	}
 }

@@ -25,19 +25,19 @@ public class ReplyEditClickListener implements OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// Records which comment is being edited; ReplyEditConfirmListener later reads pageCounter
-		// as the reply id.
+		// Records which comment is being edited; ReplyEditConfirmListener later reads replyId as
+		// the reply id.
 		list.editIndex = position;
-		list.pageCounter = list.items.get(position).serial;
+		list.replyId = ((ReplyRecord) list.items.get(position)).serial;
 
-		String content = list.items.get(position).content;
+		String content = ((ReplyRecord) list.items.get(position)).content;
 
 		LinearLayout layout = (LinearLayout) list.getLayoutInflater().inflate(
 				R.layout.updatepl, null);
 		// The edit field is stored on the list so the confirm listener can read its text.
-		list.unusedEditView = (EditText) layout
+		list.editView = (EditText) layout
 				.findViewById(R.id.update_pl_input_et);
-		list.unusedEditView.setText(content);
+		list.editView.setText(content);
 		Builder dialog = new AlertDialog.Builder(list);
 		dialog.setView(layout);
 		dialog.setPositiveButton("修改", new ReplyEditConfirmListener(list));

@@ -21,7 +21,7 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		list.editContent = list.unusedEditView.getEditableText().toString();
+		list.editContent = list.editView.getEditableText().toString();
 		list.editContent = list.editContent.trim();
 		// Empty or whitespace-only text is ignored without a request.
 		if (list.editContent.length() < 1) {
@@ -35,11 +35,11 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 		if (ToastUtil.validateText(list, "评论", list.editContent)) {
 			return;
 		}
-		String reply_id = StringUtil.newBuilder("").append(list.pageCounter).toString();
+		String reply_id = StringUtil.newBuilder("").append(list.replyId).toString();
 		String reply_content = list.editContent;
 
 		String articId = StringUtil.newBuilder("").append(list.articId).toString();
-        String content = list.draftText;
+        String content = StringUtil.newBuilder("").append(list.articType).toString();
         String style = "up";
         String type = list.type;
 		
@@ -49,6 +49,6 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 		
 		// Marks this as an edit before starting so the result is handled accordingly.
 		list.state = list.stateEdit;
-		list.startRequest(url, postString, "正在修改");
+		list.fetch(url, postString, "正在修改");
 	}
 }

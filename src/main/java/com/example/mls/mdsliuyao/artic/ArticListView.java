@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.AppState;
-import app.net.ListPageActivity;
+import app.net.PagedListActivity;
 import app.net.LoginManager;
 import app.net.MemberAuth;
 import app.ui.artic.ArticInputBar;
@@ -24,10 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Public article list; on resume it applies counts changed on the detail screen and shows a bottom
- * menu popup.
+ * Public article list; on resume it applies counts changed on the detail screen. The title bar's
+ * menu icon shows the bottom menu popup.
  */
-public class ArticListView extends ListPageActivity {
+public class ArticListView extends PagedListActivity {
 	public ArticInputBar inputBar;
 
     public int articType=-1;
@@ -43,11 +43,19 @@ public class ArticListView extends ListPageActivity {
         useBaseUrl=false;
         extraParams="a_type="+articType;
         url=store.baseUrl+"/bzpp/user/ly/QueryAArticLy";
+
+        View moreIv=findViewById(R.id.share_sample_list_view_more_iv);
+        moreIv.setVisibility(View.VISIBLE);
+        moreIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMenu();
+            }
+        });
     }
 
-    @Override
-    public void refreshAdapter(){
-        // A new input bar and popup are built each time the adapter is refreshed.
+    public void showMenu(){
+        // A new input bar and popup are built each time the menu is shown.
         inputBar=new ArticInputBar(this, menuClickListener);
         View contentRoot=((ViewGroup)inputBar.activity.findViewById(android.R.id.content)).getChildAt(0);
         // 81 = 底部水平居中
@@ -165,9 +173,7 @@ public class ArticListView extends ListPageActivity {
     @Override
     public void onResume(){
         super.onResume();
-        // plRemoved is applied only when comments or likes were also added; on its own it stays
-        // set until a later resume.
-        if((AppState.plAdded>0)||(AppState.zanAdded>0)){
+        if((AppState.plAdded>0)||(AppState.plRemoved>0)||(AppState.zanAdded>0)){
             ArticItem artic=(ArticItem)getItem(AppState.selectedIndex);
             if(AppState.plAdded>0){
                 if(artic!=null){
@@ -191,7 +197,7 @@ public class ArticListView extends ListPageActivity {
                 AppState.zanAdded=0;
             }
             
-            reloadPage();
+            refreshAdapter();
         }
     }
 
@@ -218,7 +224,7 @@ public class ArticListView extends ListPageActivity {
         if(!LoginManager.requireLogin(activity)) {
             return;
         }
-        if(!MemberAuth.checkWriteAuth(activity)) {
+        if(!MemberAuth.checkAuthWrite(activity)) {
             return;
         }
 

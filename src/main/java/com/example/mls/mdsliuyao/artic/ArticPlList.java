@@ -67,10 +67,13 @@ public class ArticPlList extends BaseActivity {
     public boolean useBaseUrl  = true;
 
     public String  pendingContent;
-    public String  draftText = "";
+    // The article's type, sent as a_type with a comment edit or delete; -1 when the opener gives none.
+    public int     articType = -1;
     public String  type = "artic";
 
     public EditText editView =  null;
+    // Id of the comment being edited or deleted (ReplyRecord.serial).
+    public int     replyId = 0;
     public int     editIndex = 0;
     public String  editContent = "";
     public int     editState = 0;
@@ -129,9 +132,9 @@ public class ArticPlList extends BaseActivity {
                     mUserNameTv.setText(username);
 
                     mTimeTv.setText("" + sd.format(da));
-                    mContentTv.setText(replyRecord.time);
+                    mContentTv.setText(replyRecord.content);
 
-                    String author = replyRecord.content;
+                    String author = replyRecord.userId;
                     mUserNameTv.setOnClickListener(new ArticPlReplyClickListener(ArticPlList.this,author));
                     if(author.equals(LoginManager.userId)){
                         update.setVisibility(View.VISIBLE);
@@ -176,12 +179,15 @@ public class ArticPlList extends BaseActivity {
         });
 
         Intent activityData = getIntent();
+        if (activityData != null) {
+            articType = activityData.getIntExtra("a_type", -1);
+        }
         if (activityData == null || (articId = activityData.getIntExtra("", -1)) < 0) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
         } else {
             useBaseUrl = false;
             urlParams = "" + articId;
-            requestUrl = serverApi.domainUrl + "";
+            requestUrl = serverApi.baseUrl + "";
         }
 
         boolean cacheTaken = false;
@@ -226,12 +232,12 @@ public class ArticPlList extends BaseActivity {
             return;
         }
 
-        if(CalcState.mode == 2){
+        if(CalcState.userState == 2){
             ToastUtil.showToast(articPlList,"");
             return;
         }
 
-        if (!MemberAuth.checkWriteAuth(articPlList)) {
+        if (!MemberAuth.checkAuthWrite(articPlList)) {
             return;
         }
 
@@ -257,17 +263,15 @@ public class ArticPlList extends BaseActivity {
             return;
         }
 
-        String url_param = "" + articPlList.articId +
-                "&pl_content="+ articPlList.pendingContent;
-        String adcQ = articPlList.serverApi.buildAdcQueryWithExtra(url_param);
-        String d_url = articPlList.serverApi.domainUrl + "";
+        String adcQ = articPlList.serverApi.buildArticPlQuery(articPlList.articId, articPlList.pendingContent);
+        String d_url = articPlList.serverApi.getSubmitArticPlUrl();
         if (adcQ == null) {
             Toast.makeText(articPlList, "", Toast.LENGTH_SHORT).show();
             return;
         }
 
         articPlList.state = articPlList.stateComment;
-        articPlList.sendRequestWithMessage(d_url, adcQ, "");
+        articPlList.fetch(d_url, adcQ, "");
 
     }
 
@@ -290,7 +294,7 @@ public class ArticPlList extends BaseActivity {
                         .append("")
                         .append(pageIndex)
                         .toString();
-                sendRequestWithMessage(requestUrl, adcQuery, "");
+                fetch(requestUrl, adcQuery, "");
             }
         }
         else{
@@ -299,7 +303,7 @@ public class ArticPlList extends BaseActivity {
             }
             String page_q = urlParams + "p_size=" + pageSize + "" + pageIndex;
 
-            sendRequest(requestUrl, page_q);
+            fetch(requestUrl, page_q);
         }
     }
 
@@ -319,7 +323,7 @@ public class ArticPlList extends BaseActivity {
                         .append("")
                         .append(pageIndex)
                         .toString();
-                sendRequest(requestUrl, adcQuery);
+                fetch(requestUrl, adcQuery);
             }
         }
         else{
@@ -328,19 +332,20 @@ public class ArticPlList extends BaseActivity {
             }
             String page_q = urlParams + "p_size=" + pageSize + "" + pageIndex;
 
-            sendRequestWithMessage(requestUrl, page_q, "");
+            fetch(requestUrl, page_q, "");
         }
     }
 
-    public final void addLocalComment(){
+    public final void addLocalComment(int serial){
         ReplyRecord record = new ReplyRecord();
-        record.time = pendingContent;
-        record.author = LoginManager.avatarUrl;
+        record.content = pendingContent;
+        record.author = LoginManager.nickname;
         if(record.author == null){
             record.author = "";
         }
         record.timestamp = System.currentTimeMillis();
-        record.content = LoginManager.userId;
+        record.userId = LoginManager.userId;
+        record.serial = serial;
         items.add(0, record);
         refreshList();
     }
@@ -353,7 +358,7 @@ public class ArticPlList extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onRetry() {
         if(state == stateLoad) {
             if(loading){
                 loading = false;
@@ -374,9 +379,9 @@ public class ArticPlList extends BaseActivity {
     }
 
     @Override
-    public void onResult() {
+    public void onDataLoaded() {
         if(state == stateLoad){
-            String jsonString =  response;
+            String jsonString =  result;
             Log.v("test",jsonString);
             boolean success = false;
             if(jsonString != null){
@@ -419,7 +424,7 @@ public class ArticPlList extends BaseActivity {
         }
         if(state == stateComment){
             try {
-                String jsonString = response;
+                String jsonString = result;
                 JSONObject json = new JSONObject(jsonString);
                 int code = json.getInt("r_code");
                 if (code != 0) {
@@ -429,7 +434,8 @@ public class ArticPlList extends BaseActivity {
                     AppState.plCount++;
                     AppState.plPosted++;
                     inputView.setText("");
-                    addLocalComment();
+                    // The new comment's id, so that it can be edited or deleted from this list.
+                    addLocalComment(json.optInt("p_id", 0));
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -439,7 +445,7 @@ public class ArticPlList extends BaseActivity {
 
         if(state == stateEdit){
             try {
-                String jsonString = response;
+                String jsonString = result;
                 StringUtil.logFormat("onPlSucced:", jsonString, "test");
                 JSONObject json = new JSONObject(jsonString);
                 int code = json.getInt("r_code");
@@ -449,7 +455,7 @@ public class ArticPlList extends BaseActivity {
                     Toast.makeText(this, "评论修改成功", Toast.LENGTH_SHORT).show();
                     if (editIndex < items.size()) {
                         ReplyRecord replyRecord = (ReplyRecord) items.get(editIndex);
-                        replyRecord.time = editContent;
+                        replyRecord.content = editContent;
                         refreshList();
                     }
                 }
@@ -460,7 +466,7 @@ public class ArticPlList extends BaseActivity {
         }
         if(state == stateDelete){
             try {
-                String jsonString = response;
+                String jsonString = result;
                 StringUtil.logFormat("onPlSucced:", jsonString, "test");
                 JSONObject json = new JSONObject(jsonString);
                 int code = json.getInt("r_code");
@@ -521,8 +527,8 @@ public class ArticPlList extends BaseActivity {
                 cuObject.getString("");
                 cuObject.getInt("");
                 item.serial    = cuObject.getInt("");
-                item.content   = cuObject.getString("");
-                item.time      = cuObject.getString("pl_content");
+                item.userId    = cuObject.getString("");
+                item.content   = cuObject.getString("pl_content");
                 item.timestamp = cuObject.getLong("pl_time");
 
                 result.add(item);

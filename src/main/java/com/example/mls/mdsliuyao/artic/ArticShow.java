@@ -395,13 +395,17 @@ public class ArticShow extends NetActivity {
     public void onArrangeClick(){
     }
     public void requestDeleteComment(){
+        if (!LoginManager.requireLogin(this)) {
+            return;
+        }
         String url = store.baseUrl + "/bzpp/user/ly/DeleteArticLy";
         StringBuilder builder = new StringBuilder();
         builder.append("a_id=");
         builder.append(articleId);
         String body = builder.toString();
-        // Unlike the query, the delete body is signed before sending.
-        String enBody = store.signRequest(body);
+        // Unlike the query, the delete body is signed before sending: the login token is put in
+        // front of it, so the article id goes along.
+        String enBody = store.buildAdcQueryWithExtra(body);
         startFetchWithRetry(deleteCode, url, enBody, "正在提交...");
     }
 }
