@@ -22,8 +22,8 @@ public class ReplyDeleteConfirmListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String reply_id = StringUtil.concat("", list.replyId);
-		String articId = StringUtil.newBuilder("").append(list.articId).toString();
-        String content = StringUtil.newBuilder("").append(list.articType).toString();
+		String articId = StringUtil.builder("").append(list.articId).toString();
+        String content = StringUtil.builder("").append(list.articType).toString();
         // "del" selects deletion; reply_content is sent empty.
         String style = "del";
         String type = list.type;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Another user's article as ArticListView opens it: the article as ArticShow loads it, without the
  * edit/delete menu, plus its author (to UserView) and a like icon. Likes and comments made here go
- * back to the list through AppState (zanAdded, plAdded/plRemoved).
+ * back to the list through AppState (zanAdded, plAdded, plRemoved).
  */
 public class ArticShowNoEdit extends ArticShow {
 
@@ -34,8 +34,8 @@ public class ArticShowNoEdit extends ArticShow {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Counters of a comment screen opened from an earlier article must not count here.
-        AppState.plPosted = 0;
-        AppState.plDeleted = 0;
+        AppState.plCount = 0;
+        AppState.plDeleteCount = 0;
         super.onCreate(savedInstanceState);
 
         findViewById(R.id.activity_artic_show_title_more_iv).setVisibility(View.GONE);
@@ -80,10 +80,10 @@ public class ArticShowNoEdit extends ArticShow {
     public void onResume() {
         super.onResume();
         // Comments posted or deleted on ArticPlList since this screen showed its count.
-        if (AppState.plPosted > 0 || AppState.plDeleted > 0) {
-            commentCount = Math.max(commentCount, 0) + AppState.plPosted - AppState.plDeleted;
-            AppState.plPosted = 0;
-            AppState.plDeleted = 0;
+        if (AppState.plCount > 0 || AppState.plDeleteCount > 0) {
+            commentCount = Math.max(commentCount, 0) + AppState.plCount - AppState.plDeleteCount;
+            AppState.plCount = 0;
+            AppState.plDeleteCount = 0;
             StringUtil.setCount(new StringBuilder(), commentCount, commentCountTv);
         }
     }
