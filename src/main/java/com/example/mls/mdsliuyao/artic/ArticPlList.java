@@ -187,7 +187,7 @@ public class ArticPlList extends BaseActivity {
         } else {
             useBaseUrl = false;
             urlParams = "" + articId;
-            requestUrl = serverApi.baseUrl + "";
+            requestUrl = store.baseUrl + "";
         }
 
         boolean cacheTaken = false;
@@ -263,8 +263,8 @@ public class ArticPlList extends BaseActivity {
             return;
         }
 
-        String adcQ = articPlList.serverApi.buildArticPlQuery(articPlList.articId, articPlList.pendingContent);
-        String d_url = articPlList.serverApi.getSubmitArticPlUrl();
+        String adcQ = articPlList.store.buildArticPlQuery(articPlList.articId, articPlList.pendingContent);
+        String d_url = articPlList.store.getSubmitArticPlUrl();
         if (adcQ == null) {
             Toast.makeText(articPlList, "", Toast.LENGTH_SHORT).show();
             return;
@@ -280,7 +280,7 @@ public class ArticPlList extends BaseActivity {
      */
     public final void reloadPage(){
         if (useBaseUrl) {
-            String adc = serverApi.getAdcQuery();
+            String adc = store.getAdcQuery();
             if (adc != null) {
                 if(urlParams != null && urlParams.length() > 0){
                     urlParams = StringUtil.builder("")
@@ -309,7 +309,7 @@ public class ArticPlList extends BaseActivity {
 
     public final void loadPage(){
         if (useBaseUrl) {
-            String adc = serverApi.getAdcQuery();
+            String adc = store.getAdcQuery();
             if (adc != null) {
                 if(urlParams != null && urlParams.length() > 0){
                     urlParams = StringUtil.builder("")
