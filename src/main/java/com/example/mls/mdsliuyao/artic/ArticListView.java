@@ -34,7 +34,7 @@ public class ArticListView extends PagedListActivity {
 
     @Override
     public void initViews(){
-        AppState.listType=0;
+        AppState.resultCode=0;
         cacheKey="allartic"+"_"+"sample";
 
         String title="案例交流";
@@ -230,7 +230,7 @@ public class ArticListView extends PagedListActivity {
 
         // listType selects what MyArticListView shows: 0 for the user's own articles, 12 for the
         // user's replies.
-        AppState.listType=0;
+        AppState.resultCode=0;
         activity.startActivity(new Intent(activity,ArticInput.class));
     }
 
@@ -239,7 +239,7 @@ public class ArticListView extends PagedListActivity {
             return;
         }
 
-        AppState.listType=0;
+        AppState.resultCode=0;
         activity.startActivity(new Intent(activity,MyArticListView.class));
     }
 
@@ -248,7 +248,7 @@ public class ArticListView extends PagedListActivity {
             return;
         }
 
-        AppState.listType=12;
+        AppState.resultCode=12;
         activity.startActivity(new Intent(activity,MyArticListView.class));
     }
 }

@@ -432,7 +432,7 @@ public class ArticPlList extends BaseActivity {
                 } else {
                     Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
                     AppState.plCount++;
-                    AppState.plPosted++;
+                    AppState.plAdded++;
                     inputView.setText("");
                     // The new comment's id, so that it can be edited or deleted from this list.
                     addLocalComment(json.optInt("p_id", 0));
@@ -475,7 +475,7 @@ public class ArticPlList extends BaseActivity {
                 } else {
                     Toast.makeText(this, "评论删除成功", Toast.LENGTH_SHORT).show();
                     AppState.plDeleteCount++ ;
-                    AppState.plDeleted++ ;
+                    AppState.plRemoved++ ;
 
                     inputView.setText("");
                     if (editIndex < items.size()) {
