@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.almanac.AppFlags;
 import app.util.StringUtil;
 import app.net.AppState;
 import app.net.LoginManager;
@@ -20,6 +21,7 @@ import app.ui.artic.ArticShowBar;
 import app.ui.artic.ArticShowDeleteListener;
 
 import com.example.mls.mdsliuyao.R;
+import com.example.mls.mdsliuyao.pp.ShowLiuYaoForm;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,6 +54,8 @@ public class ArticShow extends NetActivity {
     public int articleType = -1;
     public long articleTime = -1;
     public String lyText = "";
+    // The reading attached to the article (the ly_param JSON it was posted with), for "排盘".
+    public String lyParam = "";
     public int likeCount = 0;
     public int commentCount = 0;
     public ArticShowBar popup;
@@ -253,6 +257,7 @@ public class ArticShow extends NetActivity {
                 titleTv.setText(a_title);
                 contentTv.setText(a_content);
                 remarkTv.setText(a_ly);
+                lyParam = jo.optString("ly_param");
                 loadCache = true;
             }catch (Exception e){
                 loadCache = false;
@@ -332,6 +337,7 @@ public class ArticShow extends NetActivity {
                     titleTv.setText(a_title);
                     contentTv.setText(a_content);
                     remarkTv.setText(a_ly);
+                    lyParam = jo.optString("ly_param");
 
                     String type = "案例交流";
 
@@ -392,7 +398,13 @@ public class ArticShow extends NetActivity {
 
     }
 
+    // Shows the article's reading as a chart, as PracticeShow does for a practice.
     public void onArrangeClick(){
+        if (AppFlags.isValidRecord(lyParam)) {
+            startActivity(new Intent(this, ShowLiuYaoForm.class));
+        } else {
+            Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
+        }
     }
     public void requestDeleteComment(){
         if (!LoginManager.requireLogin(this)) {
