@@ -182,6 +182,22 @@ public class ServerApi {
         return result;
     }
 
+    public String getSubmitArticPlUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/SubmitArticPl";
+        return url;
+    }
+
+    public String buildArticPlQuery(int aId,String plContent) {
+        return buildAdcQueryWithExtra("a_id="+aId+"&pl_content="+plContent);
+    }
+
+    public String getZanArticUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/ly/ZanArticLy";
+        return url;
+    }
+
     public String getAdcQuery() {
         CollectionMeta token = LoginManager.loadLoginInfo(context);
         if(token==null){
@@ -200,22 +216,6 @@ public class ServerApi {
     public String getUpdateArticPlUrl() {
         String url;
         url=baseUrl+"/bzpp/user/UpdateArticPl";
-        return url;
-    }
-
-    public String getSubmitArticPlUrl() {
-        String url;
-        url=baseUrl+"/bzpp/user/SubmitArticPl";
-        return url;
-    }
-
-    public String buildArticPlQuery(int aId,String plContent) {
-        return buildAdcQueryWithExtra("a_id="+aId+"&pl_content="+plContent);
-    }
-
-    public String getZanArticUrl() {
-        String url;
-        url=baseUrl+"/bzpp/user/ly/ZanArticLy";
         return url;
     }
 

@@ -224,7 +224,7 @@ public class ArticListView extends PagedListActivity {
         if(!LoginManager.requireLogin(activity)) {
             return;
         }
-        if(!MemberAuth.checkAuthWrite(activity)) {
+        if(!MemberAuth.checkWriteAuth(activity)) {
             return;
         }
 

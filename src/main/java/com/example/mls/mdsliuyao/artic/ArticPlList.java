@@ -237,7 +237,7 @@ public class ArticPlList extends BaseActivity {
             return;
         }
 
-        if (!MemberAuth.checkAuthWrite(articPlList)) {
+        if (!MemberAuth.checkWriteAuth(articPlList)) {
             return;
         }
 
