@@ -381,7 +381,7 @@ public class ArticPlList extends BaseActivity {
     @Override
     public void onDataLoaded() {
         if(state == stateLoad){
-            String jsonString =  result;
+            String jsonString = result;
             Log.v("test",jsonString);
             boolean success = false;
             if(jsonString != null){

@@ -120,7 +120,7 @@ public class CeSuanItem extends NetActivity {
         if (bIsWxZf)
             csStatus = csStatus + "_wxpay_ly";
 
-        CollectionMeta loginMeta = LoginManager.getLoginMeta(requestApi.context);
+        CollectionMeta loginMeta = LoginManager.loadLoginInfo(requestApi.context);
         String pParam = null;
 
         // When there is no login meta, pParam stays null and the request is still sent without a
@@ -162,7 +162,7 @@ public class CeSuanItem extends NetActivity {
 
         Log.d("test", "conformMemberZifSuccess:" + url);
         String pParam = null;
-        if (LoginManager.getLoginMeta(requestApi.context) != null) {
+        if (LoginManager.loadLoginInfo(requestApi.context) != null) {
             // Only the user id and the order number are sent. The server looks up the order by
             // cs_no.
             pParam = "u_id=" + LoginManager.userId + "&cs_no=";
@@ -648,7 +648,7 @@ public class CeSuanItem extends NetActivity {
         Calendar calendar = Calendar.getInstance();
         // The lunar year is used to label "this year and next year", for example 2024 and 2025
         // when yLunar is 2024.
-        int yLunar = LunarConverter.fromSolar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).lunarYear;
+        int yLunar = LunarConverter.convertSolar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).lunarYear;
 
         String recentYearSetString = "今年、明年(农历" + String.valueOf(yLunar) + "年、" + String.valueOf(yLunar + 1) + "年)" +
                 "的运势信息，包括吉凶概述、有利与不利方面的叙述，以及健康、六亲、婚恋和人事方面可能发生的情况";
@@ -764,7 +764,7 @@ public class CeSuanItem extends NetActivity {
         CsSettings.mode = 0;
 
         analysizeItemRootLL.setVisibility(View.INVISIBLE);
-        String BaseUrl = serverApi.baseUrl;
+        String BaseUrl = store.baseUrl;
         String url = BaseUrl + "/cesuan/QueryCsFy";
         startFetchWithRetry(reqIdLoadingServerFy, url, "", "正在加载...");
 
