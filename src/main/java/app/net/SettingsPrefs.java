@@ -96,4 +96,12 @@ public class SettingsPrefs {
 
         Log.v("test", "setStoryPpHistory " + isPp);
     }
+
+    /**
+     * Whether a cast is written to the casting history (pp_history); on until turned off.
+     */
+    public static boolean isStoryPpHistory(Context context){
+        SharedPreferences shared = context.getSharedPreferences("app_liuyao_set", Context.MODE_PRIVATE);
+        return shared.getBoolean("ly_storypphistory", true);
+    }
 }
