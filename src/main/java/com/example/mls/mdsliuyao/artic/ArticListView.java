@@ -197,7 +197,7 @@ public class ArticListView extends PagedListActivity {
                 AppState.zanAdded=0;
             }
             
-            refreshAdapter();
+            reloadPage();
         }
     }
 
