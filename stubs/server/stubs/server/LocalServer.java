@@ -148,6 +148,7 @@ public final class LocalServer {
         DocEndpoints.register(s);
         ProfileEndpoints.register(s);
         MemberEndpoints.register(s);
+        ArticleEndpoints.register(s);
         StartEndpoints.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

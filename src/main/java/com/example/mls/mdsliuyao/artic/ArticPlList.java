@@ -67,10 +67,13 @@ public class ArticPlList extends BaseActivity {
     public boolean useBaseUrl  = true;
 
     public String  pendingContent;
-    public String  draftText = "";
+    // The article's type, sent as a_type with a comment edit or delete; -1 when the opener gives none.
+    public int     articType = -1;
     public String  type = "artic";
 
     public EditText editView =  null;
+    // Id of the comment being edited or deleted (ReplyRecord.serial).
+    public int     replyId = 0;
     public int     editIndex = 0;
     public String  editContent = "";
     public int     editState = 0;
@@ -129,9 +132,9 @@ public class ArticPlList extends BaseActivity {
                     mUserNameTv.setText(username);
 
                     mTimeTv.setText("" + sd.format(da));
-                    mContentTv.setText(replyRecord.time);
+                    mContentTv.setText(replyRecord.content);
 
-                    String author = replyRecord.content;
+                    String author = replyRecord.userId;
                     mUserNameTv.setOnClickListener(new ArticPlReplyClickListener(ArticPlList.this,author));
                     if(author.equals(LoginManager.userId)){
                         update.setVisibility(View.VISIBLE);
@@ -176,6 +179,9 @@ public class ArticPlList extends BaseActivity {
         });
 
         Intent activityData = getIntent();
+        if (activityData != null) {
+            articType = activityData.getIntExtra("a_type", -1);
+        }
         if (activityData == null || (articId = activityData.getIntExtra("", -1)) < 0) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
         } else {
@@ -257,10 +263,8 @@ public class ArticPlList extends BaseActivity {
             return;
         }
 
-        String url_param = "" + articPlList.articId +
-                "&pl_content="+ articPlList.pendingContent;
-        String adcQ = articPlList.store.buildAdcQueryWithExtra(url_param);
-        String d_url = articPlList.store.baseUrl + "";
+        String adcQ = articPlList.store.buildArticPlQuery(articPlList.articId, articPlList.pendingContent);
+        String d_url = articPlList.store.getSubmitArticPlUrl();
         if (adcQ == null) {
             Toast.makeText(articPlList, "", Toast.LENGTH_SHORT).show();
             return;
@@ -332,15 +336,16 @@ public class ArticPlList extends BaseActivity {
         }
     }
 
-    public final void addLocalComment(){
+    public final void addLocalComment(int serial){
         ReplyRecord record = new ReplyRecord();
-        record.time = pendingContent;
-        record.author = LoginManager.avatarUrl;
+        record.content = pendingContent;
+        record.author = LoginManager.nickname;
         if(record.author == null){
             record.author = "";
         }
         record.timestamp = System.currentTimeMillis();
-        record.content = LoginManager.userId;
+        record.userId = LoginManager.userId;
+        record.serial = serial;
         items.add(0, record);
         refreshList();
     }
@@ -429,7 +434,8 @@ public class ArticPlList extends BaseActivity {
                     AppState.plCount++;
                     AppState.plAdded++;
                     inputView.setText("");
-                    addLocalComment();
+                    // The new comment's id, so that it can be edited or deleted from this list.
+                    addLocalComment(json.optInt("p_id", 0));
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -449,7 +455,7 @@ public class ArticPlList extends BaseActivity {
                     Toast.makeText(this, "评论修改成功", Toast.LENGTH_SHORT).show();
                     if (editIndex < items.size()) {
                         ReplyRecord replyRecord = (ReplyRecord) items.get(editIndex);
-                        replyRecord.time = editContent;
+                        replyRecord.content = editContent;
                         refreshList();
                     }
                 }
@@ -521,8 +527,8 @@ public class ArticPlList extends BaseActivity {
                 cuObject.getString("");
                 cuObject.getInt("");
                 item.serial    = cuObject.getInt("");
-                item.content   = cuObject.getString("");
-                item.time      = cuObject.getString("pl_content");
+                item.userId    = cuObject.getString("");
+                item.content   = cuObject.getString("pl_content");
                 item.timestamp = cuObject.getLong("pl_time");
 
                 result.add(item);
