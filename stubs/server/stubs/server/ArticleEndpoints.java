@@ -193,11 +193,11 @@ public final class ArticleEndpoints {
         return json(Json.code(0));
     }
 
-    /** SubmitArticPl: token, a_id, pl_content (1..801, as the app lets through). Answers the new comment's id as p_id. */
+    /** SubmitArticPl: token, the article id (sent without a key: the app's key is blank), pl_content (1..801, as the app lets through). Answers the new comment's id as p_id. */
     synchronized LocalServer.Reply addComment(LocalServer.Req r) {
         Object w = writer(r, true);
         if (!(w instanceof Users.User)) return json(Json.code((Integer) w));
-        Article a = article(r.intParam("a_id", -1));
+        Article a = article(r.intParam("", -1));
         if (a == null) return json(Json.code(3));
         String text = r.param("pl_content", "").trim();
         if (text.isEmpty() || text.length() > 801) return json(Json.code(1));

@@ -215,7 +215,10 @@ public final class LocalServer {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            if (eq < 0) into.put(pair, "");
+            if (eq < 0) {
+                into.put(pair, "");
+                into.put("", pair); // a value the app sends without a key (its key is blank in the app)
+            }
             else into.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
     }

@@ -246,10 +246,6 @@ public class ServerApi {
         return url;
     }
 
-    public String buildArticPlQuery(int aId,String plContent) {
-        return buildAdcQueryWithExtra("a_id="+aId+"&pl_content="+plContent);
-    }
-
     public String getZanArticUrl() {
         String url;
         url=baseUrl+"/bzpp/user/ly/ZanArticLy";

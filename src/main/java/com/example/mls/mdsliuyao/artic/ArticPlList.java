@@ -263,7 +263,9 @@ public class ArticPlList extends BaseActivity {
             return;
         }
 
-        String adcQ = articPlList.store.buildArticPlQuery(articPlList.articId, articPlList.pendingContent);
+        String url_param = "" + articPlList.articId +
+                "&pl_content="+ articPlList.pendingContent;
+        String adcQ = articPlList.store.buildAdcQueryWithExtra(url_param);
         String d_url = articPlList.store.getSubmitArticPlUrl();
         if (adcQ == null) {
             Toast.makeText(articPlList, "", Toast.LENGTH_SHORT).show();
