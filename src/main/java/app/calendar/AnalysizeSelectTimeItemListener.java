@@ -18,7 +18,7 @@ public class AnalysizeSelectTimeItemListener implements DialogInterface.OnClickL
                         "").append(this.time.hourItems[which])
                 .toString());
 
-        if (which == 0) { this.time.hourIndex = 23; }
+        if (which == 0) { this.time.hourIndex = 0; }
         if (which == 1) { this.time.hourIndex = 1; }
         if (which == 2) { this.time.hourIndex = 3; }
         if (which == 3) { this.time.hourIndex = 5; }

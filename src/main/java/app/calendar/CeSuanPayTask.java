@@ -4,7 +4,7 @@ import com.example.mls.mdsliuyao.cs.CeSuanItem;
 
 /**
  * Runs payV2 with the loader shown. It blocks, so it belongs off the main thread, and it posts the
- * result map to payHandler as what=1.
+ * result map to mHandler as what=1.
  */
 public class CeSuanPayTask implements Runnable {
     public final CeSuanItem item;
@@ -22,6 +22,6 @@ public class CeSuanPayTask implements Runnable {
         android.os.Message msg = android.os.Message.obtain();
         msg.what = 1;
         msg.obj = result;
-        item.payHandler.sendMessage(msg);
+        item.mHandler.sendMessage(msg);
     }
 }

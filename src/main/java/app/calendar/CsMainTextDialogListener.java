@@ -11,7 +11,7 @@ public class CsMainTextDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String result = this.activity.hourItems[which].toString();
-        this.activity.hourText.setText(result);
+        this.activity.hourEdit.setText(result);
     }
 
     public CsMainTextDialogListener(CSMainActivity activity) {

@@ -15,6 +15,6 @@ public class CsMainUnitDialogListener implements DialogInterface.OnClickListener
     @Override 
     public void onClick(DialogInterface dialog, int which) {
         String result = this.activity.minuteItems[which].toString();
-        this.activity.minuteText.setText(result);
+        this.activity.minuteEdit.setText(result);
     }
 }

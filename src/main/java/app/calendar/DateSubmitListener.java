@@ -25,21 +25,21 @@ public class DateSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CSMainActivity act = activity;
-        act.hourText = StringUtil.textOf(act.hourEdit);
-        act.minuteText = StringUtil.textOf(act.minuteEdit);
+        String hourText = StringUtil.textOf(act.hourEdit);
+        String minuteText = StringUtil.textOf(act.minuteEdit);
         if (CalcState.isSolarInput) {
-            CalcState.solarYear = act.inputYear;
-            CalcState.solarMonth = act.inputMonth;
-            CalcState.solarDay = act.inputDay;
+            CalcState.solarYear = act.selectedYear;
+            CalcState.solarMonth = act.selectedMonth;
+            CalcState.solarDay = act.selectedDay;
         } else {
-            CalcState.lunarYear = act.inputYear;
-            CalcState.lunarMonth = act.inputMonth;
-            CalcState.lunarDay = act.inputDay;
+            CalcState.lunarYear = act.selectedYear;
+            CalcState.lunarMonth = act.selectedMonth;
+            CalcState.lunarDay = act.selectedDay;
         }
         // Integer.parseInt throws NumberFormatException on an empty or non-numeric hour or minute
         // field, and nothing here catches it.
-        CalcState.hour = Integer.parseInt(act.hourText);
-        CalcState.minute = Integer.parseInt(act.minuteText);
+        CalcState.hour = Integer.parseInt(hourText);
+        CalcState.minute = Integer.parseInt(minuteText);
         // The leap check below runs only for lunar input with the leap box ticked; solar input
         // always passes it.
         boolean valid = true;
@@ -57,12 +57,12 @@ public class DateSubmitListener implements View.OnClickListener {
         }
         // On a failed check an error has already been shown and nothing past this point is stored.
         if (!valid) return;
-        // This reads useCustomTime before it is refreshed from the checkbox further down, so it
-        // sees the value left from the previous click.
-        if (CalcState.useCustomTime) CalcState.customTime = act.customDate + act.customTime;
+        // The true-solar-time box is read first, and the place is the province and city of the
+        // spinners.
+        CalcState.useCustomTime = act.customTimeCheck.isChecked();
+        if (CalcState.useCustomTime) CalcState.customTime = act.selectedProvince + act.selectedCity;
         CalcState.userName = StringUtil.textOf(act.userName);
         StringUtil.log(StringUtil.builder("runFx User.mz_name "), CalcState.userName, "test");
-        CalcState.useCustomTime = act.customTimeCheck.isChecked();
         boolean success = false;
         app.almanac.DayInfo info = null;
         // A lunar date that cannot be converted returns null and aborts quietly; the solar branch

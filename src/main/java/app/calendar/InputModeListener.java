@@ -24,8 +24,8 @@ public class InputModeListener implements RadioGroup.OnCheckedChangeListener {
         } else {
             CalcState.isSolarInput = false;
             activity.leapLayout.setVisibility(View.VISIBLE);
-            activity.dayEdit.setText("1");
-            activity.inputDay = 1;
+            activity.dayText.setText("1");
+            activity.selectedDay = 1;
         }
     }
 }

@@ -332,6 +332,12 @@ public class ServerApi {
         return url;
     }
 
+    public String getCsListUrl() {
+        String url;
+        url=baseUrl+"/cesuan/QueryCsList";
+        return url;
+    }
+
     public String getValidateMbbUrl(String mobile,String pwd1,String pwd2,int use_type) {
         String url;
         url=baseUrl+"/bzpp/user/ValidateMbb"

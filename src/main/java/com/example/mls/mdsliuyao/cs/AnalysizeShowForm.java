@@ -273,11 +273,11 @@ public class AnalysizeShowForm extends NetActivity {
         if (CsSettings.lastOutput.equals("free")) {
             String url = store.baseUrl + "/cesuan/BasicAndOneLiuyearFree";
             // the query stays null when no collection meta is available
-            CollectionMeta meta = LoginManager.getCollectionMeta(store.context);
+            CollectionMeta meta = LoginManager.loadLoginInfo(store.context);
             // The free request sends CsSettings time and step fields under the yal_both_*
             // parameter names, and zws is always 0.
             String query = null == meta ? null : "u_id=" + LoginManager.userId
-                    + "&u_dc_l=" + meta.dcL + "&u_dc_s=" + meta.dcS
+                    + "&u_dc_l=" + meta.savedTime + "&u_dc_s=" + meta.fileName
                     + "&yal_both_year=" + CsSettings.startHour + "&yal_both_month=" + CsSettings.startMinute
                     + "&yal_both_day=" + CsSettings.endHour + "&yal_both_hour=" + CsSettings.endMinute
                     + "&yal_both_munite=" + CsSettings.stepValue + "&sex=" + CsSettings.selectedIndex
@@ -505,7 +505,8 @@ public class AnalysizeShowForm extends NetActivity {
 
     @Override
     public void onFetchFailed(int req_id) {
-
+        // the sample is fetched without retry; its failure closes the screen like a failed post
+        onUploadFailed(req_id);
     }
 
     @Override
@@ -549,7 +550,7 @@ public class AnalysizeShowForm extends NetActivity {
                 else {
                     // When the account status handler deals with the code itself, no generic
                     // data-error toast is shown.
-                    if (LoginManager.showAccountStatus(r_code, this)) {
+                    if (LoginManager.handleAccountStatus(r_code, this)) {
                         return false;
                     }
                     Toast.makeText(this, "数据错误", Toast.LENGTH_LONG).show();

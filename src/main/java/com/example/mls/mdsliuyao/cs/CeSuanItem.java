@@ -120,15 +120,15 @@ public class CeSuanItem extends NetActivity {
         if (bIsWxZf)
             csStatus = csStatus + "_wxpay_ly";
 
-        CollectionMeta loginMeta = LoginManager.getLoginMeta(requestApi.context);
+        CollectionMeta loginMeta = LoginManager.loadLoginInfo(requestApi.context);
         String pParam = null;
 
         // When there is no login meta, pParam stays null and the request is still sent without a
         // body.
         if (loginMeta != null) {
             pParam = "u_id=" + LoginManager.userId;
-            pParam += "&u_dc_l=" + loginMeta.dcLong;
-            pParam += "&u_dc_s=" + loginMeta.dcShort;
+            pParam += "&u_dc_l=" + loginMeta.savedTime;
+            pParam += "&u_dc_s=" + loginMeta.fileName;
             // The yal_both_* keys are filled from the CsSettings start/end/step fields in this
             // fixed order. The server reads them by key name, so each key has to stay paired with
             // its field.
@@ -143,7 +143,7 @@ public class CeSuanItem extends NetActivity {
             pParam += "&cs_luck=" + CsSettings.label;
             pParam += "&u_name=" + CsSettings.lastError;
         }
-        // The answer arrives in onUploadSucceeded or onFetchFailed, matched by
+        // The answer arrives in onUploadSucceeded or onUploadFailed, matched by
         // reqIdGotoZhiFuServer.
         startFetchWithRetry(reqIdGotoZhiFuServer, url, pParam, "正在加载");
     }
@@ -162,7 +162,7 @@ public class CeSuanItem extends NetActivity {
 
         Log.d("test", "conformMemberZifSuccess:" + url);
         String pParam = null;
-        if (LoginManager.getLoginMeta(requestApi.context) != null) {
+        if (LoginManager.loadLoginInfo(requestApi.context) != null) {
             // Only the user id and the order number are sent. The server looks up the order by
             // cs_no.
             pParam = "u_id=" + LoginManager.userId + "&cs_no=";
@@ -279,8 +279,12 @@ public class CeSuanItem extends NetActivity {
         payThread.start();
     }
 
+    /**
+     * Every request of this screen goes through startFetchWithRetry, whose failures NetActivity
+     * reports in onUploadFailed; this is where they are handled.
+     */
     @Override
-    public void onFetchFailed(int req_id) {
+    public void onUploadFailed(int req_id) {
         String csTx1 = "";
         if (result != null) {
             csTx1 = csTx1 + result;
@@ -319,11 +323,11 @@ public class CeSuanItem extends NetActivity {
     }
 
     @Override
-    public void onUploadFailed(int req_id) {
+    public void onFetchFailed(int req_id) {
     }
 
     /**
-     * Counts confirm retries for the current order and is checked against 3 in onFetchFailed.
+     * Counts confirm retries for the current order and is checked against 3 in onUploadFailed.
      */
     public int retryCount = 0;
 
@@ -764,7 +768,7 @@ public class CeSuanItem extends NetActivity {
         CsSettings.mode = 0;
 
         analysizeItemRootLL.setVisibility(View.INVISIBLE);
-        String BaseUrl = serverApi.baseUrl;
+        String BaseUrl = store.baseUrl;
         String url = BaseUrl + "/cesuan/QueryCsFy";
         startFetchWithRetry(reqIdLoadingServerFy, url, "", "正在加载...");
 

@@ -58,12 +58,11 @@ public class ShowOneLuck extends NetActivity {
     }
 
     /**
-     * Fetch failures do nothing here, so the screen stays open with the result area hidden.
+     * The sample is fetched without retry; its failure closes the screen like a failed post.
      */
     @Override
     public void onFetchFailed(int requestCode) {
-
-
+        onUploadFailed(requestCode);
     }
 
     @Override

@@ -75,7 +75,8 @@ public class ShowRecentMarriage extends NetActivity {
      */
     @Override
     public void onFetchFailed(int requestCode) {
-
+        // the sample is fetched without retry; its failure closes the screen like a failed post
+        onUploadFailed(requestCode);
     }
 
     @Override

@@ -133,6 +133,8 @@ public class ShowTwoYear extends NetActivity {
 	 * A fetch failure is ignored here, so the screen stays open with the root layout invisible.
 	 */
 	@Override public void onFetchFailed(int requestCode) {
+		// the sample is fetched without retry; its failure closes the screen like a failed post
+		onUploadFailed(requestCode);
 	}
 
 	@Override public void onFetchSucceeded(int requestCode) {
@@ -338,8 +340,7 @@ public class ShowTwoYear extends NetActivity {
 		// sample mode loads a stored result file
 		if (CsSettings.lastOutput.equals("sample")) {
 			String url = store.getCsFileUrl(1);
-			// The sample file is fetched without retry or query. A failure falls through to the
-			// empty onFetchFailed and leaves the screen blank.
+			// The sample file is fetched without retry or query.
 			startFetch(requestCode5, url, "正在加载...");
 			String str = "show_style_sample";
 			Log.v("test", str + url);
