@@ -145,6 +145,7 @@ public final class LocalServer {
     public static LocalServer start(int port) {
         LocalServer s = new LocalServer();
         AccountEndpoints.register(s);
+        CesuanEndpoints.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
