@@ -23,7 +23,14 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", resultStatus);
-        result.put("result", "");
+        // a paid answer names the order's out_trade_no, as Alipay's result JSON does
+        String paid = "";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"out_trade_no\":\"([^\"]*)\"")
+                .matcher(orderInfo == null ? "" : orderInfo);
+        if ("9000".equals(resultStatus) && m.find()) {
+            paid = "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + m.group(1) + "\"}}";
+        }
+        result.put("result", paid);
         result.put("memo", "");
         return result;
     }
