@@ -390,6 +390,12 @@ public class ServerApi {
         return url;
     }
 
+    public String getSysNoteListUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/QueryASysNote";
+        return url;
+    }
+
     public String getCsListUrl() {
         String url;
         url=baseUrl+"/cesuan/QueryCsList";
