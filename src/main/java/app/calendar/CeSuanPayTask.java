@@ -4,7 +4,7 @@ import com.example.mls.mdsliuyao.cs.CeSuanItem;
 
 /**
  * Runs payV2 with the loader shown. It blocks, so it belongs off the main thread, and it posts the
- * result map to mHandler as what=1.
+ * result map to the screen's mHandler as what=1.
  */
 public class CeSuanPayTask implements Runnable {
     public final CeSuanItem item;
