@@ -412,7 +412,7 @@ public class CesuanTest {
     }
 
     /** Fills the form (李四, male, 1990-1-1 8:30) and submits it, as far as the code goes. */
-    void submitForm() {
+    static void submitForm() {
         CSMainActivity form = Robolectric.buildActivity(CSMainActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.cs_main_name_et)).setText("李四");
         form.hourEdit.performClick();
