@@ -277,7 +277,7 @@ public class AnalysizeShowForm extends NetActivity {
             // The free request sends CsSettings time and step fields under the yal_both_*
             // parameter names, and zws is always 0.
             String query = null == meta ? null : "u_id=" + LoginManager.userId
-                    + "&u_dc_l=" + meta.dcL + "&u_dc_s=" + meta.dcS
+                    + "&u_dc_l=" + meta.savedTime + "&u_dc_s=" + meta.fileName
                     + "&yal_both_year=" + CsSettings.startHour + "&yal_both_month=" + CsSettings.startMinute
                     + "&yal_both_day=" + CsSettings.endHour + "&yal_both_hour=" + CsSettings.endMinute
                     + "&yal_both_munite=" + CsSettings.stepValue + "&sex=" + CsSettings.selectedIndex
@@ -505,7 +505,8 @@ public class AnalysizeShowForm extends NetActivity {
 
     @Override
     public void onFetchFailed(int req_id) {
-
+        // the sample is fetched without retry; its failure closes the screen like a failed post
+        onUploadFailed(req_id);
     }
 
     @Override

@@ -127,8 +127,8 @@ public class CeSuanItem extends NetActivity {
         // body.
         if (loginMeta != null) {
             pParam = "u_id=" + LoginManager.userId;
-            pParam += "&u_dc_l=" + loginMeta.dcLong;
-            pParam += "&u_dc_s=" + loginMeta.dcShort;
+            pParam += "&u_dc_l=" + loginMeta.savedTime;
+            pParam += "&u_dc_s=" + loginMeta.fileName;
             // The yal_both_* keys are filled from the CsSettings start/end/step fields in this
             // fixed order. The server reads them by key name, so each key has to stay paired with
             // its field.
@@ -143,7 +143,7 @@ public class CeSuanItem extends NetActivity {
             pParam += "&cs_luck=" + CsSettings.label;
             pParam += "&u_name=" + CsSettings.lastError;
         }
-        // The answer arrives in onUploadSucceeded or onFetchFailed, matched by
+        // The answer arrives in onUploadSucceeded or onUploadFailed, matched by
         // reqIdGotoZhiFuServer.
         startFetchWithRetry(reqIdGotoZhiFuServer, url, pParam, "正在加载");
     }
@@ -279,8 +279,12 @@ public class CeSuanItem extends NetActivity {
         payThread.start();
     }
 
+    /**
+     * Every request of this screen goes through startFetchWithRetry, whose failures NetActivity
+     * reports in onUploadFailed; this is where they are handled.
+     */
     @Override
-    public void onFetchFailed(int req_id) {
+    public void onUploadFailed(int req_id) {
         String csTx1 = "";
         if (result != null) {
             csTx1 = csTx1 + result;
@@ -319,11 +323,11 @@ public class CeSuanItem extends NetActivity {
     }
 
     @Override
-    public void onUploadFailed(int req_id) {
+    public void onFetchFailed(int req_id) {
     }
 
     /**
-     * Counts confirm retries for the current order and is checked against 3 in onFetchFailed.
+     * Counts confirm retries for the current order and is checked against 3 in onUploadFailed.
      */
     public int retryCount = 0;
 
