@@ -12,6 +12,6 @@ import com.example.mls.mdsliuyao.pp.GuaListActivity;
         public GuaListActionListener(GuaListActivity a){activity=a;}
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            activity.onStoragePermissionDenied();
+            GuaListActivity.onPermissionDenied(activity);
         }
     }

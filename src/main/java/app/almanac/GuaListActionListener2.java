@@ -17,6 +17,6 @@ public class GuaListActionListener2 implements DialogInterface.OnClickListener {
   @Override
   public void onClick(final DialogInterface dialog, int id) {
     // The activity decides how to continue without the permission.
-    GuaListActivity.onStoragePermissionDenied(activity);
+    GuaListActivity.onPermissionDenied(activity);
   }
 }

@@ -12,7 +12,7 @@ public class GuaListClickListener implements DialogInterface.OnClickListener{
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		GuaListActivity.openNoteOutput(activity);
+		GuaListActivity.openCollectionOutput(activity);
 	}
 
 }

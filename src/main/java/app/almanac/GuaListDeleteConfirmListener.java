@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.example.mls.mdsliuyao.pp.GuaListActivity;
 
     /**
-     * Confirm button for switching collections; calls renameCollectionDb on the activity.
+     * Confirm button for switching collections; switches to the chosen collection.
      */
     public class GuaListDeleteConfirmListener implements DialogInterface.OnClickListener {
         private final GuaListActivity activity;
@@ -14,6 +14,6 @@ import com.example.mls.mdsliuyao.pp.GuaListActivity;
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            activity.renameCollectionDb();
+            GuaListActivity.switchCollectionDb(activity);
         }
     }

@@ -21,7 +21,7 @@ import com.example.mls.mdsliuyao.pp.GuaListActivity;
                 activity.newDbPath = activity.dbList.get(activity.selectedIndex).fileName;
                 // The current dialog is closed before the confirmation is built so only one dialog
                 // shows.
-                activity.dismissCurrentDialog();
+                activity.dismissDialog();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("确定使用收藏库:\n"+activity.newDbPath)
                         .setPositiveButton("确定", new GuaListDeleteConfirmListener(activity))

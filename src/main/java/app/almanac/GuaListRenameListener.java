@@ -90,7 +90,7 @@ import java.util.ArrayList;
                 }
                 ToastUtil.show(activity,resultInfo);
                 // The dialog closes whether the rename succeeded or failed.
-                activity.dismissCurrentDialog();
+                activity.dismissDialog();
             }
             if(info!=null){
                 ToastUtil.show(activity,info);

@@ -13,6 +13,6 @@ public class PPHistoryActionAListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface arg0, int arg1)
     {
-        form.onActionAConfirmed();
+        PPHistoryListForm.deleteSelected(form);
     }
 }

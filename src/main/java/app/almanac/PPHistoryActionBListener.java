@@ -13,6 +13,6 @@ public class PPHistoryActionBListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface arg0, int arg1)
     {
-        form.onActionBConfirmed();
+        PPHistoryListForm.deleteSelected(form);
     }
 }

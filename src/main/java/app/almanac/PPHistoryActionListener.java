@@ -17,6 +17,6 @@ public class PPHistoryActionListener implements DialogInterface.OnClickListener 
   @Override
   public void onClick(final DialogInterface dialog, int id) {
     // The dialog is not dismissed here; the framework closes it after the click.
-    PPHistoryListForm.onActionClicked(form);
+    PPHistoryListForm.onStorageDenied(form);
   }
 }

@@ -13,6 +13,6 @@ public class PPHistoryConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface arg0, int arg1)
     {
-        form.onConfirmed();
+        PPHistoryListForm.clearAllHistory(form);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.DatePicker;
 import com.example.mls.mdsliuyao.pp.PPHistoryListForm;
 
 /**
- * Stores the picked date on the form and shows it in the date text.
+ * End date of the history query: stores the picked date on the form and shows it.
  */
 public class PPHistoryDateSetListener implements DatePickerDialog.OnDateSetListener {
     private final PPHistoryListForm form;
@@ -15,10 +15,10 @@ public class PPHistoryDateSetListener implements DatePickerDialog.OnDateSetListe
     @SuppressLint("SetTextI18n")
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        form.year = year;
+        form.endYear = year;
         // DatePicker months are zero-based; adding one gives 1-12 for display.
-        form.month = monthOfYear+1;
-        form.day = dayOfMonth;
-        form.dateTv.setText(form.year+"年"+form.month+"月"+form.day+"日");
+        form.endMonth = monthOfYear+1;
+        form.endDay = dayOfMonth;
+        form.endTimeText.setText(form.endYear+"年"+form.endMonth+"月"+form.endDay+"日");
     }
 }

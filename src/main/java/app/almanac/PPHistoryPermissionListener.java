@@ -21,7 +21,7 @@ public class PPHistoryPermissionListener implements DialogInterface.OnClickListe
   @Override
   public void onClick(DialogInterface dialog, int id) {
     // This list is read when the button is clicked, so it must be current then.
-    List<String> missingPerms = form.missingPermissions;
+    List<String> missingPerms = form.deniedPermissions;
     // Request code 321 must match the one the form checks in its permission result callback.
     ActivityCompat.requestPermissions(form,
         missingPerms.toArray(new String[missingPerms.size()]),

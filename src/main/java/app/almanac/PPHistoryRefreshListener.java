@@ -17,6 +17,6 @@ public class PPHistoryRefreshListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(final DialogInterface dialog, int id) {
     // The same static entry point is used for both buttons, so both give the same result.
-    PPHistoryListForm.onActionClicked(form);
+    PPHistoryListForm.onStorageDenied(form);
   }
 }

@@ -285,7 +285,7 @@ public abstract class CollectionListActivity extends BaseActivity {
             tmp = StringUtil.concat(tmp + "&end_t=" + end, "&name=", nameResult);
             activity.useBaseUrl = false;
             activity.extraParams = tmp;
-            ServerApi api = activity.serverApi;
+            ServerApi api = activity.store;
             activity.url = StringUtil.join(new StringBuilder(), api.baseUrl, "/mdss/collection/QueryACollection");
 
         }
@@ -334,7 +334,7 @@ public abstract class CollectionListActivity extends BaseActivity {
     }
     public final void requestPageWithDialog() {
         if (useBaseUrl) {
-            String baseURL = ServerConfig.getBaseUrl();
+            String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
             if (extraParams != null && extraParams.length() > 0) {
@@ -359,7 +359,7 @@ public abstract class CollectionListActivity extends BaseActivity {
 
     public final void requestPageQuiet() {
         if (useBaseUrl) {
-            String baseURL = ServerConfig.getBaseUrl();
+            String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
             if (extraParams != null && extraParams.length() > 0) {
@@ -391,6 +391,8 @@ public abstract class CollectionListActivity extends BaseActivity {
                 refreshAdapter();
             }
         } else if (mode == 1) {
+            // back to paging, so the next page answer is not read as a delete answer
+            mode = 0;
             ToastUtil.show((GuaNetListActivity) this, "网络故障");
         }
     }
@@ -435,6 +437,8 @@ public abstract class CollectionListActivity extends BaseActivity {
             // code is first offered to handleAccountStatus; 15 means the collection is full. JSON
             // errors are only printed.
             GuaNetListActivity activity = ((GuaNetListActivity) this);
+            // back to paging, so the next page answer is not read as a delete answer
+            mode = 0;
             Log.v("test", StringUtil.builder("initViewByString:").append(activity.result).toString());
             ArrayList<Object> innerItems = new ArrayList<Object>();
             try {

@@ -25,9 +25,12 @@ public class HistoryFileScanner {
         File f = new File(dirName);
 
         ArrayList<CollectionEntry> list = new ArrayList<CollectionEntry>();
+        // An empty list, not null, when dbs/ is missing: the callers add the result to theirs.
         if (!(f.exists() && f.isDirectory()))
-            return null;
+            return list;
         String[] s = f.list();
+        if (s == null)
+            return list;
         for(int i = 0; i < s.length; i++) {
 		    File f2 = new File(f, s[i]);
 		    if (f2.isFile()) {

@@ -295,6 +295,11 @@ public class ServerApi {
         return result;
     }
 
+    /** Deletes one network collection; its parameters are buildCIdQuery's. */
+    public String getDeleteCollectionUrl() {
+        return baseUrl+"/mdss/collection/DeleteCollection";
+    }
+
     public String buildCIdQuery(long cId) {
         CollectionMeta token = LoginManager.loadLoginInfo(context);
         if(token==null){

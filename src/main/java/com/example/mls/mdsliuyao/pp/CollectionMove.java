@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.almanac.ExportConfirmListener;
 import app.almanac.ImportConfirmListener;
 import app.net.AppState;
+import app.net.HistoryDatabase2;
 import app.net.LoginManager;
 import app.net.NetActivity;
 import app.net.StoragePaths;
@@ -117,7 +118,11 @@ public class CollectionMove extends NetActivity {
         if(!LoginManager.requireLogin(move))
             return;
         StoragePaths sPaths=new StoragePaths();
-        move.savePath = sPaths.sdPath(sPaths.dbDir) + sPaths.guaDbName;
+        // The collection in use (HistoryDatabase2.currentDbName), gua.sqlite when none is chosen yet.
+        String dbName = HistoryDatabase2.currentDbName;
+        if(dbName==null||dbName.length()<1)
+            dbName = sPaths.guaDbName;
+        move.savePath = sPaths.getDbDirFile(dbName);
         Log.v("test","moveout "+move.savePath);
         File file=new File(move.savePath);
         String msg="";

@@ -33,19 +33,17 @@ import app.almanac.CollectionBottomPopup;
 import app.almanac.GuaInfo;
 import app.almanac.GuaListDeleteListener;
 import app.almanac.GuaListEndDateListener;
-import app.almanac.GuaListExportCancelListener;
 import app.almanac.GuaListExportListener;
-import app.almanac.GuaListExportNoteListener;
+import app.almanac.GuaListClickListener;
+import app.almanac.GuaListNoOpListener;
+import app.almanac.GuaListActionListener;
+import app.almanac.GuaListActionListener2;
 import app.almanac.GuaListItemClickListener;
 import app.almanac.GuaListLongClickListener;
-import app.almanac.GuaListManageFilesCancelListener;
 import app.almanac.GuaListManageFilesListener;
 import app.almanac.GuaListMultiChoiceListener;
-import app.almanac.GuaListNetCollectCancelListener;
-import app.almanac.GuaListPermissionCancelListener;
 import app.almanac.GuaListPermissionListener;
 import app.almanac.GuaListRenameListener;
-import app.almanac.GuaListSettingsCancelListener;
 import app.almanac.GuaListSettingsListener;
 import app.almanac.GuaListStartDateListener;
 import app.almanac.GuaListSubmitListener;
@@ -164,13 +162,13 @@ public class GuaListActivity extends BaseActivity {
         if(!LoginManager.requireLogin(activity)){
             ToastUtil.show(activity, "网络收藏需要先登录");
         }
-        else if(MemberAuth.checkWriteAuth(activity)){
+        else if(MemberAuth.checkAuthWrite(activity)){
             // Uses the row picked by the last long-press, so selectedPosition must still index
             // into guaItems.
             String message = "上传网络收藏：" + activity.guaItems.get(activity.selectedPosition).getSummary();
             new AlertDialog.Builder(activity).setTitle("网络收藏").setMessage(message)
                 .setPositiveButton("确定", new GuaListSubmitListener(activity))
-                .setNegativeButton("取消", new GuaListNetCollectCancelListener(activity)).show();
+                .setNegativeButton("取消", new GuaListNoOpListener(activity)).show();
         }
     }
     public static void openCollectionOutput(GuaListActivity activity){
@@ -212,7 +210,7 @@ public class GuaListActivity extends BaseActivity {
      */
     public static void switchCollectionDb(GuaListActivity activity){
         new StoragePaths();
-        HistoryFileScanner.saveCurrentDbName(activity, activity.newDbPath);
+        HistoryFileScanner.saveBzCollection(activity, activity.newDbPath);
         HistoryDatabase2.currentDbName = activity.newDbPath;
         activity.reloadCollections();
         BaseAdapter adapter = activity.guaAdapter;
@@ -222,7 +220,7 @@ public class GuaListActivity extends BaseActivity {
         activity.dismissDialog();
     }
     public static void netUpload(GuaListActivity activity){
-        if(LoginManager.requireLogin(activity)&&MemberAuth.checkWriteAuth(activity)){
+        if(LoginManager.requireLogin(activity)&&MemberAuth.checkAuthWrite(activity)){
             activity.startActivity(new Intent(activity,UploadCollectionForm.class));
         }
     }
@@ -233,8 +231,8 @@ public class GuaListActivity extends BaseActivity {
         new AlertDialog.Builder(activity).setTitle("导出收藏案例")
             .setMultiChoiceItems(activity.exportItems, activity.exportChecked, new GuaListMultiChoiceListener(activity))
             .setPositiveButton("确定", new GuaListExportListener(activity))
-            .setNeutralButton("查看说明", new GuaListExportNoteListener(activity))
-            .setNegativeButton("取消", new GuaListExportCancelListener(activity)).show();
+            .setNeutralButton("查看说明", new GuaListClickListener(activity))
+            .setNegativeButton("取消", new GuaListNoOpListener(activity)).show();
     }
     /**
      * Without storage the local list cannot work, so the user is redirected to the network list
@@ -261,7 +259,7 @@ public class GuaListActivity extends BaseActivity {
         }
     }
     public static void openUseNote(GuaListActivity activity){
-        Config.sourceTag = "collection_local";
+        Config.defaultText = "collection_local";
         activity.startActivity(new Intent(activity,NoteForm.class));
     }
 
@@ -301,7 +299,7 @@ public class GuaListActivity extends BaseActivity {
                     permissionDialog = new AlertDialog.Builder(this).setTitle("权限不可用").setMessage("请在-应用设置-权限-中，设置:\n"+
                     permissionMessage)
                     .setPositiveButton("立即开启", new GuaListSettingsListener(this))
-                    .setNegativeButton("取消", new GuaListSettingsCancelListener(this)).show();
+                    .setNegativeButton("取消", new GuaListActionListener(this)).show();
                 }
                 else{
                     loadCollections(); 
@@ -528,12 +526,12 @@ public class GuaListActivity extends BaseActivity {
             if(Build.VERSION.SDK_INT>=30){
                 permissionDialog = new AlertDialog.Builder(this).setTitle("请开启权限：").setMessage("存储权限\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                     .setPositiveButton("立即开启", new GuaListManageFilesListener(this))
-                    .setNegativeButton("取消", new GuaListManageFilesCancelListener(this)).show();
+                    .setNegativeButton("取消", new GuaListActionListener(this)).show();
             }
             else if(Build.VERSION.SDK_INT>23){
                 new AlertDialog.Builder(this).setTitle("请开启权限：").setMessage(permissionMessage+"\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                     .setPositiveButton("立即开启", new GuaListPermissionListener(this))
-                    .setNegativeButton("取消", new GuaListPermissionCancelListener(this)).show();
+                    .setNegativeButton("取消", new GuaListActionListener2(this)).show();
             }
         }
         else{
@@ -583,10 +581,14 @@ public class GuaListActivity extends BaseActivity {
         // Result code 9 means the opened item was edited. Only its question and note are copied
         // back into the list entry.
         if(AppState.resultCode==9){
-            GuaInfo guaInfo = guaItems.get(AppState.selectedIndex);
-            guaInfo.question = AppFlags.question;
-            guaInfo.note = AppFlags.note;
-            guaAdapter.notifyDataSetChanged();
+            // Reset after use, so a later onResume does not copy the flags back again.
+            AppState.resultCode = 0;
+            if(AppState.selectedIndex>=0&&AppState.selectedIndex<guaItems.size()){
+                GuaInfo guaInfo = guaItems.get(AppState.selectedIndex);
+                guaInfo.question = AppFlags.question;
+                guaInfo.note = AppFlags.note;
+                guaAdapter.notifyDataSetChanged();
+            }
         }
         // The index bound check keeps a stale selectedIndex from removing the wrong row or
         // throwing.
@@ -624,14 +626,14 @@ public class GuaListActivity extends BaseActivity {
         
     }
     @Override
-    public void onResponse() {
+    public void onDataLoaded() {
         try {
-            int code = new JSONObject(responseText).getInt("r_code");
+            int code = new JSONObject(result).getInt("r_code");
             Toast toast;
             if(code!=0){
                 // Codes handled by LoginManager stop here. Code 15 means the network collection is
                 // full and is shown as a dialog instead of a toast.
-                if(LoginManager.handleReturnCode(code, this)){
+                if(LoginManager.handleAccountStatus(code, this)){
                     return;
                 }
                 if(code==15){
@@ -667,7 +669,7 @@ public class GuaListActivity extends BaseActivity {
 
         Cursor c = null;
         try{
-            c = helper.database.rawQuery(query,null);
+            c = helper.db.rawQuery(query,null);
         }
         catch(Exception ex){
             ex.printStackTrace();
@@ -730,8 +732,8 @@ public class GuaListActivity extends BaseActivity {
         new StoragePaths().ensureDirs();
         StoragePaths paths = new StoragePaths();
         DbFileCreator creator = new DbFileCreator();
-        String dbDir = paths.getDbDir();
-        String dbPath = paths.getDbPath(paths.defaultDbName);
+        String dbDir = paths.getDbDirPath();
+        String dbPath = paths.getDbPath(paths.guaDbName);
         if(!new File(dbPath).exists()){
             creator.createDb(dbDir, dbPath);
         }
@@ -853,7 +855,7 @@ public class GuaListActivity extends BaseActivity {
         activity.openNetListActivity();
     }
     @Override
-    public void onRequestFailed() {
+    public void onRetry() {
         Toast.makeText(this, "网络收藏失败", Toast.LENGTH_SHORT).show();
     }
     /**
@@ -911,7 +913,7 @@ public class GuaListActivity extends BaseActivity {
         if(LoginManager.requireLogin(this)==false){
             return;
         }
-        if(MemberAuth.checkWriteAuth(this)==false){
+        if(MemberAuth.checkAuthWrite(this)==false){
             return;
         }
         startActivity(new Intent(this,GuaNetListActivity.class));

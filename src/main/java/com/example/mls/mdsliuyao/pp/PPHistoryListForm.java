@@ -31,15 +31,14 @@ import android.widget.Toast;
 import app.almanac.AppFlags;
 import app.almanac.PPHistoryDateSetListener;
 import app.almanac.PPHistoryNoOpListener;
-import app.liuyao.core.common.almanac.PPHistoryClearListener;
-import app.liuyao.core.common.almanac.PPHistoryManageFilesCancelListener;
+import app.almanac.PPHistoryConfirmListener;
 import app.almanac.PPHistoryManageFilesListener;
 import app.almanac.PPHistoryActionListener;
 import app.almanac.PPHistoryPermissionListener;
 import app.almanac.PPHistoryRefreshListener;
-import app.liuyao.core.common.almanac.PPHistorySettingsListener;
-import app.liuyao.core.common.almanac.PPHistoryStartDateListener;
-import app.liuyao.core.common.almanac.PPHistoryDeleteListener;
+import app.almanac.PPHistorySettingsListener;
+import app.almanac.PPHistoryStartDateListener;
+import app.almanac.PPHistoryDeleteListener;
 import app.net.HistoryDatabase;
 import app.net.StoragePaths;
 import app.net.Config;
@@ -293,7 +292,7 @@ public class PPHistoryListForm extends Activity {
                         .setTitle("请开启权限：")
                         .setMessage(msg)
                         .setPositiveButton("立即开启",new PPHistoryManageFilesListener(this))
-                        .setNegativeButton("取消",new PPHistoryManageFilesCancelListener(this))
+                        .setNegativeButton("取消",new PPHistoryActionListener(this))
                         .show();
             }
             else if (Build.VERSION.SDK_INT>23) {
@@ -344,8 +343,8 @@ public class PPHistoryListForm extends Activity {
         {
             // Every row of the table is deleted without a filter, and the screen closes whether or
             // not the database was open.
-            db.database.execSQL("delete from "+db.tableName);
-            db.database.close();
+            db.db.execSQL("delete from "+db.tableName);
+            db.db.close();
         }
         Toast.makeText(form, "已清除", Toast.LENGTH_SHORT).show();
         form.finish();
@@ -388,7 +387,7 @@ public class PPHistoryListForm extends Activity {
     public static void confirmClear(PPHistoryListForm form)
     {
         AlertDialog.Builder builder=new AlertDialog.Builder(form);
-        builder.setMessage("清除所有排盘记录？").setPositiveButton("确定", new PPHistoryClearListener(form)).setNegativeButton("取消", new PPHistoryNoOpListener(form));
+        builder.setMessage("清除所有排盘记录？").setPositiveButton("确定", new PPHistoryConfirmListener(form)).setNegativeButton("取消", new PPHistoryNoOpListener(form));
         builder.show();
     }
 
@@ -413,7 +412,7 @@ public class PPHistoryListForm extends Activity {
             }
         }
         long endTime=0;
-        if (form.startYear!=0)
+        if (form.endYear!=0)
         {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -462,7 +461,7 @@ public class PPHistoryListForm extends Activity {
         HistoryDatabase db=new HistoryDatabase();
         String where="h_id="+form.selectedId;
         String table=db.tableName;
-        SQLiteDatabase database=db.database;
+        SQLiteDatabase database=db.db;
         int deleted=-1;
         if (database!=null)
         {
@@ -514,7 +513,7 @@ public class PPHistoryListForm extends Activity {
         sql +=" limit "+start+","+count;
         try
         {
-            c = db.database.rawQuery(sql, null);
+            c = db.db.rawQuery(sql, null);
         }
         catch (Exception e)
         {

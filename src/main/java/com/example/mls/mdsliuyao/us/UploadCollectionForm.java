@@ -19,8 +19,6 @@ import android.widget.Toast;
 
 import app.garrovia.CollectionEntry;
 import app.garrovia.DownloadOptionListener;
-import app.garrovia.ItemDownloadListener;
-import app.garrovia.ItemUploadListener;
 import app.garrovia.NoteUploadListener;
 import app.garrovia.UploadConfirmListener;
 import app.garrovia.UploadFormNegativeListener;
@@ -169,9 +167,9 @@ public class UploadCollectionForm extends NetActivity {
 				builder.setTitle("提示");
 				builder.setMessage(uploadWarningText);
 				builder.setPositiveButton("确定上传",
-						new ItemUploadListener(UploadCollectionForm.this));
+						new UploadConfirmListener(UploadCollectionForm.this));
 				builder.setNegativeButton("取消", null);
-				builder.setNeutralButton("下载",new ItemDownloadListener(UploadCollectionForm.this));
+				builder.setNeutralButton("下载",new DownloadOptionListener(UploadCollectionForm.this));
 				builder.show();
 			}
 		});
@@ -606,9 +604,10 @@ public class UploadCollectionForm extends NetActivity {
 					UploadCollectionForm.mergeDatabases(
 							UploadCollectionForm.this, name, name);
 				} else {
+					// the download (temp/) goes into the local collection (dbs/)
 					UploadCollectionForm.mergeDatabases(
-							UploadCollectionForm.this, mergeSourceName,
-							downloadName);
+							UploadCollectionForm.this, downloadName,
+							mergeSourceName);
 				}
 			}
 		};
@@ -731,7 +730,8 @@ public class UploadCollectionForm extends NetActivity {
 
 		DbMerger merger = new DbMerger(source, target);
 
-		if (merger.merge()) {
+		boolean merged = merger.merge();
+		if (merged) {
 			File oldFile = new File(source);
 			if (oldFile.exists()) {
 				oldFile.delete();
@@ -740,7 +740,7 @@ public class UploadCollectionForm extends NetActivity {
 		}
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(form);
-		builder.setMessage("合并成功");
+		builder.setMessage(merged ? "合并成功" : "合并失败");
 		builder.setPositiveButton("确定", null);
 		builder.show();
 	}
