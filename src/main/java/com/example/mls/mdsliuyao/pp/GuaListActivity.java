@@ -162,7 +162,7 @@ public class GuaListActivity extends BaseActivity {
         if(!LoginManager.requireLogin(activity)){
             ToastUtil.show(activity, "网络收藏需要先登录");
         }
-        else if(MemberAuth.checkAuthWrite(activity)){
+        else if(MemberAuth.checkWriteAuth(activity)){
             // Uses the row picked by the last long-press, so selectedPosition must still index
             // into guaItems.
             String message = "上传网络收藏：" + activity.guaItems.get(activity.selectedPosition).getSummary();
@@ -220,7 +220,7 @@ public class GuaListActivity extends BaseActivity {
         activity.dismissDialog();
     }
     public static void netUpload(GuaListActivity activity){
-        if(LoginManager.requireLogin(activity)&&MemberAuth.checkAuthWrite(activity)){
+        if(LoginManager.requireLogin(activity)&&MemberAuth.checkWriteAuth(activity)){
             activity.startActivity(new Intent(activity,UploadCollectionForm.class));
         }
     }
@@ -913,7 +913,7 @@ public class GuaListActivity extends BaseActivity {
         if(LoginManager.requireLogin(this)==false){
             return;
         }
-        if(MemberAuth.checkAuthWrite(this)==false){
+        if(MemberAuth.checkWriteAuth(this)==false){
             return;
         }
         startActivity(new Intent(this,GuaNetListActivity.class));

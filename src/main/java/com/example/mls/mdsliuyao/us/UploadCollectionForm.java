@@ -52,9 +52,9 @@ import org.json.JSONObject;
 public class UploadCollectionForm extends NetActivity {
 
 	public String localPath = "";										/* 本地文件路径 */
-	public String uploadUrl = "http://203.0.113.7/collection/UploadFileSingle";		/* 用文件形式上传 */
-	public String queryUrl = "http://203.0.113.7/collection/QueryFileList";
-	public String downloadUrl = "http://203.0.113.7/collection/DownloadFile";
+	public String uploadUrl = store.getFileServerUrl("/collection/UploadFileSingle");		/* 用文件形式上传 */
+	public String queryUrl = store.getFileServerUrl("/collection/QueryFileList");
+	public String downloadUrl = store.getFileServerUrl("/collection/DownloadFile");
 	public long cutoffTime = 0;									/* app 中开始添加时间用于对比*/
 	public ArrayList<CollectionEntry> dbList = new ArrayList<CollectionEntry>();
 	public ListView localFileList = null;
