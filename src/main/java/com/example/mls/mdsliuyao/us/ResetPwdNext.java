@@ -18,7 +18,7 @@ import app.util.StringUtil;
 import app.garrovia.CancelResetListener;
 import app.garrovia.ModifyPwdListener;
 import app.garrovia.ConfirmResetListener;
-import app.garrovia.ResetPwdThread;
+import app.garrovia.ResetPwdNextThread;
 import app.net.ServerApi;
 import app.net.LoginManager;
 import app.net.NoteEditDialog;
@@ -97,7 +97,7 @@ public class ResetPwdNext extends Activity {
                     progressDialog.show();
 
                     //运行网络操作线程
-                    new ResetPwdThread(ResetPwdNext.this).start();
+                    new ResetPwdNextThread(ResetPwdNext.this).start();
                 }
             }
         });
@@ -186,6 +186,10 @@ public class ResetPwdNext extends Activity {
                     }
                     // Saving happens for every reset type; the dialogs below depend on resetType,
                     // so a value other than 1 or 2 saves with no dialog.
+                    // Type 1 resets the account of the phone given in ReSetPwd (kept in region).
+                    if (ReSetPwd.resetType == 1) {
+                        LoginManager.setUserId(LoginManager.region, ResetPwdNext.this);
+                    }
                     LoginManager.setPassword(smsCode, ResetPwdNext.this);
                     LoginManager.dCode = dCode;
                     LoginManager.storeDCode(ResetPwdNext.this);
