@@ -41,9 +41,17 @@ public final class CollectionEndpoints {
     public final Map<String, Backup> backups = new ConcurrentHashMap<>();
     private long nextId = 1;
 
+    private static final Map<LocalServer, CollectionEndpoints> BY_SERVER =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The instance registered on a server, for tests. */
+    public static CollectionEndpoints of(LocalServer s) {
+        return BY_SERVER.get(s);
+    }
+
     public static CollectionEndpoints register(LocalServer s) {
         CollectionEndpoints c = new CollectionEndpoints();
-        s.collections = c;
+        BY_SERVER.put(s, c);
         s.on("/mdss/collection/SubmitCollection", r -> c.submit(s, r));
         s.on("/mdss/collection/QueryACollection", r -> c.query(r));
         s.on("/mdss/collection/DeleteCollection", r -> c.delete(s, r));

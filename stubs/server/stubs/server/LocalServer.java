@@ -130,8 +130,6 @@ public final class LocalServer {
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
 
     public final Users users = new Users();
-    /** The collection endpoints' state (CollectionEndpoints). */
-    public CollectionEndpoints collections;
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** The SMS stand-in: the last code sent to each phone number. */
     public final Map<String, String> smsSent = new ConcurrentHashMap<>();
