@@ -146,6 +146,8 @@ public final class LocalServer {
         LocalServer s = new LocalServer();
         AccountEndpoints.register(s);
         DocEndpoints.register(s);
+        ProfileEndpoints.register(s);
+        MemberEndpoints.register(s);
         CollectionEndpoints.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
