@@ -21,9 +21,9 @@ public class ReplyDeleteConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String reply_id = StringUtil.concat("", list.pageCounter);
+		String reply_id = StringUtil.concat("", list.replyId);
 		String articId = StringUtil.builder("").append(list.articId).toString();
-        String content = list.draftText;
+        String content = StringUtil.builder("").append(list.articType).toString();
         // "del" selects deletion; reply_content is sent empty.
         String style = "del";
         String type = list.type;
