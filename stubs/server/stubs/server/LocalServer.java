@@ -149,6 +149,8 @@ public final class LocalServer {
         ProfileEndpoints.register(s);
         MemberEndpoints.register(s);
         ArticleEndpoints.register(s);
+        CesuanEndpoints.register(s);
+        CollectionEndpoints.register(s);
         StartEndpoints.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -216,7 +218,10 @@ public final class LocalServer {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            if (eq < 0) into.put(pair, "");
+            if (eq < 0) {
+                into.put(pair, "");
+                into.put("", pair); // a value the app sends without a key (its key is blank in the app)
+            }
             else into.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
     }

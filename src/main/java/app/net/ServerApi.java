@@ -246,10 +246,6 @@ public class ServerApi {
         return url;
     }
 
-    public String buildArticPlQuery(int aId,String plContent) {
-        return buildAdcQueryWithExtra("a_id="+aId+"&pl_content="+plContent);
-    }
-
     public String getZanArticUrl() {
         String url;
         url=baseUrl+"/bzpp/user/ly/ZanArticLy";
@@ -403,6 +399,11 @@ public class ServerApi {
         return result;
     }
 
+    /** Deletes one network collection; its parameters are buildCIdQuery's. */
+    public String getDeleteCollectionUrl() {
+        return baseUrl+"/mdss/collection/DeleteCollection";
+    }
+
     public String buildCIdQuery(long cId) {
         CollectionMeta token = LoginManager.loadLoginInfo(context);
         if(token==null){
@@ -443,6 +444,12 @@ public class ServerApi {
     public String getSysNoteListUrl() {
         String url;
         url=baseUrl+"/bzpp/user/QueryASysNote";
+        return url;
+    }
+
+    public String getCsListUrl() {
+        String url;
+        url=baseUrl+"/cesuan/QueryCsList";
         return url;
     }
 
