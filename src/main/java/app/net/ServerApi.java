@@ -332,6 +332,34 @@ public class ServerApi {
         return url;
     }
 
+    public String getPracticeStaticUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/ly/QueryPracticeStaticLy";
+        return url;
+    }
+
+    public String getPracticePlListUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/ly/QueryPracticePlLy";
+        return url;
+    }
+
+    public String getSubmitPracticePlUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/SubmitPracticePl";
+        return url;
+    }
+
+    public String getUpdatePracticePlUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/UpdatePracticePl";
+        return url;
+    }
+
+    public String buildPracticePlQuery(int pId,String plContent) {
+        return buildAdcQueryWithExtra("p_id="+pId+"&pl_content="+plContent);
+    }
+
     public String getValidateMbbUrl(String mobile,String pwd1,String pwd2,int use_type) {
         String url;
         url=baseUrl+"/bzpp/user/ValidateMbb"

@@ -251,6 +251,8 @@ public class PracticeInput extends NetActivity {
                     // empty title later.
                     pi.title = pi.titleDialogInput.getText().toString() ;
 
+                    pi.titleInputText.setText( pi.title );
+
                     //如果没显示了。。。
                     if( pi.bzInputHidden == true ) {
 
@@ -784,6 +786,13 @@ public class PracticeInput extends NetActivity {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     questions.remove(position);
+
+                                    // The numbers follow the list again, so a question added
+                                    // next gets the number after the last one.
+                                    for (int i = 0; i < questions.size(); i++) {
+                                        questions.get(i).number = i + 1;
+                                    }
+                                    counter = questions.size();
 
                                     //成功删除，刷新列表
                                     questionAdapter.notifyDataSetChanged();

@@ -57,7 +57,7 @@ public class PracticeListView extends PagedListActivity {
 
         if( LoginManager.requireLogin(pi) == true ) {
 
-            if(MemberAuth.checkWriteAuth(pi) == true ) {
+            if(MemberAuth.checkAuthWrite(pi) == true ) {
 
                 pi.startActivity(new Intent(pi, PracticeInput.class));
 
@@ -98,7 +98,7 @@ public class PracticeListView extends PagedListActivity {
     };
 
     @Override
-    public View createItemView(Object item, int pos) {
+    public View getItemView(Object item, int pos) {
 
         LinearLayout rl = (LinearLayout) getLayoutInflater().inflate(R.layout.practice_list_item, null);
 
@@ -226,7 +226,7 @@ public class PracticeListView extends PagedListActivity {
     }
 
     @Override
-    public void onItemClicked(Object item, int pos) {
+    public void onItemSelected(Object item, int pos) {
 
         PracticeItem ni = (PracticeItem) item;
 
@@ -241,15 +241,23 @@ public class PracticeListView extends PagedListActivity {
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
 
-        titleText.setText("休闲练习");
-        optionEnabled = false;
+        titleView.setText("休闲练习");
+        useBaseUrl = false;
 
-        queryUrl = store.baseUrl + "/bzpp/user/ly/QueryAPracticeLy";
+        url = store.baseUrl + "/bzpp/user/ly/QueryAPracticeLy";
+
+        // The title bar's menu icon opens the bottom menu.
+        View moreIv = findViewById(R.id.share_sample_list_view_more_iv);
+        moreIv.setVisibility(View.VISIBLE);
+        moreIv.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showMenu();
+            }
+        });
     }
 
-    @Override
     public void showMenu() {
 
         popupMenu = new PracticeBottomMenu( PracticeListView.this,

@@ -48,7 +48,7 @@ public class PracticeShow extends NetActivity {
 
     private final static int NET_QUERY_MY_PRACTICE = 0;
     private final static int NET_ANSWER = 1;
-    private final static int NET_STATIC = 2;
+    public final static int NET_STATIC = 2;
     private final static int NET_DELETE = 3;
     private final static int NET_QUERY = 4;
 
@@ -419,7 +419,7 @@ public class PracticeShow extends NetActivity {
        //查询练习
         if (requestType == NET_QUERY_MY_PRACTICE) {
             try {
-                JSONObject jo = new JSONObject(mResult);
+                JSONObject jo = new JSONObject(result);
                 int r_code = jo.getInt("r_code");
 
                 if (r_code == 0) {
@@ -533,8 +533,8 @@ public class PracticeShow extends NetActivity {
 
         } else if (requestType == NET_ANSWER) {
             try {
-                Log.v("test", "update ans:" + mResult);
-                JSONObject jo = new JSONObject(mResult);
+                Log.v("test", "update ans:" + result);
+                JSONObject jo = new JSONObject(result);
                 int code = jo.getInt("r_code");
                 Log.v("test", "r c" + code);
 
@@ -550,11 +550,7 @@ public class PracticeShow extends NetActivity {
                     if (bAccountStatus) {
 
                     }
-                    else{
-                        showDataError();
-                    }
-
-                    if(code == 9){
+                    else if(code == 9){
                         Toast.makeText(PracticeShow.this, "答题已结束", Toast.LENGTH_SHORT).show();
                     }
                     else {
@@ -568,8 +564,8 @@ public class PracticeShow extends NetActivity {
             }
         } else if (requestType == NET_STATIC) {
             try {
-                Log.v("test", "onStaticSucced ans:" + mResult);
-                JSONObject jo = new JSONObject(mResult);
+                Log.v("test", "onStaticSucced ans:" + result);
+                JSONObject jo = new JSONObject(result);
                 int code = jo.getInt("r_code");
 
                 if (code == 0) {
@@ -609,8 +605,8 @@ public class PracticeShow extends NetActivity {
 
         if (requestType == NET_DELETE) {
             try {
-                Log.v("test", "onDeleteSucced ans:" + mResult);
-                JSONObject jo = new JSONObject(mResult);
+                Log.v("test", "onDeleteSucced ans:" + result);
+                JSONObject jo = new JSONObject(result);
                 int code = jo.getInt("r_code");
 
                 if (code == 0) {
@@ -637,8 +633,8 @@ public class PracticeShow extends NetActivity {
 
         if (requestType == NET_QUERY) {
             try {
-                Log.v("test", "onQuerySucced ans:" + mResult);
-                JSONObject jo = new JSONObject(mResult);
+                Log.v("test", "onQuerySucced ans:" + result);
+                JSONObject jo = new JSONObject(result);
                 int code = jo.getInt("r_code");
 
                 if (code == 0) {
