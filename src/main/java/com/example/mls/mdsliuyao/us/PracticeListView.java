@@ -57,7 +57,7 @@ public class PracticeListView extends PagedListActivity {
 
         if( LoginManager.requireLogin(pi) == true ) {
 
-            if(MemberAuth.checkAuthWrite(pi) == true ) {
+            if(MemberAuth.checkWriteAuth(pi) == true ) {
 
                 pi.startActivity(new Intent(pi, PracticeInput.class));
 

@@ -183,7 +183,7 @@ public class PracticePlList extends BaseActivity {
             ToastUtil.show(list, "你已被禁止发言");
             return;
         }
-        if (!MemberAuth.checkAuthWrite(list)) {
+        if (!MemberAuth.checkWriteAuth(list)) {
             return;
         }
         String text = list.inputView.getEditableText().toString().trim();
