@@ -146,6 +146,7 @@ public final class LocalServer {
         LocalServer s = new LocalServer();
         AccountEndpoints.register(s);
         PracticeEndpoints.register(s);
+        DocEndpoints.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.almanac.AppFlags;
+import app.almanac.BaziCompatibility;
 import app.almanac.GanZhiUtil;
 import app.almanac.Hexagram;
 import app.almanac.HexagramEntry;
@@ -132,8 +133,8 @@ public class YongtiForm extends Activity {
             String yao4 = mapped.substring(3, 4);
             String yao5 = mapped.substring(4, 5);
             String yao6 = mapped.substring(5, 6);
-            cuoGuaCode = mapper.getGudong(yao1) + mapper.getGudong(yao2) + mapper.getGudong(yao3)
-                    + mapper.getGudong(yao4) + mapper.getGudong(yao5) + mapper.getGudong(yao6);
+            cuoGuaCode = mapper.mapChangingLine(yao1) + mapper.mapChangingLine(yao2) + mapper.mapChangingLine(yao3)
+                    + mapper.mapChangingLine(yao4) + mapper.mapChangingLine(yao5) + mapper.mapChangingLine(yao6);
         } else {
             cuoGuaCode = "";
         }
@@ -186,199 +187,7 @@ public class YongtiForm extends Activity {
         detailExpanded = true;
     }
 
-    private Hexagram[] a001benguaFirstYaomap_bianduquan = {
-            new Hexagram("", "", "111111", 5, 2, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 0, 3, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 1, 4, "",
-                    "", "", "", "",
-                    "", 1, "", 0, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", -1, "", 0, "", 0, 1, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 4, "", 0, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 4, 1, "",
-                    "", "", "", "",
-                    "", 4, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", -1, "", 0, "", 0, 0, 1, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 0, 0, 1),
-            new Hexagram("", "", "", 5, 2, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 0, 3, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 1, 0, 0),
-            new Hexagram("", "", "", 1, 4, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 4, 1, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 3, "", 1, "", 0, 0, 1, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 3, "", -1, "", 0, 0, 0, 1),
-            new Hexagram("", "", "", 5, 2, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 0, 3, "",
-                    "", "", "", "",
-                    "", 2, "", 0, "", 0, 1, 0, 0),
-            new Hexagram("", "", "", 1, 4, "",
-                    "", "", "", "",
-                    "", -1, "", 0, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 3, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 4, 1, "",
-                    "", "", "", "",
-                    "", 3, "", 2, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 1, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 0, 0, 1),
-            new Hexagram("", "", "", 5, 2, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 0, 3, "",
-                    "", "", "", "",
-                    "", 0, "", -1, "", 0, 1, 0, 0),
-            new Hexagram("", "", "", 1, 4, "",
-                    "", "", "", "",
-                    "", 0, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 3, "", 1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 4, 1, "",
-                    "", "", "", "",
-                    "", 3, "", 1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 3, "", 1, "", 0, 0, 1, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 3, "", -1, "", 0, 0, 0, 1),
-            new Hexagram("", "", "", 5, 2, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 0, 3, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 1, 4, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 4, 1, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 4, "", 2, "", 0, 0, 1, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 4, "", -1, "", 0, 0, 0, 1),
-            new Hexagram("", "", "", 5, 2, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 0, 3, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 1, 0, 0),
-            new Hexagram("", "", "", 1, 4, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 4, 1, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 1, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 0, 0, 1),
-            new Hexagram("", "", "", 5, 2, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 0, 3, "",
-                    "", "", "", "",
-                    "", 2, "", 1, "", 0, 1, 0, 0),
-            new Hexagram("", "", "", 1, 4, "",
-                    "", "", "", "",
-                    "", 2, "", 1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 2, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 4, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 4, 1, "",
-                    "", "", "", "",
-                    "", 4, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 4, "", 2, "", 0, 0, 1, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 4, "", -1, "", 0, 0, 0, 1),
-            new Hexagram("", "", "222222", 5, 2, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 0, 3, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 1, 0, 0),
-            new Hexagram("", "", "", 1, 4, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 1, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 1, 0, 0, 0),
-            new Hexagram("", "", "", 4, 1, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 0, 0, 0),
-            new Hexagram("", "", "", 3, 0, "",
-                    "", "", "", "",
-                    "", 1, "", -1, "", 0, 0, 1, 0),
-            new Hexagram("", "", "", 2, 5, "",
-                    "", "", "", "",
-                    "", -1, "", -1, "", 0, 0, 0, 1)};
+    private Hexagram[] a001benguaFirstYaomap_bianduquan = BaziCompatibility.HEXAGRAMS;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -399,7 +208,7 @@ public class YongtiForm extends Activity {
 
         String ynyWord = "" + AppFlags.year + "" + AppFlags.month + "" + AppFlags.day + ""
                 + AppFlags.hour + "" + AppFlags.minute + "" + "";
-        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + AppFlags.hourPillar.substring(1, 2);
+        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + BaziCompatibility.part(AppFlags.hourPillar, 1, 2);
         ynyk_tv2.setText(ynyWord);
 
         String b20 = AppFlags.yearPillar;
@@ -407,9 +216,12 @@ public class YongtiForm extends Activity {
         String d21 = AppFlags.dayPillar;
         String d22 = AppFlags.hourPillar;
         String dc2 = GanZhiUtil.getNaYin(d21);
+        if (dc2 == null) {
+            dc2 = "";
+        }
 
-        String ln2 = b20.substring(0, 1) + " " + c20.substring(0, 1) + " " + d21.substring(0, 1) + " " + d22.substring(0, 1);
-        String ln3 = b20.substring(1, 2) + " " + c20.substring(1, 2) + " " + d21.substring(1, 2) + " " + d22.substring(1, 2);
+        String ln2 = BaziCompatibility.part(b20, 0, 1) + " " + BaziCompatibility.part(c20, 0, 1) + " " + BaziCompatibility.part(d21, 0, 1) + " " + BaziCompatibility.part(d22, 0, 1);
+        String ln3 = BaziCompatibility.part(b20, 1, 2) + " " + BaziCompatibility.part(c20, 1, 2) + " " + BaziCompatibility.part(d21, 1, 2) + " " + BaziCompatibility.part(d22, 1, 2);
 
         ynyk_tv1.setText("" + ln2 + "" + "\n" + ln3 + "" + dc2 + ")");
 
