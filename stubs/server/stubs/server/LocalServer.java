@@ -147,6 +147,8 @@ public final class LocalServer {
         AccountEndpoints.register(s);
         PracticeEndpoints.register(s);
         DocEndpoints.register(s);
+        ProfileEndpoints.register(s);
+        MemberEndpoints.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
