@@ -149,6 +149,7 @@ public final class LocalServer {
         DocEndpoints.register(s);
         ProfileEndpoints.register(s);
         MemberEndpoints.register(s);
+        ArticleEndpoints.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {

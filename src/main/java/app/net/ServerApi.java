@@ -240,6 +240,22 @@ public class ServerApi {
         return result;
     }
 
+    public String getSubmitArticPlUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/SubmitArticPl";
+        return url;
+    }
+
+    public String buildArticPlQuery(int aId,String plContent) {
+        return buildAdcQueryWithExtra("a_id="+aId+"&pl_content="+plContent);
+    }
+
+    public String getZanArticUrl() {
+        String url;
+        url=baseUrl+"/bzpp/user/ly/ZanArticLy";
+        return url;
+    }
+
     public String getAdcQuery() {
         CollectionMeta token = LoginManager.loadLoginInfo(context);
         if(token==null){

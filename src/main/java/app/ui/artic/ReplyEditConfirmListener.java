@@ -21,7 +21,7 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		list.editContent = list.unusedEditView.getEditableText().toString();
+		list.editContent = list.editView.getEditableText().toString();
 		list.editContent = list.editContent.trim();
 		// Empty or whitespace-only text is ignored without a request.
 		if (list.editContent.length() < 1) {
@@ -35,11 +35,11 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 		if (ToastUtil.isRefused(list, "评论", list.editContent)) {
 			return;
 		}
-		String reply_id = StringUtil.builder("").append(list.pageCounter).toString();
+		String reply_id = StringUtil.builder("").append(list.replyId).toString();
 		String reply_content = list.editContent;
 
 		String articId = StringUtil.builder("").append(list.articId).toString();
-        String content = list.draftText;
+        String content = StringUtil.builder("").append(list.articType).toString();
         String style = "up";
         String type = list.type;
 		

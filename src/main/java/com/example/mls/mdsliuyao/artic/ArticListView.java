@@ -24,8 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Public article list; on resume it applies counts changed on the detail screen and shows a bottom
- * menu popup.
+ * Public article list; on resume it applies counts changed on the detail screen. The title bar's
+ * menu icon shows the bottom menu popup.
  */
 public class ArticListView extends PagedListActivity {
 	public ArticInputBar inputBar;
@@ -43,11 +43,19 @@ public class ArticListView extends PagedListActivity {
         useBaseUrl=false;
         extraParams="a_type="+articType;
         url=store.baseUrl+"/bzpp/user/ly/QueryAArticLy";
+
+        View moreIv=findViewById(R.id.share_sample_list_view_more_iv);
+        moreIv.setVisibility(View.VISIBLE);
+        moreIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMenu();
+            }
+        });
     }
 
-    @Override
-    public void refreshAdapter(){
-        // A new input bar and popup are built each time the adapter is refreshed.
+    public void showMenu(){
+        // A new input bar and popup are built each time the menu is shown.
         inputBar=new ArticInputBar(this, menuClickListener);
         View contentRoot=((ViewGroup)inputBar.activity.findViewById(android.R.id.content)).getChildAt(0);
         // 81 = 底部水平居中
@@ -165,9 +173,7 @@ public class ArticListView extends PagedListActivity {
     @Override
     public void onResume(){
         super.onResume();
-        // plRemoved is applied only when comments or likes were also added; on its own it stays
-        // set until a later resume.
-        if((AppState.plAdded>0)||(AppState.zanAdded>0)){
+        if((AppState.plAdded>0)||(AppState.plRemoved>0)||(AppState.zanAdded>0)){
             ArticItem artic=(ArticItem)getItem(AppState.selectedIndex);
             if(AppState.plAdded>0){
                 if(artic!=null){
