@@ -266,6 +266,17 @@ public class PracticeTest {
         waitFor(() -> again.items.size() == 1);
         assertEquals("看好第三题", rowText(again.listView, 0, R.id.practice_pl_item_content_tv));
         assertEquals("答题人", rowText(again.listView, 0, R.id.practice_pl_item_name_tv));
+
+        View row = again.listView.getAdapter().getView(0, null, again.listView);
+        row.findViewById(R.id.practice_pl_item_update_tv).performClick();
+        again.editView.setText("改看第四题");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "评论修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("改看第四题", practice.comments.get(practice.comments.size() - 1).content);
+        row.findViewById(R.id.practice_pl_item_del_tv).performClick();
+        okDialog("删除此评论");
+        waitFor(() -> again.items.isEmpty());
+        assertEquals(0, practice.commentCount(p.id));
     }
 
     // ---- rules and error paths
