@@ -145,6 +145,7 @@ public final class LocalServer {
     public static LocalServer start(int port) {
         LocalServer s = new LocalServer();
         AccountEndpoints.register(s);
+        PracticeEndpoints.register(s);
         DocEndpoints.register(s);
         ProfileEndpoints.register(s);
         MemberEndpoints.register(s);
