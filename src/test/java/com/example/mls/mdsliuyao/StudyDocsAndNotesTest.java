@@ -1,5 +1,6 @@
 package com.example.mls.mdsliuyao;
 
+import static com.example.mls.mdsliuyao.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,21 +67,6 @@ public class StudyDocsAndNotesTest {
         SessionState.mode = 0;
         System.setProperty("mds.server", server.base());
         server.received.clear();
-    }
-
-    /** Idles the main looper until the condition holds (the request runs on a real thread). */
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** The texts of each row the list shows (the footer included). */

@@ -1,5 +1,6 @@
 package com.example.mls.mdsliuyao.artic;
 
+import static com.example.mls.mdsliuyao.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,20 +100,6 @@ public class ArticlesTest {
 
     static void logout() {
         LoginManager.logout(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the main looper until cond holds (requests run on worker threads against the server). */
-    static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out");
     }
 
     static void waitIdle(app.net.NetActivity a) {

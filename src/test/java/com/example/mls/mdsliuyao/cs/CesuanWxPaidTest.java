@@ -1,5 +1,7 @@
 package com.example.mls.mdsliuyao.cs;
 
+import com.example.mls.mdsliuyao.Screens;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,15 +93,15 @@ public class CesuanWxPaidTest {
         ((EditText) login.findViewById(R.id.ulogin_uid_et)).setText("13911110001");
         ((EditText) login.findViewById(R.id.ulogin_pwd_et)).setText("pw0001");
         login.findViewById(R.id.ulogin_login_btn).performClick();
-        CesuanTest.waitFor(login::isFinishing);
+        Screens.waitFor(login::isFinishing);
         CesuanTest.submitForm();
 
         ActivityController<CeSuanItem> c = Robolectric.buildActivity(CeSuanItem.class).setup();
         CeSuanItem items = c.get();
-        CesuanTest.waitFor(() -> items.analysizeItemRootLL.getVisibility() == android.view.View.VISIBLE);
+        Screens.waitFor(() -> items.analysizeItemRootLL.getVisibility() == android.view.View.VISIBLE);
         items.findViewById(R.id.analysize_item_recent2_ll).performClick();
         items.findViewById(R.id.analysize_item_wx_ok_btn).performClick();
-        CesuanTest.waitFor(() -> lastReq != null);
+        Screens.waitFor(() -> lastReq != null);
         CesuanEndpoints.Order order = CesuanEndpoints.store(server).orders.get(0);
         assertTrue(order.wxpay);
         assertEquals("wx" + order.no, lastReq.prepayId);
@@ -112,7 +114,7 @@ public class CesuanWxPaidTest {
                 .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
         Robolectric.buildActivity(WXPayEntryActivity.class, back).setup();
         c.resume();
-        Intent next = CesuanTest.waitForStarted(items);
+        Intent next = Screens.waitForStarted(items);
         assertEquals(ShowTwoYear.class.getName(), next.getComponent().getClassName());
         assertTrue(order.paid);
         assertEquals(order.no, CsSettings.lastInput);

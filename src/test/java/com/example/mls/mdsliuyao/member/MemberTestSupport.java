@@ -65,18 +65,7 @@ public final class MemberTestSupport {
 
     /** Runs the main looper until the condition holds (network replies come from worker threads). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        com.example.mls.mdsliuyao.Screens.waitFor(done);
         ShadowLooper.idleMainLooper();
     }
 

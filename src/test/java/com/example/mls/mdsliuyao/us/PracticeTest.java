@@ -1,5 +1,6 @@
 package com.example.mls.mdsliuyao.us;
 
+import static com.example.mls.mdsliuyao.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -468,18 +469,4 @@ public class PracticeTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Idles the main looper until the worker thread's answer has been handled. */
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 }
