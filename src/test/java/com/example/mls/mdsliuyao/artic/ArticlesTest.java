@@ -212,7 +212,7 @@ public class ArticlesTest {
         ShadowActivity.IntentForResult toChart = shadowOf(ly).getNextStartedActivityForResult();
         assertEquals(LiuYaoShow.class.getName(), toChart.intent.getComponent().getClassName());
         // The chart screen's answer (its OK icon: result 2 with the hexagram names).
-        shadowOf(ly).receiveResult(toChart.intent, 2, new Intent().putExtra("ly_str", "乾为天 坤为地"));
+        shadowOf(ly).receiveResult(toChart.intent, 2, new Intent().putExtra("ly_str", "卦甲 卦乙"));
         String lyStr = shadowOf(ly).getResultIntent().getStringExtra("ly_str");
         shadowOf(input).receiveResult(toLy.intent, shadowOf(ly).getResultCode(), shadowOf(ly).getResultIntent());
         assertEquals(lyStr, text(input.getWindow().getDecorView(), R.id.practice_input_bz_input_tv));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.almanac.AppFlags;
 import app.net.AppState;
+import app.net.LoginManager;
 import app.net.HistoryDatabase2;
 import app.net.StoragePaths;
 
@@ -89,7 +90,7 @@ public class GuaListActivityTest {
         collectFromChart("问事业前景", "第一次");
         // an older reading of 2020-05-06, saved as the chart screen saves one
         HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
-        db.insertRecord(CollectionStorage.reading("问财运", "旧案", "222222", "坤为地", "static",
+        db.insertRecord(CollectionStorage.reading("问财运", "旧案", "222222", "卦乙", "static",
                 2020, 5, 6, 8, 0, 1588766400000L));
         db.close();
 
@@ -197,7 +198,7 @@ public class GuaListActivityTest {
     public void exportWritesTheSqliteAndTextFiles() {
         HistoryDatabase2.currentDbName = "";
         HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
-        db.insertRecord(CollectionStorage.reading("问出行", "备注", "222222", "坤为地", "static",
+        db.insertRecord(CollectionStorage.reading("问出行", "备注", "222222", "卦乙", "static",
                 2021, 1, 2, 3, 4, 1609556640000L));
         db.close();
         GuaListActivity list = openList();
@@ -218,6 +219,7 @@ public class GuaListActivityTest {
     @Test
     public void theNetworkCollectionAsksALoggedOutUserToLogIn() {
         GuaListActivity list = openList();
+        LoginManager.logout(list);
         list.findViewById(R.id.user_collection_list_netc_btn_tv).performClick();
         assertEquals(ULogin.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
@@ -225,7 +227,7 @@ public class GuaListActivityTest {
     @Test
     public void anEditedRowIsCopiedBackOnce() {
         HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
-        db.insertRecord(CollectionStorage.reading("问学业", "一", "222222", "坤为地", "static",
+        db.insertRecord(CollectionStorage.reading("问学业", "一", "222222", "卦乙", "static",
                 2021, 1, 2, 3, 4, 1609556640000L));
         db.close();
         org.robolectric.android.controller.ActivityController<GuaListActivity> c =

@@ -89,9 +89,9 @@ public class NetCollectionTest {
         AppFlags.netFlag = false;
         CollectionEndpoints.of(server).limit = 100;
         HistoryDatabase2 db = new HistoryDatabase2(RuntimeEnvironment.getApplication());
-        db.insertRecord(CollectionStorage.reading("问合作", "甲方", "111111", "乾为天", "static",
+        db.insertRecord(CollectionStorage.reading("问合作", "甲方", "111111", "卦甲", "static",
                 2022, 3, 4, 5, 6, 1646370360000L));
-        db.insertRecord(CollectionStorage.reading("问房屋", "乙方", "222222", "坤为地", "static",
+        db.insertRecord(CollectionStorage.reading("问房屋", "乙方", "222222", "卦乙", "static",
                 2022, 7, 8, 9, 10, 1657271400000L));
         db.close();
     }

@@ -398,11 +398,11 @@ public class PracticeTest {
         assertEquals("", names.getStringExtra("ly_str"));
         shadowOf(pi).receiveResult(toInput.intent, 3, names);
         assertEquals(View.GONE, pi.questionListView.getVisibility());
-        shadowOf(pi).receiveResult(toInput.intent, 3, new Intent().putExtra("ly_str", "乾之坤"));
+        shadowOf(pi).receiveResult(toInput.intent, 3, new Intent().putExtra("ly_str", "卦甲之卦乙"));
         assertEquals(View.VISIBLE, pi.questionListView.getVisibility());
         assertEquals(question, AppFlags.question);
         assertEquals("333333", AppFlags.yaoCode);
-        return "乾之坤";
+        return "卦甲之卦乙";
     }
 
     static void addQuestion(PracticeInput pi, String question, int answer) {
