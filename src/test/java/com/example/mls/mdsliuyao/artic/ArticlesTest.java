@@ -1,5 +1,6 @@
 package com.example.mls.mdsliuyao.artic;
 
+import static com.example.mls.mdsliuyao.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,20 +100,6 @@ public class ArticlesTest {
 
     static void logout() {
         LoginManager.logout(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the main looper until cond holds (requests run on worker threads against the server). */
-    static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out");
     }
 
     static void waitIdle(app.net.NetActivity a) {
@@ -225,7 +212,7 @@ public class ArticlesTest {
         ShadowActivity.IntentForResult toChart = shadowOf(ly).getNextStartedActivityForResult();
         assertEquals(LiuYaoShow.class.getName(), toChart.intent.getComponent().getClassName());
         // The chart screen's answer (its OK icon: result 2 with the hexagram names).
-        shadowOf(ly).receiveResult(toChart.intent, 2, new Intent().putExtra("ly_str", "乾为天 坤为地"));
+        shadowOf(ly).receiveResult(toChart.intent, 2, new Intent().putExtra("ly_str", "卦甲 卦乙"));
         String lyStr = shadowOf(ly).getResultIntent().getStringExtra("ly_str");
         shadowOf(input).receiveResult(toLy.intent, shadowOf(ly).getResultCode(), shadowOf(ly).getResultIntent());
         assertEquals(lyStr, text(input.getWindow().getDecorView(), R.id.practice_input_bz_input_tv));

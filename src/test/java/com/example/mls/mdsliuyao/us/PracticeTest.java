@@ -1,5 +1,6 @@
 package com.example.mls.mdsliuyao.us;
 
+import static com.example.mls.mdsliuyao.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -397,11 +398,11 @@ public class PracticeTest {
         assertEquals("", names.getStringExtra("ly_str"));
         shadowOf(pi).receiveResult(toInput.intent, 3, names);
         assertEquals(View.GONE, pi.questionListView.getVisibility());
-        shadowOf(pi).receiveResult(toInput.intent, 3, new Intent().putExtra("ly_str", "乾之坤"));
+        shadowOf(pi).receiveResult(toInput.intent, 3, new Intent().putExtra("ly_str", "卦甲之卦乙"));
         assertEquals(View.VISIBLE, pi.questionListView.getVisibility());
         assertEquals(question, AppFlags.question);
         assertEquals("333333", AppFlags.yaoCode);
-        return "乾之坤";
+        return "卦甲之卦乙";
     }
 
     static void addQuestion(PracticeInput pi, String question, int answer) {
@@ -468,18 +469,4 @@ public class PracticeTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Idles the main looper until the worker thread's answer has been handled. */
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 }
