@@ -84,6 +84,13 @@ public class MainScreenTest {
         assertEquals(ShowLiuYaoForm.class.getName(), StartSupport.startedClass(chart));
         ShowLiuYaoForm form = Robolectric.buildActivity(ShowLiuYaoForm.class, chart).setup().get();
         assertFalse(form.isFinishing());
+        // let the chart's delayed history write happen here, not in a later test
+        try {
+            form.delayThread.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     // ---- casting

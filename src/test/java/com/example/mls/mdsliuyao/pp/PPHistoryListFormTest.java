@@ -15,6 +15,8 @@ import app.net.HistoryDatabase;
 import com.example.mls.mdsliuyao.R;
 import com.example.mls.mdsliuyao.util.NoteForm;
 
+import java.io.File;
+import app.net.StoragePaths;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +38,12 @@ public class PPHistoryListFormTest {
             + "\"input_gua\":\"222222\",\"note\":\"\"}";
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        // a chart opened by an earlier test class writes its history row 800 ms after it opens
+        Thread.sleep(900);
+        ShadowLooper.idleMainLooper();
         CollectionStorage.mount();
+        new File(new StoragePaths().getHistoryDbPath()).delete();
         CollectionStorage.history("问考试", R1, 1588766400000L);  // 2020-05-06 12:00 GMT
         CollectionStorage.history("问出行", R2, 1609556640000L);  // 2021-01-02 03:04 GMT
     }
