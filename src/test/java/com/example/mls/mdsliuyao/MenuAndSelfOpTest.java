@@ -94,6 +94,17 @@ public class MenuAndSelfOpTest {
     }
 
     @Test
+    public void shareActivitySharesTheAppsDownloadAddress() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/mds_paipan/apk/mds_paipan.apk"));
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
     public void personalCentreRowsOpenTheirScreensWithTheLoginFirstWhereAsked() {
         Class<SelfOpForm> self = SelfOpForm.class;
         assertOpens(GuaListActivity.class, self, R.id.sel_op_view_collection_ll);
