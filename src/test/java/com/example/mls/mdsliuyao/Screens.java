@@ -18,7 +18,7 @@ public final class Screens {
 
     /** Idles the main looper until the worker thread's answer has been handled. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) return;

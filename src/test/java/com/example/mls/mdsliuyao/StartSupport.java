@@ -41,23 +41,11 @@ final class StartSupport {
     }
 
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        Screens.waitFor(done);
     }
 
     static Intent waitForStarted(Activity a) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return started[0];
+        return Screens.waitForStarted(a);
     }
 
     static AlertDialog waitForDialog(String title) {
