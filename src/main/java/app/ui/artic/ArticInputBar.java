@@ -26,21 +26,28 @@ public class ArticInputBar implements OnClickListener, OnTouchListener {
 	public Activity activity;
 
 	public ArticInputBar(Activity activity, OnClickListener l) {
+		this(activity, l, R.layout.arctic_main_bottom, R.id.arctic_main_bottom_myartic_ll,
+				R.id.arctic_main_bottom_inputartic_ll, R.id.arctic_main_bottom_mypl_ll,
+				R.id.arctic_main_bottom_close_ll);
+	}
+
+	/** The same popup over another layout; rowIds are its four rows in this order. */
+	protected ArticInputBar(Activity activity, OnClickListener l, int layoutId, int... rowIds) {
 
 		LayoutInflater inflate = LayoutInflater.from(activity);
-		rootView = inflate.inflate(R.layout.arctic_main_bottom, null);
+		rootView = inflate.inflate(layoutId, null);
 
 		this.listener = l;
 		this.activity = activity;
 
 		myArticLayout = (LinearLayout) rootView
-				.findViewById(R.id.arctic_main_bottom_myartic_ll);
+				.findViewById(rowIds[0]);
 		inputArticLayout = (LinearLayout) rootView
-				.findViewById(R.id.arctic_main_bottom_inputartic_ll);
+				.findViewById(rowIds[1]);
 		myPlLayout = (LinearLayout) rootView
-				.findViewById(R.id.arctic_main_bottom_mypl_ll);
+				.findViewById(rowIds[2]);
 		closeLayout = (LinearLayout) rootView
-				.findViewById(R.id.arctic_main_bottom_close_ll);
+				.findViewById(rowIds[3]);
 
 		myArticLayout.setOnClickListener(this);
 		inputArticLayout.setOnClickListener(this);
