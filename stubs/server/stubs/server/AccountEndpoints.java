@@ -132,7 +132,7 @@ public final class AccountEndpoints {
         return json(Json.code(0).put("u_pnumber", "" + u.pNum).put("u_name", nil(u.name))
                 .put("u_sex", u.sex).put("u_age", u.age).put("u_city", nil(u.city))
                 .put("u_key_count", u.keyCount).put("u_jf", u.jf).put("u_reg_time", u.regTime)
-                .put("u_state", u.writeState).put("comm_mobile", nil(u.commMobile))
+                .put("u_state", u.writeState).put("comm_mobile", u.commMobile)
                 .put("ly_m_endtime", u.lyMemberEnd).put("bz_m_endtime", u.bzMemberEnd)
                 .put("c_time", System.currentTimeMillis()));
     }

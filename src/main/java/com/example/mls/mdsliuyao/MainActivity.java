@@ -305,6 +305,7 @@ public class MainActivity extends Activity {
         Calendar cal = Calendar.getInstance();
         String longitude = activity.cityData.getLongitude(activity.province, activity.city, null);
         if (activity.inputTime) {
+            cal.clear();
             cal.set(activity.inputYear, activity.inputMonth - 1, activity.inputDay, activity.inputHour, activity.inputMinute);
             longitude = activity.inputLongitude;
         } else if (!activity.useCurrentTime) {
@@ -320,6 +321,7 @@ public class MainActivity extends Activity {
     }
 
     void pickedTime(Calendar cal) {
+        cal.clear();
         cal.set(1901 + yearSelector.getSelectedItemPosition(), monthSelector.getSelectedItemPosition(),
                 daySelector.getSelectedItemPosition() + 1, shichenHour, 0);
     }

@@ -200,8 +200,9 @@ public class MainScreenTest {
         String longitude = main.cityData.getLongitude(main.province, main.city, null);
         main.findViewById(R.id.main_query_btn).performClick();
 
-        int shift = (int) Math.round((Double.parseDouble(longitude) - 120) * 4);
-        assertEquals(11 * 60 + shift, AppFlags.hour * 60 + AppFlags.minute, 1);
+        // four minutes a degree, kept to the second; the picked 11:00 has no seconds of the clock's
+        int shift = new java.math.BigDecimal(longitude).subtract(new java.math.BigDecimal(120)).multiply(new java.math.BigDecimal(240)).intValue();
+        assertEquals(Math.floorDiv(11 * 3600 + shift, 60), AppFlags.hour * 60 + AppFlags.minute);
         reachesTheChart(main);
     }
 

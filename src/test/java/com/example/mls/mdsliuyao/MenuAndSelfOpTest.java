@@ -150,6 +150,11 @@ public class MenuAndSelfOpTest {
     public void exitRowLogsOutAfterAsking() {
         StartSupport.login(server, "13900000013", "pass1234");
         SelfOpForm form = Robolectric.buildActivity(SelfOpForm.class).setup().get();
+        android.view.ViewGroup row = form.findViewById(R.id.sel_op_view_exit_ll);
+        // the row's one label is the one the code fills, so "退出登录" shows once
+        assertEquals(1, row.getChildCount());
+        assertSame(row.getChildAt(0), form.findViewById(R.id.sel_op_view_exit_tv));
+        assertEquals("退出登录", ((android.widget.TextView) row.getChildAt(0)).getText().toString());
         form.findViewById(R.id.sel_op_view_exit_ll).performClick();
         AlertDialog ask = StartSupport.waitForDialog("");
         StartSupport.press(ask, AlertDialog.BUTTON_POSITIVE);

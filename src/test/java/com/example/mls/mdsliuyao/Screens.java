@@ -1,10 +1,12 @@
 package com.example.mls.mdsliuyao;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import android.app.AlertDialog;
 
@@ -41,5 +43,18 @@ public final class Screens {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Lays the screen out as the device would and checks that each view gets room to be seen and tapped. */
+    public static void assertLaidOutWithRoom(Activity a, int... ids) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        for (int id : ids) {
+            View v = a.findViewById(id);
+            assertTrue(a.getResources().getResourceEntryName(id) + " is " + v.getWidth() + " px wide",
+                    v.getWidth() > 0 && v.getHeight() > 0);
+        }
     }
 }

@@ -53,6 +53,8 @@ public class StartTest {
         assertEquals(1, loadCount());
 
         PrivateNoteFormFirst first = Robolectric.buildActivity(PrivateNoteFormFirst.class, consent).setup().get();
+        Screens.assertLaidOutWithRoom(first, R.id.p_first_fw_note_btn_tv, R.id.p_first_p_note_btn_tv,
+                R.id.p_first_fw_notuse_btn_tv, R.id.p_first_fw_agree_btn_tv);
         first.findViewById(R.id.p_first_p_note_btn_tv).performClick();
         assertEquals(PrivateNoteForm.class.getName(), StartSupport.startedClass(shadowOf(first).getNextStartedActivity()));
         first.findViewById(R.id.p_first_fw_note_btn_tv).performClick();

@@ -51,10 +51,13 @@ public class TimeInputTest {
         pick(R.id.time_input_day_tv, "29");
         pick(R.id.time_input_hour_tv, "9");
         pick(R.id.time_input_minute_tv, "30");
+        Screens.assertLaidOutWithRoom(screen, R.id.time_input_year_tv, R.id.time_input_month_tv,
+                R.id.time_input_day_tv, R.id.time_input_hour_tv, R.id.time_input_minute_tv);
         ((CheckBox) screen.findViewById(R.id.time_input_real_solar_cb)).setChecked(true);
         ((CheckBox) screen.findViewById(R.id.time_input_manual_cb)).setChecked(true);
         ((EditText) screen.findViewById(R.id.time_input_degree_et)).setText("116");
         ((EditText) screen.findViewById(R.id.time_input_minute_et)).setText("24");
+        Screens.assertLaidOutWithRoom(screen, R.id.time_input_degree_et, R.id.time_input_minute_et);
         screen.findViewById(R.id.time_input_ok_btn).performClick();
 
         assertTrue(screen.isFinishing());

@@ -567,9 +567,9 @@ public class AnalysizeShowForm extends NetActivity {
             yinHealth = jarray.getString("yin_health").trim();
             caiHealth = jarray.getString("cai_health").trim();
 
-            {
+            if (!CsSettings.lastOutput.equals("sample")) {
                 // These values are stored in the shared CsSettings rather than on this form, so
-                // later screens read them from there.
+                // later screens read them from there; the sample's luck pillar is not the user's.
                 CsSettings.count = jarray.getInt("cs_luck_startyear");
                 CsSettings.label = jarray.getString("cs_luck_name").trim();
             }

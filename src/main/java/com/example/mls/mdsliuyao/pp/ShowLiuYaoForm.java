@@ -609,7 +609,7 @@ public class ShowLiuYaoForm extends Activity {
 				values.put("question_for", title + "#" + note);
 				values.put("question_input", AppFlags.yaoCode);
 				values.put("question_thisgua", thisGua.name);
-				values.put("question_togua", toGua.name);
+				values.put("question_togua", AppFlags.isStaticGua() ? "static" : toGua.name);
 				values.put("question_yal_year", AppFlags.year);
 				values.put("question_yal_month", AppFlags.month);
 				values.put("question_yal_day", AppFlags.day);

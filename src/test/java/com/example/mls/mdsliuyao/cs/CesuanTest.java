@@ -166,9 +166,13 @@ public class CesuanTest {
         assertEquals("￥19.9", text(items, R.id.analysize_item_recent2_fy_tv));
         assertEquals("￥29.9", text(items, R.id.analysize_item_5year_cai_fy_tv));
 
+        CsSettings.count = 2001;     // the user's own luck pillar, which the sample leaves alone
+        CsSettings.label = "user";
         items.findViewById(R.id.analysize_item_history_sample_tv).performClick();
         AnalysizeShowForm basic = (AnalysizeShowForm) result(items);
         assertTrue(text(basic, R.id.analysize_result_bz_info).startsWith("样例，男，公历1990年5月20日"));
+        assertEquals(2001, CsSettings.count);
+        assertEquals("user", CsSettings.label);
         assertEquals("（样例）个性概述", text(basic, R.id.analysize_result_character));
         assertEquals(View.GONE, basic.findViewById(R.id.analysize_result_continue_note_ll).getVisibility());
 

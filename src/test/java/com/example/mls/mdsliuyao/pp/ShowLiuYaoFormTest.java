@@ -198,6 +198,7 @@ public class ShowLiuYaoFormTest {
         c.moveToFirst();
         assertEquals("问财运势#应期在秋", c.getString(1));
         assertEquals("111111", c.getString(2));
+        assertEquals("static", c.getString(4));   // no moving line: the list and the export read "static"
         assertEquals(2024, c.getInt(5));
         assertEquals(30, c.getInt(9));
         int id = c.getInt(0);

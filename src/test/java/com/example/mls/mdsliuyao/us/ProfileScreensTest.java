@@ -192,10 +192,12 @@ public class ProfileScreensTest {
 
     @Test
     public void contactPhoneIsChangedAndComesBackToSelfView() {
+        user.commMobile = "";   // none yet: nothing is shown or prefilled
         SelfView self = openSelfView();
+        assertEquals("", text(self, R.id.sel_view_comm_mobile_tv));
         click(self, R.id.sel_view_update_comm_mobile_rl);
         Intent started = shadowOf(self).getNextStartedActivity();
-        assertEquals(user.commMobile, started.getStringExtra("comm_mobile"));
+        assertEquals("", started.getStringExtra("comm_mobile"));
 
         UpdateCommunicateTel tel = Robolectric.buildActivity(UpdateCommunicateTel.class, started).setup().get();
         assertEquals(user.commMobile, ((EditText) tel.findViewById(R.id.comm_tel_mobile_et)).getText().toString());
