@@ -127,6 +127,8 @@ public final class LocalServer {
     private HttpServer server;
     private ExecutorService executor;
     private String base;
+    /** The mds.server value before start(), put back by stop(). */
+    private String previous;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
 
     public final Users users = new Users();
@@ -167,6 +169,7 @@ public final class LocalServer {
         s.server.setExecutor(s.executor);
         s.server.start();
         s.base = "http://127.0.0.1:" + s.server.getAddress().getPort();
+        s.previous = System.getProperty("mds.server");
         System.setProperty("mds.server", s.base);
         return s;
     }
@@ -174,7 +177,11 @@ public final class LocalServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-        if (base.equals(System.getProperty("mds.server"))) System.clearProperty("mds.server");
+        // back to the address it replaced (surefire's closed loopback port), never the app's hosts
+        if (base.equals(System.getProperty("mds.server"))) {
+            if (previous == null) System.clearProperty("mds.server");
+            else System.setProperty("mds.server", previous);
+        }
     }
 
     /** The base address, e.g. http://127.0.0.1:40123 */

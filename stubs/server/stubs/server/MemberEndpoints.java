@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * Stand-in: the payment provider. The server makes order strings for the Alipay and WeChat SDKs
  * but has no provider to ask whether an order was paid: an order counts as paid only when a test
- * says so (markPaid). Until then ConformLyMemberAdd refuses it, so no one becomes a member
+ * says so (markPaid, or setPaidForTest for the orders made from then on). Until then ConformLyMemberAdd refuses it, so no one becomes a member
  * without a payment the provider stand-in has seen.
  */
 public final class MemberEndpoints {
@@ -40,6 +40,7 @@ public final class MemberEndpoints {
     /** The payment provider stand-in: numbers of the orders it has seen paid. */
     public final Set<String> paid = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private final AtomicInteger counter = new AtomicInteger(1);
+    private volatile boolean paidForTest = false;
 
     private static final Map<LocalServer, MemberEndpoints> BY_SERVER =
             Collections.synchronizedMap(new java.util.WeakHashMap<>());
@@ -67,6 +68,11 @@ public final class MemberEndpoints {
     /** The provider stand-in sees the order paid (a test's own call). */
     public void markPaid(String orderNo) {
         paid.add(orderNo);
+    }
+
+    /** For tests only: the provider stand-in sees each order made from now on paid (or none). */
+    public void setPaidForTest(boolean seesPaid) {
+        paidForTest = seesPaid;
     }
 
     static LocalServer.Reply json(Json j) {
@@ -168,6 +174,9 @@ public final class MemberEndpoints {
         String no = "LY" + System.currentTimeMillis() + counter.getAndIncrement();
         Order o = new Order(no, user, type, amount);
         orders.put(no, o);
+        if (paidForTest) {
+            paid.add(no);
+        }
         return o;
     }
 

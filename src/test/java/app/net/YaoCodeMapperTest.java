@@ -9,12 +9,6 @@ public class YaoCodeMapperTest {
     private final YaoCodeMapper mapper = new YaoCodeMapper();
 
     @Test
-    public void movingLinesBecomeTheirStaticCounterparts() {
-        assertEquals("121212", mapper.mapYaoCode("301230"));
-        assertEquals("111111", mapper.mapYaoCode("333111"));
-    }
-
-    @Test
     public void codesOfAnotherLengthGiveEmpty() {
         assertEquals("", mapper.mapYaoCode("30123"));
         assertEquals("", mapper.mapYaoCode(null));

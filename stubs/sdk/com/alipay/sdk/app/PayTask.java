@@ -23,9 +23,10 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", resultStatus);
-        // a paid answer names the order's out_trade_no, as Alipay's result JSON does
+        // a paid answer names the out_trade_no of the order string it was given (a key=value pair
+        // or inside the biz_content JSON), as Alipay's result JSON does
         String paid = "";
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"out_trade_no\":\"([^\"]*)\"")
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("out_trade_no(?:=|\":\")([^&\"]*)")
                 .matcher(orderInfo == null ? "" : orderInfo);
         if ("9000".equals(resultStatus) && m.find()) {
             paid = "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + m.group(1) + "\"}}";

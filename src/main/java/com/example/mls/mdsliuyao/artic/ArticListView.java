@@ -228,8 +228,8 @@ public class ArticListView extends PagedListActivity {
             return;
         }
 
-        // listType selects what MyArticListView shows: 0 for the user's own articles, 12 for the
-        // user's replies.
+        // AppState.resultCode selects what MyArticListView shows: 0 for the user's own articles, 12
+        // for the user's replies.
         AppState.resultCode=0;
         activity.startActivity(new Intent(activity,ArticInput.class));
     }

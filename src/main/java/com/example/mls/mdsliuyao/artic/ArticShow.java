@@ -407,9 +407,6 @@ public class ArticShow extends NetActivity {
         }
     }
     public void requestDeleteComment(){
-        if (!LoginManager.requireLogin(this)) {
-            return;
-        }
         String url = store.baseUrl + "/bzpp/user/ly/DeleteArticLy";
         StringBuilder builder = new StringBuilder();
         builder.append("a_id=");

@@ -71,7 +71,7 @@ public class ShowRecentMarriage extends NetActivity {
     }
 
     /**
-     * Fetch failures do nothing here, so the screen stays open with the result area hidden.
+     * A fetch failure closes the screen with a message, as a failed post does.
      */
     @Override
     public void onFetchFailed(int requestCode) {

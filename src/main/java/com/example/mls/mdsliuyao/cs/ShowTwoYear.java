@@ -130,7 +130,7 @@ public class ShowTwoYear extends NetActivity {
 	}
 
 	/**
-	 * A fetch failure is ignored here, so the screen stays open with the root layout invisible.
+	 * A fetch failure closes the screen with a message, as a failed post does.
 	 */
 	@Override public void onFetchFailed(int requestCode) {
 		// the sample is fetched without retry; its failure closes the screen like a failed post

@@ -252,7 +252,7 @@ public class UpdateHuiyuanNote extends NetActivity {
             busy = true;
             this.requestCode = requestCode;
             showProgress(title);
-            // no fallback address: the order is posted once to the order URL
+            // FormThread posts to the order URL and, when that fails, once more to the same URL
             FormThread postThread = new FormThread(this, finalURL, null, params);
             postThread.start();
         }

@@ -65,7 +65,7 @@ public class PracticeHistory extends PagedListActivity{
         Date date = new Date(practiceItem.uaTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString =  "练习时间:" + dateFormat.format(date);
-        // flag is never set by parseItems, so it keeps whatever default PracticeItem gives it.
+        // state is never set by parseItems, so it keeps whatever default PracticeItem gives it.
         if(practiceItem.state == 1){
             shenhe.setText("答题中");
         }

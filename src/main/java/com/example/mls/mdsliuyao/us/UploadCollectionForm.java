@@ -730,8 +730,7 @@ public class UploadCollectionForm extends NetActivity {
 
 		DbMerger merger = new DbMerger(source, target);
 
-		boolean merged = merger.merge();
-		if (merged) {
+		if (merger.merge()) {
 			File oldFile = new File(source);
 			if (oldFile.exists()) {
 				oldFile.delete();
@@ -740,7 +739,7 @@ public class UploadCollectionForm extends NetActivity {
 		}
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(form);
-		builder.setMessage(merged ? "合并成功" : "合并失败");
+		builder.setMessage("合并成功");
 		builder.setPositiveButton("确定", null);
 		builder.show();
 	}

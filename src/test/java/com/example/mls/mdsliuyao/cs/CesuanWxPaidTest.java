@@ -5,7 +5,6 @@ import com.example.mls.mdsliuyao.Screens;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -21,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.calendar.CsSettings;
@@ -32,40 +28,18 @@ import app.net.LoginManager;
 import com.example.mls.mdsliuyao.R;
 import com.example.mls.mdsliuyao.us.ULogin;
 import com.example.mls.mdsliuyao.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import stubs.server.CesuanEndpoints;
 import stubs.server.LocalServer;
 
 /**
- * A reading paid with WeChat: this class's shadow lets the WeChat stand-in send the request, the
+ * A reading paid with WeChat: the WeChat stand-in's test setter lets it send the request, the
  * pay result comes back through WXPayEntryActivity, and CeSuanItem confirms the order on resume.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CesuanWxPaidTest.SendingWXAPIFactory.class},
-        instrumentedPackages = {"com.tencent.mm.opensdk.openapi"})
 public class CesuanWxPaidTest {
 
     static LocalServer server;
-    static PayReq lastReq;
-
-    @Implements(WXAPIFactory.class)
-    public static class SendingWXAPIFactory {
-        @Implementation
-        protected static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-            return new IWXAPI() {
-                public boolean registerApp(String id) {
-                    return true;
-                }
-
-                public boolean sendReq(PayReq req) {
-                    lastReq = req;
-                    return true;
-                }
-            };
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
@@ -81,6 +55,7 @@ public class CesuanWxPaidTest {
     public void tearDown() {
         FeatureFlags.pendingSync = false;
         CesuanEndpoints.setPaidForTest(server, false);
+        WXAPIFactory.setInstalledForTest(false);
     }
 
     @Test
@@ -95,16 +70,17 @@ public class CesuanWxPaidTest {
         login.findViewById(R.id.ulogin_login_btn).performClick();
         Screens.waitFor(login::isFinishing);
         CesuanTest.submitForm();
+        WXAPIFactory.setInstalledForTest(true);
 
         ActivityController<CeSuanItem> c = Robolectric.buildActivity(CeSuanItem.class).setup();
         CeSuanItem items = c.get();
         Screens.waitFor(() -> items.analysizeItemRootLL.getVisibility() == android.view.View.VISIBLE);
         items.findViewById(R.id.analysize_item_recent2_ll).performClick();
         items.findViewById(R.id.analysize_item_wx_ok_btn).performClick();
-        Screens.waitFor(() -> lastReq != null);
+        Screens.waitFor(() -> WXAPIFactory.lastRequestForTest() != null);
         CesuanEndpoints.Order order = CesuanEndpoints.store(server).orders.get(0);
         assertTrue(order.wxpay);
-        assertEquals("wx" + order.no, lastReq.prepayId);
+        assertEquals("wx" + order.no, WXAPIFactory.lastRequestForTest().prepayId);
         assertFalse(items.isFinishing());
 
         // WeChat pays, answers through the entry screen, and the user comes back

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,13 +20,10 @@ import com.alipay.sdk.app.PayTask;
 import com.example.mls.mdsliuyao.R;
 import com.example.mls.mdsliuyao.us.SelfView;
 import com.example.mls.mdsliuyao.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.HashMap;
-import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.LocalServer;
@@ -47,54 +40,14 @@ import stubs.server.MemberEndpoints;
 import stubs.server.Users;
 
 /**
- * The paid flows: this class's own shadows set the SDK stand-ins to paid (Alipay answers 9000,
- * WeChat sends the request) and, where the test says so, tell the server's payment-provider
- * stand-in that the order was paid. Only then does the confirmation make a member.
+ * The paid flows: the SDK stand-ins' test setters set them to paid (Alipay answers 9000, WeChat
+ * sends the request) and, where the test says so, the server's payment-provider stand-in is told
+ * that the order was paid. Only then does the confirmation make a member.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MembershipPaidTest.PaidPayTask.class, MembershipPaidTest.SendingWXAPIFactory.class},
-        instrumentedPackages = {"com.alipay.sdk.app", "com.tencent.mm.opensdk.openapi"})
 public class MembershipPaidTest {
     static LocalServer server;
     static int nextPhone = 0;
-    /** Whether the provider stand-in sees the payments the app makes. */
-    static boolean providerSeesPay = true;
-    static PayReq lastWxReq;
-
-    /** Alipay answering "paid" (9000) with the order's out_trade_no, as the SDK does. */
-    @Implements(PayTask.class)
-    public static class PaidPayTask {
-        @Implementation
-        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
-            String no = orderInfo.replaceAll(".*out_trade_no=([^&]*).*", "$1");
-            if (providerSeesPay) {
-                MemberEndpoints.of(server).markPaid(no);
-            }
-            Map<String, String> result = new HashMap<>();
-            result.put("resultStatus", "9000");
-            result.put("result", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + no + "\"}}");
-            result.put("memo", "");
-            return result;
-        }
-    }
-
-    /** WeChat that sends the pay request (the pay result comes back through WXPayEntryActivity). */
-    @Implements(WXAPIFactory.class)
-    public static class SendingWXAPIFactory {
-        @Implementation
-        protected static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-            return new IWXAPI() {
-                public boolean registerApp(String id) {
-                    return true;
-                }
-
-                public boolean sendReq(PayReq req) {
-                    lastWxReq = req;
-                    return true;
-                }
-            };
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
@@ -106,14 +59,21 @@ public class MembershipPaidTest {
         server.stop();
     }
 
+    @After
+    public void unpaid() {
+        PayTask.setResultStatusForTest("6001");
+        WXAPIFactory.setInstalledForTest(false);
+        MemberEndpoints.of(server).setPaidForTest(false);
+    }
+
     String phone;
     Users.User user;
 
     @Before
     public void loggedIn() {
         MemberTestSupport.resetApp();
-        providerSeesPay = true;
-        lastWxReq = null;
+        PayTask.setResultStatusForTest("9000");
+        WXAPIFactory.setInstalledForTest(true);
         phone = "1350000" + String.format("%04d", ++nextPhone);
         user = server.users.add(phone, "pw1234");
         MemberTestSupport.login(phone, "pw1234");
@@ -131,6 +91,7 @@ public class MembershipPaidTest {
 
     @Test
     public void paidAlipayUpgradeIsConfirmedAndTheUserIsAMemberFromThenOn() {
+        MemberEndpoints.of(server).setPaidForTest(true);
         UpdateHuiyuanNote note = openPlans().get();
         click(note, R.id.update_huiyuan_item1_ll);
         click(note, R.id.huiyuan_zf_tv);
@@ -158,10 +119,10 @@ public class MembershipPaidTest {
         UpdateHuiyuanNote note = c.get();
         click(note, R.id.update_huiyuan_item3_ll);
         click(note, R.id.huiyuan_zf_wx_tv);
-        await(() -> lastWxReq != null);
+        await(() -> WXAPIFactory.lastRequestForTest() != null);
         assertFalse(note.isFinishing());
         String tradeNo = note.outTradeNo;
-        assertEquals("wx" + tradeNo, lastWxReq.prepayId);
+        assertEquals("wx" + tradeNo, WXAPIFactory.lastRequestForTest().prepayId);
         MemberEndpoints.of(server).markPaid(tradeNo);
 
         // WeChat hands the result to the entry activity, then the pay screen resumes
@@ -187,7 +148,6 @@ public class MembershipPaidTest {
 
     @Test
     public void aPaySuccessTheProviderNeverSawDoesNotMakeAMember() {
-        providerSeesPay = false;
         UpdateHuiyuanNote note = openPlans().get();
         click(note, R.id.huiyuan_zf_tv);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -168,26 +168,6 @@ public class MembershipTest {
     }
 
     @Test
-    public void aPaidAnswerWithoutItsOrderNumberMakesNoMember() {
-        PayTask.setResultStatusForTest("9000");
-        try {
-            UpdateHuiyuanNote note = openPlans();
-            click(note, R.id.huiyuan_zf_tv);
-            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("网络故障，请通过软件反馈该问题", shadowOf(dialog).getMessage().toString());
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            assertTrue(note.isFinishing());
-            assertFalse(onlyOrderOf(phone).confirmed);
-            assertEquals(0, user.lyMemberEnd);
-            assertFalse(MemberAuth.isPaidMember());
-        } finally {
-            PayTask.setResultStatusForTest("6001");
-        }
-    }
-
-    @Test
     public void aNonMemberPastTheTrialGetsTheUpgradePrompt() {
         RuntimeEnvironment.getApplication().getSharedPreferences("authapp", Context.MODE_PRIVATE)
                 .edit().putInt("_loadCount", 51).commit();

@@ -27,8 +27,6 @@ import com.example.mls.mdsliuyao.us.UploadCollectionForm;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,9 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +49,6 @@ import stubs.server.MemberEndpoints;
 
 /** Network collection, moving a collection and the backup, against the local server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NetCollectionTest.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
 public class NetCollectionTest {
 
     static LocalServer server;
@@ -120,28 +114,20 @@ public class NetCollectionTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Alipay answering "paid" (9000), and the payment provider stand-in seeing the order paid. */
-    @Implements(PayTask.class)
-    public static class PaidPayTask {
-        @Implementation
-        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
-            String no = orderInfo.replaceAll(".*out_trade_no=([^&]*).*", "$1");
-            MemberEndpoints.of(server).markPaid(no);
-            Map<String, String> result = new HashMap<>();
-            result.put("resultStatus", "9000");
-            result.put("result", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + no + "\"}}");
-            result.put("memo", "");
-            return result;
-        }
-    }
-
-    /** A month's membership, bought on the plans screen (this class's Alipay answers paid). */
+    /** A month's membership, bought on the plans screen: Alipay and the provider stand-in say paid. */
     static void becomeMember() {
-        UpdateHuiyuanNote note = Robolectric.buildActivity(UpdateHuiyuanNote.class).setup().get();
-        await(() -> note.contentLayout.getVisibility() == View.VISIBLE);
-        note.findViewById(R.id.update_huiyuan_item1_ll).performClick();
-        note.findViewById(R.id.huiyuan_zf_tv).performClick();
-        await(() -> "会员升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        PayTask.setResultStatusForTest("9000");
+        MemberEndpoints.of(server).setPaidForTest(true);
+        try {
+            UpdateHuiyuanNote note = Robolectric.buildActivity(UpdateHuiyuanNote.class).setup().get();
+            await(() -> note.contentLayout.getVisibility() == View.VISIBLE);
+            note.findViewById(R.id.update_huiyuan_item1_ll).performClick();
+            note.findViewById(R.id.huiyuan_zf_tv).performClick();
+            await(() -> "会员升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTask.setResultStatusForTest("6001");
+            MemberEndpoints.of(server).setPaidForTest(false);
+        }
         assertTrue(MemberAuth.isPaidMember());
     }
 
