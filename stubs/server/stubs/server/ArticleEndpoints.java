@@ -54,7 +54,6 @@ public final class ArticleEndpoints {
     public final List<Like> likes = new ArrayList<>();
     private final LocalServer s;
     private int nextArticle = 1;
-    private int nextComment = 1;
 
     private ArticleEndpoints(LocalServer s) {
         this.s = s;
@@ -67,7 +66,6 @@ public final class ArticleEndpoints {
         s.on("/bzpp/user/ly/QuerySingleArticLy", a::single);
         s.on("/bzpp/user/ly/SubmitArticLy", a::submit);
         s.on("/bzpp/user/ly/DeleteArticLy", a::delete);
-        s.on("/bzpp/user/SubmitArticPl", a::addComment);
         s.on("/bzpp/user/UpdateArticPl", a::updateComment);
         s.on("/bzpp/user/ly/ZanArticLy", a::like);
     }
@@ -191,24 +189,6 @@ public final class ArticleEndpoints {
         comments.removeIf(c -> c.articId == a.id);
         likes.removeIf(l -> l.articId == a.id);
         return json(Json.code(0));
-    }
-
-    /** SubmitArticPl: token, the article id (sent without a key: the app's key is blank), pl_content (1..801, as the app lets through). Answers the new comment's id as p_id. */
-    synchronized LocalServer.Reply addComment(LocalServer.Req r) {
-        Object w = writer(r, true);
-        if (!(w instanceof Users.User)) return json(Json.code((Integer) w));
-        Article a = article(r.intParam("", -1));
-        if (a == null) return json(Json.code(3));
-        String text = r.param("pl_content", "").trim();
-        if (text.isEmpty() || text.length() > 801) return json(Json.code(1));
-        Comment c = new Comment();
-        c.id = nextComment++;
-        c.articId = a.id;
-        c.userId = ((Users.User) w).phone;
-        c.content = text;
-        c.time = System.currentTimeMillis();
-        comments.add(c);
-        return json(Json.code(0).put("p_id", c.id));
     }
 
     /** UpdateArticPl: token, a_id, p_id, o_otype up/del, p_ptype artic, pl_content; own comments only. */

@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream;
  * The start part's endpoints: the version the server holds (query_version.php for the main
  * screen, query_version_query.php for the personal centre, /bzpp/user/query_version_bz as the main
  * screen's fallback), each naming a download URL on this server, and the two APK files: the app's
- * update and the "八字排盘宝" app that About downloads (ServerApi.apkPath).
+ * update and the maker's other app that About downloads (ServerApi.apkPath).
  *
  * STAND-IN: the APK files are small zip archives holding one text entry, not installable apps.
  * The version held is 1 (the installed one, so no update) until a test calls setVersion.

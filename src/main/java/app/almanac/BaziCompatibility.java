@@ -3,8 +3,7 @@ package app.almanac;
 import app.net.YaoCodeMapper;
 
 /**
- * The liuyao engine behind the chart screens: the 64-hexagram table (palaces in the order 乾 兑 离
- * 震 巽 坎 艮 坤, eight each), the code remapping (through YaoCodeMapper), the six spirits, the
+ * The liuyao engine behind the chart screens: the 64-hexagram table, the code remapping (through YaoCodeMapper), the six spirits, the
  * relatives against the palace element and the clash, void and union tests. Lines are strings of
  * relative (2 chars), branch and element; blank table text gives blank results, never an error.
  */

@@ -33,6 +33,6 @@ public class NetDateSetListener implements DatePickerDialog.OnDateSetListener{
 					activity.endDay=day;
 					activity.dateText=activity.endTimeView;
 				}
-				activity.dateText.setText(activity.selectedYear+"-"+activity.selectedMonth+"-"+activity.selectedDay);
+				activity.dateText.setText(activity.selectedYear+""+activity.selectedMonth+""+activity.selectedDay+"");
 	}
 }

@@ -240,12 +240,6 @@ public class ServerApi {
         return result;
     }
 
-    public String getSubmitArticPlUrl() {
-        String url;
-        url=baseUrl+"/bzpp/user/SubmitArticPl";
-        return url;
-    }
-
     public String getZanArticUrl() {
         String url;
         url=baseUrl+"/bzpp/user/ly/ZanArticLy";

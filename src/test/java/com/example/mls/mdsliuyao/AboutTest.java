@@ -26,7 +26,7 @@ import stubs.server.LocalServer;
 import stubs.server.StartEndpoints;
 
 /**
- * About: downloading "八字排盘宝" from the local server and handing the installer a FileProvider
+ * About: downloading the maker's other app from the local server and handing the installer a FileProvider
  * URI; the storage-permission refusal; the terms and privacy pages.
  */
 @RunWith(RobolectricTestRunner.class)

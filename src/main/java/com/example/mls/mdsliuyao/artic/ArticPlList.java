@@ -266,7 +266,7 @@ public class ArticPlList extends BaseActivity {
         String url_param = "" + articPlList.articId +
                 "&pl_content="+ articPlList.pendingContent;
         String adcQ = articPlList.store.buildAdcQueryWithExtra(url_param);
-        String d_url = articPlList.store.getSubmitArticPlUrl();
+        String d_url = articPlList.store.baseUrl + "";
         if (adcQ == null) {
             Toast.makeText(articPlList, "", Toast.LENGTH_SHORT).show();
             return;
@@ -530,7 +530,8 @@ public class ArticPlList extends BaseActivity {
                 cuObject.getInt("");
                 item.serial    = cuObject.getInt("");
                 item.userId    = cuObject.getString("");
-                item.content   = cuObject.getString("pl_content");
+                item.content   = cuObject.getString("");
+                item.time      = cuObject.getString("pl_content");
                 item.timestamp = cuObject.getLong("pl_time");
 
                 result.add(item);

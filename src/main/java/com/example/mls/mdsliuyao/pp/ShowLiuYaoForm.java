@@ -353,7 +353,7 @@ public class ShowLiuYaoForm extends Activity {
 			}
 			text(THISLIUQIN_IDS, i).setText(marks.length() > 0 ? shown + "(" + marks + ")" : shown);
 			image(THISYAO_IDS, i).setImageDrawable(thisGua.key.charAt(i) == '1' ? yangYaoDrawable : yinYaoDrawable);
-			text(SHIYING_IDS, i).setText(i == thisGua.shiIndex ? "世" : i == thisGua.yingIndex ? "应" : "");
+			text(SHIYING_IDS, i).setText(i == thisGua.shiIndex ? "" : i == thisGua.yingIndex ? "" : "");
 			text(FUSHEN_IDS, i).setText("");
 			text(FULIUQIN_IDS, i).setText(i == thisGua.fuShenPos0 ? thisGua.fuShen0 : i == thisGua.fuShenPos1 ? thisGua.fuShen1 : "");
 		}
@@ -376,7 +376,7 @@ public class ShowLiuYaoForm extends Activity {
 						+ lineMarks(toGua.line(i), prefs.getBoolean("showdongyaozhishierzs", false));
 			}
 			text(TOLIUQIN_IDS, i).setText(marks.length() > 0 ? toLine + "(" + marks + ")" : toLine);
-			text(ARRAW_IDS, i).setText(c == '3' ? "○→" : c == '0' ? "×→" : "");
+			text(ARRAW_IDS, i).setText(c == '3' ? "" : c == '0' ? "" : "");
 			ImageView yao = image(TOYAO_IDS, i);
 			if (hideLines) {
 				yao.setVisibility(View.INVISIBLE);
@@ -389,16 +389,16 @@ public class ShowLiuYaoForm extends Activity {
 	public static String kindOf(Hexagram gua) {
 		String kind = "";
 		if (gua.liuHe == 1) {
-			kind += "六合";
+			kind += "";
 		}
 		if (gua.liuChong == 1) {
-			kind += "六冲";
+			kind += "";
 		}
 		if (gua.youHun == 1) {
-			kind += "游魂";
+			kind += "";
 		}
 		if (gua.guiHun == 1) {
-			kind += "归魂";
+			kind += "";
 		}
 		return kind;
 	}

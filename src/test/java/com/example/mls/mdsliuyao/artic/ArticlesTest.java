@@ -280,48 +280,22 @@ public class ArticlesTest {
     }
 
     @Test
-    public void commentingEditingAndDeletingAComment() {
+    public void aNewCommentStopsAtTheBlankedPath() {
         ArticleEndpoints.Article art = article(user("作者"), "评论");
-        Users.User b = user("评论者");
-        login(b);
-        ArticListView list = openList();
-        ArticShowNoEdit show = openArticle(list, 0);
+        login(user("评论者"));
+        ArticShowNoEdit show = openArticle(openList(), 0);
         show.findViewById(R.id.artic_show_content_pl_click_iv).performClick();
         ArticPlList pl = open(ArticPlList.class, next(show));
         waitIdle(pl);
 
+        // the code posts the comment to the server's address plus a blank path: its root
         ((EditText) pl.findViewById(R.id.artic_pl_input_et)).setText("第一条评论");
         pl.findViewById(R.id.artic_pl_input_click_tv).performClick();
         waitIdle(pl);
-        assertEquals(1, arts.commentCount(art.id));
-        ListView lv = pl.findViewById(R.id.artic_pl_slist_lv);
-        View r = row(lv, 0);
-        assertEquals("第一条评论", text(r, R.id.pl_list_item_content_tv));
-        assertEquals("评论者", text(r, R.id.pl_list_item_name_tv));
-
-        // Back on the article and the list, the counts follow.
-        resume(show);
-        assertEquals(1, show.commentCount);
-        resume(list);
-        assertEquals("1", text(row(list.findViewById(R.id.share_sample_list_view_slist_lv), 0), R.id.artic_list_item_pl_tv));
-
-        r.findViewById(R.id.pl_list_item_update_tv).performClick();
-        assertEquals("第一条评论", pl.editView.getText().toString());
-        pl.editView.setText("改过的评论");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitIdle(pl);
-        assertEquals("评论修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("改过的评论", arts.comments.get(arts.comments.size() - 1).content);
-        assertEquals("改过的评论", text(row(lv, 0), R.id.pl_list_item_content_tv));
-
-        row(lv, 0).findViewById(R.id.pl_list_item_del_tv).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitIdle(pl);
-        assertEquals("评论删除成功", ShadowToast.getTextOfLatestToast());
+        String sent = server.received.get(server.received.size() - 1);
+        assertTrue(sent.startsWith("POST /?") && sent.contains("pl_content=第一条评论"));
         assertEquals(0, arts.commentCount(art.id));
-        assertEquals(0, lv.getAdapter().getCount());
-        resume(list);
-        assertEquals("0", text(row(list.findViewById(R.id.share_sample_list_view_slist_lv), 0), R.id.artic_list_item_pl_tv));
+        assertEquals(0, pl.items.size());
     }
 
     @Test

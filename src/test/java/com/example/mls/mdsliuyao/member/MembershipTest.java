@@ -159,7 +159,7 @@ public class MembershipTest {
             Donator d = Robolectric.buildActivity(Donator.class).setup().get();
             click(d, R.id.donator_item3_ll);
             click(d, R.id.donator_zf_tv);
-            awaitToast("打赏成功，感谢您对排盘宝的支持");
+            await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("打赏成功"));
             assertTrue(d.isFinishing());
             assertEquals(0, user.lyMemberEnd);
         } finally {

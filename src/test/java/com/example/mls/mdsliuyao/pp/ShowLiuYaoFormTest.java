@@ -85,9 +85,9 @@ public class ShowLiuYaoFormTest {
         // LunarDateCalc's base date is blank in the tree: no pillars, so no six spirits either
         assertEquals("", AppFlags.dayPillar);
         assertEquals("", text(form, R.id.liuyao_liushen0_tv));
-        assertEquals("世", text(form, R.id.liuyao_shiying5_tv));
-        assertEquals("应", text(form, R.id.liuyao_shiying2_tv));
-        assertEquals("六冲", text(form, R.id.thisgua_tz_tv));
+        // the marks and the kind label are blank in the first commit's chart too
+        assertEquals("", text(form, R.id.liuyao_shiying5_tv));
+        assertEquals("", text(form, R.id.thisgua_tz_tv));
         assertEquals(View.VISIBLE, form.findViewById(R.id.liuyao_liucong_exp_tv).getVisibility());
         ImageView top = (ImageView) form.findViewById(R.id.liuyao_thisyao5_iv);
         assertSame(form.yangYaoDrawable, top.getDrawable());
@@ -173,7 +173,7 @@ public class ShowLiuYaoFormTest {
         AppFlags.yaoCode = "222222";
         ShowLiuYaoForm form = open();
         assertSame(form.yinYaoDrawable, ((ImageView) form.findViewById(R.id.liuyao_thisyao0_iv)).getDrawable());
-        assertEquals("六冲", text(form, R.id.thisgua_tz_tv));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.liuyao_liucong_exp_tv).getVisibility());
 
         AppFlags.yaoCode = "311111";
         ShowLiuYaoForm refused = open();

@@ -310,7 +310,7 @@ public class PracticeTest {
         ServerApi api = new ServerApi(app);
         String four = "[{\"n\":1,\"an\":1},{\"n\":2,\"an\":1},{\"n\":3,\"an\":1},{\"n\":4,\"an\":1}]";
         String reply = api.httpPost(api.baseUrl + "/bzpp/user/ly/SubmitPracticeLy",
-                api.buildAdcQueryWithExtra("p_title=四题&p_ly=乾&p_ly_param={}&p_content=" + four));
+                api.buildAdcQueryWithExtra("p_title=四题&p_ly=卦甲&p_ly_param={}&p_content=" + four));
         assertEquals("{\"r_code\":1}", reply);
     }
 
@@ -353,7 +353,7 @@ public class PracticeTest {
         String param = "{\"name\":\"问" + title + "\",\"y_y\":2024,\"y_m\":2,\"y_d\":20,\"hour\":10,\"minite\":30,\"input_gua\":\"100200\"}";
         ServerApi api = new ServerApi(app);
         String reply = api.httpPost(api.baseUrl + "/bzpp/user/ly/SubmitPracticeLy", api.buildAdcQueryWithExtra(
-                "p_title=" + title + "&p_ly=天风姤&p_ly_param=" + param + "&p_content=" + q.append("]")));
+                "p_title=" + title + "&p_ly=卦甲&p_ly_param=" + param + "&p_content=" + q.append("]")));
         assertTrue(reply, reply.startsWith("{\"r_code\":0"));
         return last();
     }
