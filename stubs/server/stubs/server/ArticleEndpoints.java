@@ -6,16 +6,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Article endpoints (案例交流): the public list, one article, posting, deleting, adding, editing
- * and deleting a comment, and liking. Articles, comments and likes are kept per user in memory, and
+ * Article endpoints (案例交流): the public list, one article, posting, deleting, editing and
+ * deleting a comment, and liking. Articles, comments and likes are kept per user in memory, and
  * the counts answered are the ones held here.
  *
  * Answers (r_code): 0 done; 5 refused token; 7 account disabled; 14 the user may not post
  * (Users.User.writeState 2, the right QueryWrite reports); 1 a text out of its limits; 3 no such
  * article or comment; 4 not the owner; 12 already liked.
  *
- * The comment list, the like list and "my articles" are requested at paths the app leaves blank;
- * those requests reach the server's root and get its "not found".
+ * The comment list, a new comment, the like list and "my articles" are sent to paths the app
+ * leaves blank; those requests reach the server's root and get its "not found".
  */
 public final class ArticleEndpoints {
 

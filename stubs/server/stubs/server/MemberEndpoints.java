@@ -13,8 +13,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * Stand-in: the payment provider. The server makes order strings for the Alipay and WeChat SDKs
  * but has no provider to ask whether an order was paid: an order counts as paid only when a test
- * says so (markPaid, or setPaidForTest for the orders made from then on). Until then ConformLyMemberAdd refuses it, so no one becomes a member
- * without a payment the provider stand-in has seen.
+ * says so (markPaid, or setPaidForTest for the orders made from then on). Until then
+ * ConformLyMemberAdd refuses it, so no one becomes a member without a payment the provider
+ * stand-in has seen.
  */
 public final class MemberEndpoints {
 

@@ -3,9 +3,10 @@ package app.almanac;
 import app.net.YaoCodeMapper;
 
 /**
- * The liuyao engine behind the chart screens: the 64-hexagram table, the code remapping (through YaoCodeMapper), the six spirits, the
- * relatives against the palace element and the clash, void and union tests. Lines are strings of
- * relative (2 chars), branch and element; blank table text gives blank results, never an error.
+ * The liuyao engine behind the chart screens: the 64-hexagram table, the code remapping (through
+ * YaoCodeMapper), the six spirits, the relatives against the palace element and the clash, void
+ * and union tests. Lines are strings of relative (2 chars), branch and element; blank table text
+ * gives blank results, never an error.
  */
 public class BaziCompatibility {
 

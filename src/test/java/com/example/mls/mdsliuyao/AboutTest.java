@@ -26,8 +26,8 @@ import stubs.server.LocalServer;
 import stubs.server.StartEndpoints;
 
 /**
- * About: downloading the maker's other app from the local server and handing the installer a FileProvider
- * URI; the storage-permission refusal; the terms and privacy pages.
+ * About: downloading the maker's other app from the local server and handing the installer a
+ * FileProvider URI; the storage-permission refusal; the terms and privacy pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {

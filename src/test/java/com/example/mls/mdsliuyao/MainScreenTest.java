@@ -201,7 +201,8 @@ public class MainScreenTest {
         main.findViewById(R.id.main_query_btn).performClick();
 
         // four minutes a degree, kept to the second; the picked 11:00 has no seconds of the clock's
-        int shift = new java.math.BigDecimal(longitude).subtract(new java.math.BigDecimal(120)).multiply(new java.math.BigDecimal(240)).intValue();
+        int shift = new java.math.BigDecimal(longitude).subtract(new java.math.BigDecimal(120))
+                .multiply(new java.math.BigDecimal(240)).intValue();
         assertEquals(Math.floorDiv(11 * 3600 + shift, 60), AppFlags.hour * 60 + AppFlags.minute);
         reachesTheChart(main);
     }
