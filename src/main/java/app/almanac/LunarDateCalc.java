@@ -537,7 +537,7 @@ public class LunarDateCalc {
 		lunarMonth+=lunarDay/30;
 		lunarDay%=30;
 		lunarMonth+=monthIndex;
-		yearCount=cycleCount+lunarMonth/12;
+		yearCount=cycleCount+(lunarMonth-1)/12;
 		lunarMonth=(lunarMonth-1)%12;
 		yearIndex=cycleIndex+yearCount;
 		monthCycleIndex=GanZhiUtil.indexOfSexagenary(stemBranch);
@@ -614,7 +614,7 @@ public class LunarDateCalc {
 		lunarMonth+=lunarDay/30;
 		lunarDay%=30;
 		lunarMonth+=monthIndex;
-		yearCount=cycleCount+lunarMonth/12;
+		yearCount=cycleCount+(lunarMonth-1)/12;
 		lunarMonth=(lunarMonth-1)%12;
 		yearIndex=cycleIndex+yearCount;
 		monthCycleIndex=GanZhiUtil.indexOfSexagenary(stemBranch);

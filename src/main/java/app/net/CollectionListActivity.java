@@ -337,20 +337,22 @@ public abstract class CollectionListActivity extends BaseActivity {
             String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
-            if (extraParams != null && extraParams.length() > 0) {
-                extraParams = StringUtil.builder("&")
-                        .append(extraParams).toString();
+            String extra = extraParams;
+            if (extra != null && extra.length() > 0) {
+                extra = StringUtil.builder("&")
+                        .append(extra).toString();
             }
             String url2 = StringUtil.builder(baseURL)
-                    .append(extraParams).append("&p_size=")
+                    .append(extra).append("&p_size=")
                     .append(pageSize).append("&p_no=").append(pageNo).toString();
             fetch(url, url2, "正在加载...");
 
         } else {
-            if (extraParams != null && extraParams.length() > 0) {
-                extraParams = StringUtil.join(new StringBuilder(), extraParams, "&");
+            String extra = extraParams;
+            if (extra != null && extra.length() > 0) {
+                extra = StringUtil.join(new StringBuilder(), extra, "&");
             }
-            String param = extraParams + "p_size=" + pageSize + "&p_no="
+            String param = extra + "p_size=" + pageSize + "&p_no="
                     + pageNo;
             fetch(url, param);
 
@@ -362,20 +364,22 @@ public abstract class CollectionListActivity extends BaseActivity {
             String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
-            if (extraParams != null && extraParams.length() > 0) {
-                extraParams = StringUtil.builder("&")
-                        .append(extraParams).toString();
+            String extra = extraParams;
+            if (extra != null && extra.length() > 0) {
+                extra = StringUtil.builder("&")
+                        .append(extra).toString();
             }
             String url2 = StringUtil.builder(baseURL)
-                    .append(extraParams).append("&p_size=").append(pageSize).append("&p_no=").append(pageNo).toString();
+                    .append(extra).append("&p_size=").append(pageSize).append("&p_no=").append(pageNo).toString();
 
             fetch(url, url2);
 
         } else {
-            if (extraParams != null && extraParams.length() > 0) {
-                extraParams = StringUtil.join(new StringBuilder(), extraParams, "&");
+            String extra = extraParams;
+            if (extra != null && extra.length() > 0) {
+                extra = StringUtil.join(new StringBuilder(), extra, "&");
             }
-            String param = extraParams + "p_size=" + pageSize + "&p_no=" + pageNo;
+            String param = extra + "p_size=" + pageSize + "&p_no=" + pageNo;
             fetch(url, param, "正在加载...");
         }
     }

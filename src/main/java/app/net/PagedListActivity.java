@@ -196,23 +196,22 @@ public abstract class PagedListActivity extends BaseActivity {
             String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
-            if (extraParams != null && extraParams.length() > 0) {
-                // The result is written back into the field, so each call adds another "&" to
-                // extraParams.
-                extraParams = StringUtil.builder("&")
-                        .append(extraParams).toString();
+            String extra = extraParams;
+            if (extra != null && extra.length() > 0) {
+                extra = StringUtil.builder("&")
+                        .append(extra).toString();
             }
             String url2 = StringUtil.builder(baseURL)
-                    .append(extraParams).append("&p_size=")
+                    .append(extra).append("&p_size=")
                     .append(pageSize).append("&p_no=").append(pageNo).toString();
             fetch(url, url2, "正在加载...");
 
         } else {
-            if (extraParams != null && extraParams.length() > 0) {
-                // The "&" is added to the field itself, so it builds up over repeated requests.
-                extraParams = StringUtil.join(new StringBuilder(), extraParams, "&");
+            String extra = extraParams;
+            if (extra != null && extra.length() > 0) {
+                extra = StringUtil.join(new StringBuilder(), extra, "&");
             }
-            String param = extraParams + "p_size=" + pageSize + "&p_no="
+            String param = extra + "p_size=" + pageSize + "&p_no="
                     + pageNo;
             fetch(url, param);
 
@@ -228,20 +227,22 @@ public abstract class PagedListActivity extends BaseActivity {
             String baseURL = store.getAdcQuery();
             if (baseURL == null)
                 return;
-            if (extraParams != null && extraParams.length() > 0) {
-                extraParams = StringUtil.builder("&")
-                        .append(extraParams).toString();
+            String extra = extraParams;
+            if (extra != null && extra.length() > 0) {
+                extra = StringUtil.builder("&")
+                        .append(extra).toString();
             }
             String url2 = StringUtil.builder(baseURL)
-                    .append(extraParams).append("&p_size=").append(pageSize).append("&p_no=").append(pageNo).toString();
+                    .append(extra).append("&p_size=").append(pageSize).append("&p_no=").append(pageNo).toString();
 
             fetch(url, url2);
 
         } else {
-            if (extraParams != null && extraParams.length() > 0) {
-                extraParams = StringUtil.join(new StringBuilder(), extraParams, "&");
+            String extra = extraParams;
+            if (extra != null && extra.length() > 0) {
+                extra = StringUtil.join(new StringBuilder(), extra, "&");
             }
-            String param = extraParams + "p_size=" + pageSize + "&p_no=" + pageNo;
+            String param = extra + "p_size=" + pageSize + "&p_no=" + pageNo;
             fetch(url, param, "正在加载...");
         }
     }
@@ -270,10 +271,9 @@ public abstract class PagedListActivity extends BaseActivity {
                         items.clear();
                     items.addAll(itemsArray);
                 }
-                if (cacheKey != null && cacheKey.length() >= 1) {
+                if (pageNo == firstPage && cacheKey != null && cacheKey.length() >= 1) {
                     String cacheName = FileCache.cacheFileName(cacheKey);
-                    // The raw response is written for every page that parses, so the cache ends up
-                    // holding the most recent page rather than only the first.
+                    // Only the first page's raw response is written; the next start shows it first.
                     fileCache.write(result, cacheName);
                 }
             }

@@ -20,9 +20,9 @@ import app.util.ToastUtil;
 
 public class ServerApi {
     public Context context = null;
-    public String baseUrl = "http://www.paipan.example";
-    public String serverIp = "http://203.0.113.10";
-    public String fileServer = "http://203.0.113.7";
+    public String baseUrl = "https://www.paipan.example";
+    public String serverIp = "https://203.0.113.10";
+    public String fileServer = "https://203.0.113.7";
     public String apkPath = "/mds_paipan/apk/mds_paipan.apk";
     public String apiPath = "/mds_liuyao_paipan/api/";
     public static String sessionCookie = "";

@@ -53,14 +53,35 @@ public class CalendarLuckTest {
         LuckCycle first = calc.cycles.get(0);
         assertEquals("丙寅", first.pillar);
         assertEquals(2024, first.startYear);
-        // 29.7 days to 惊蛰 at three days a year: nine years and eleven months, so the first luck is 2034's
+        // 29.7 days to 惊蛰 at three days a year: nine years and eleven months, the 丑 month of the
+        // solar-term year 2033, which begins in January 2034
         LuckCycle second = calc.cycles.get(1);
         assertEquals("丁卯", second.pillar);
-        assertEquals(2034, second.startYear);
+        assertEquals(2033, second.startYear);
         assertEquals(10, second.years.size());
-        assertEquals(calc.dayStartTime(2034, calc.lunarMonth, calc.lunarDay), second.startTime);
+        assertEquals(calc.dayStartTime(2033, calc.lunarMonth, calc.lunarDay), second.startTime);
         assertTrue(second.startTime > beijingAsGmt("2034-01-01 00:00"));
+        assertTrue(second.startTime < beijingAsGmt("2034-02-01 00:00"));
         assertEquals("戊辰", calc.cycles.get(2).pillar);
-        assertEquals(2044, calc.cycles.get(2).startYear);
+        assertEquals(2043, calc.cycles.get(2).startYear);
+    }
+
+    @Test
+    public void backwardLuckInTheTwelfthMonthStartsInThatSolarTermYear() throws Exception {
+        // three hours after 小寒 2025: sixteen units back to the month's start, so the luck starts
+        // that same 丑 month, in the solar-term year 2024
+        LunarDateCalc calc = new LunarDateCalc(2025, 1, 5, 13, 0, 1);
+        long xiaoHan = new SolarTermTable().termsOfYear(2024).get(19).date.getTime();
+        calc.targetTime = xiaoHan + 3 * 3600000L;
+        assertTrue(calc.loadTables(2025));
+        calc.cycleIndex = calc.yearIndexFor(2025, calc.targetTime);
+        calc.monthIndex = calc.monthIndexFor(calc.targetTime);
+        assertEquals(12, calc.monthIndex);
+        calc.stemBranch = "甲辰";
+        calc.stemName = "丁丑";
+        assertTrue(calc.buildBackwardCycles());
+        LuckCycle second = calc.cycles.get(1);
+        assertEquals(2024, second.startYear);
+        assertEquals(xiaoHan + 16 * 86400000L, second.startTime);
     }
 }

@@ -16,7 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import app.garrovia.CalcState;
+import app.net.FileCache;
 import app.net.LoginManager;
 
 import com.example.mls.mdsliuyao.R;
@@ -255,6 +258,22 @@ public class ProfileScreensTest {
         faq.listView.performItemClick(null, 0, 0);
         ShadowAlertDialog shown = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals(first[1], shown.getMessage().toString());
+    }
+
+    @Test
+    public void aLaterFaqPageLeavesTheFirstPageInTheCache() {
+        List<String[]> faqs = ProfileEndpoints.of(server).faq;
+        for (int i = 0; i < 9; i++) faqs.add(new String[]{"问题" + i, "答案" + i});
+        try {
+            FAQListForm faq = Robolectric.buildActivity(FAQListForm.class).setup().get();
+            await(() -> faq.items.size() == 10);
+            faq.listView.performItemClick(null, 10, 0);
+            await(() -> faq.items.size() == 12);
+            String cached = faq.fileCache.read(FileCache.cacheFileName("faq_list"));
+            assertEquals(10, faq.parseItems(cached).size());
+        } finally {
+            while (faqs.size() > 3) faqs.remove(3);
+        }
     }
 
     @Test
