@@ -3,6 +3,7 @@ package app.net;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -370,8 +371,8 @@ public class ServerApi {
         result+=sep+"u_dc_l="+token.savedTime;
         result+=sep+"u_dc_s="+token.fileName;
         result+=sep+"app_flag="+"ly";
-        result+="&c_name=" + c_name;
-        result+="&c_content=" + c_content;
+        result+="&c_name=" + Uri.encode(c_name);
+        result+="&c_content=" + Uri.encode(c_content);
         return result;
     }
 
@@ -388,8 +389,8 @@ public class ServerApi {
         result+=sep+"u_dc_s="+token.fileName;
         result+=sep+"app_flag="+"ly";
         result+="&c_id=" + c_id;
-        result+="&c_name=" + c_name;
-        result+="&c_content=" + c_content;
+        result+="&c_name=" + Uri.encode(c_name);
+        result+="&c_content=" + Uri.encode(c_content);
         return result;
     }
 

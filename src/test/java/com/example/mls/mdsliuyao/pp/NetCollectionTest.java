@@ -83,7 +83,7 @@ public class NetCollectionTest {
         AppFlags.netFlag = false;
         CollectionEndpoints.of(server).limit = 100;
         HistoryDatabase2 db = new HistoryDatabase2(RuntimeEnvironment.getApplication());
-        db.insertRecord(CollectionStorage.reading("问合作", "甲方", "111111", "卦甲", "static",
+        db.insertRecord(CollectionStorage.reading("问合作", "甲方&乙方", "111111", "卦甲", "static",
                 2022, 3, 4, 5, 6, 1646370360000L));
         db.insertRecord(CollectionStorage.reading("问房屋", "乙方", "222222", "卦乙", "static",
                 2022, 7, 8, 9, 10, 1657271400000L));
@@ -185,7 +185,7 @@ public class NetCollectionTest {
         assertEquals(ShowLiuYaoForm.class.getName(), started(net));
         assertTrue(AppFlags.netFlag);
         assertEquals("问合作", AppFlags.question);
-        assertEquals("甲方", AppFlags.note);
+        assertEquals("甲方&乙方", AppFlags.note);
         assertEquals("111111", AppFlags.yaoCode);
 
         net.listView.getOnItemLongClickListener().onItemLongClick(net.listView, null, 0, 0);

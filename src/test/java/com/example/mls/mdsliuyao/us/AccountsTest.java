@@ -73,6 +73,19 @@ public class AccountsTest {
     // ---- jobs
 
     @Test
+    public void withoutTheServerSettingTheAppReachesItsHostsOverHttps() {
+        String server = System.clearProperty("mds.server");
+        try {
+            ServerApi api = new ServerApi(RuntimeEnvironment.getApplication());
+            for (String host : new String[]{api.baseUrl, api.serverIp, api.fileServer}) {
+                assertTrue(host, host.startsWith("https://"));
+            }
+        } finally {
+            System.setProperty("mds.server", server);
+        }
+    }
+
+    @Test
     public void newUserRegistersWithCaptchaSmsCodeAndPassword() {
         String phone = "13800000001";
         RegOp reg = Robolectric.buildActivity(RegOp.class).setup().get();
