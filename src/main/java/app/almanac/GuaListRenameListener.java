@@ -32,9 +32,9 @@ import java.util.ArrayList;
                 boolean speircalChar = false;
                 for (int i = 0; i < sLen; i++) {
                     char c = s.charAt(i);
-                    // Rejects backslash, hash, dollar and dot; a dot is barred because ".sqlite"
-                    // is appended.
-                    if (c == '\\' || c == '#' || c == '$' || c == '.') {
+                    // Rejects backslash, hash, dollar, dot and slash; a dot is barred because
+                    // ".sqlite" is appended, a slash would leave the database folder.
+                    if (c == '\\' || c == '#' || c == '$' || c == '.' || c == '/') {
                         speircalChar = true;
                         break;
                     }

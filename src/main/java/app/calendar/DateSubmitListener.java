@@ -109,8 +109,8 @@ public class DateSubmitListener implements View.OnClickListener {
             act.calcDay = result.get(Calendar.DAY_OF_MONTH);
             act.calcHour = result.get(Calendar.HOUR_OF_DAY);
             act.calcMinute = result.get(Calendar.MINUTE);
-            // A seconds value above 30 rounds the minute up, and 59 can become 60.
-            if (result.get(Calendar.SECOND) > 30) act.calcMinute++;
+            // A seconds value above 30 rounds the minute up, short of the next hour.
+            if (result.get(Calendar.SECOND) > 30 && act.calcMinute < 59) act.calcMinute++;
         } else {
             act.calcYear = CalcState.solarYear;
             act.calcMonth = CalcState.solarMonth;

@@ -153,6 +153,7 @@ public abstract class NetActivity extends Activity {
 						while ((line = reader.readLine()) != null) {
 							sb.append(line);
 						}
+						reader.close();
 						response = sb.toString();
 					}
 				} catch (Exception e) {

@@ -579,6 +579,7 @@ public class ServerApi {
                 buffer.append(line);
             }
             String result = buffer.toString();
+            reader.close();
             return result;
         } catch (Exception e) // if there is an exception
         {
