@@ -461,7 +461,7 @@ public class ServerApi {
     }
 
     public String buildPracticePlQuery(int pId,String plContent) {
-        return buildAdcQueryWithExtra("p_id="+pId+"&pl_content="+plContent);
+        return buildAdcQueryWithExtra("p_id="+pId+"&pl_content="+Uri.encode(plContent));
     }
 
     public String getSysNoteListUrl() {

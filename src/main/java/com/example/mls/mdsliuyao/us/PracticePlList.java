@@ -4,6 +4,7 @@ import app.util.ToastUtil;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -249,7 +250,7 @@ public class PracticePlList extends BaseActivity {
 
     /** UpdatePracticePl with the query UpdateArticPl takes: o_otype up / del, p_ptype practice. */
     public final void sendUpdate(String op, String content, String message) {
-        String query = store.buildArticleCommentQuery("" + practiceId, "" + replyId, "", op, type, content);
+        String query = store.buildArticleCommentQuery("" + practiceId, "" + replyId, "", op, type, Uri.encode(content));
         if (query == null) {
             Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
             return;
