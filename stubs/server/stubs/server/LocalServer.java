@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -27,7 +28,8 @@ import java.util.concurrent.Executors;
  * (AccountEndpoints, ...), one line each in start().
  *
  * Requests are read as the app sends them: GET parameters in the query, POST bodies as a plain
- * a=b&c=d string (not URL-encoded), both split on the first '=' of each pair.
+ * a=b&c=d string, both split on the first '=' of each pair; values are URL-decoded, and one that
+ * is no valid encoding (the app sends most values as typed) is kept as it came.
  * Run alone: java -cp target/test-classes stubs.server.LocalServer [port]
  */
 public final class LocalServer {
@@ -228,9 +230,17 @@ public final class LocalServer {
             int eq = pair.indexOf('=');
             if (eq < 0) {
                 into.put(pair, "");
-                into.put("", pair); // a value the app sends without a key (its key is blank in the app)
+                into.put("", decode(pair)); // a value the app sends without a key (its key is blank in the app)
             }
-            else into.put(pair.substring(0, eq), pair.substring(eq + 1));
+            else into.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+        }
+    }
+
+    static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return value;
         }
     }
 

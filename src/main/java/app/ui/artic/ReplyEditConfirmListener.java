@@ -1,6 +1,7 @@
 package app.ui.artic;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import app.net.ServerApi;
 import app.util.ToastUtil;
@@ -36,7 +37,7 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 			return;
 		}
 		String reply_id = StringUtil.builder("").append(list.replyId).toString();
-		String reply_content = list.editContent;
+		String reply_content = Uri.encode(list.editContent);
 
 		String articId = StringUtil.builder("").append(list.articId).toString();
         String content = StringUtil.builder("").append(list.articType).toString();

@@ -2,6 +2,7 @@ package com.example.mls.mdsliuyao.artic;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -280,11 +281,11 @@ public class ArticInput extends NetActivity{
             ToastUtil.show(activity, "数据错误");
             return;
         }
-        // The fields are joined into the query string as they are, with no escaping; an '&' or '='
-        // in the title or content changes how the parameters split.
-        String params="style="+activity.style+"&title="+activity.title
-                +"&content="+activity.content+"&ly_str="+activity.lyStr
-                +"&ly_param="+lyParam;
+        // The texts are URL-encoded, so an '&' or '=' in them does not change how the parameters
+        // split.
+        String params="style="+activity.style+"&title="+Uri.encode(activity.title)
+                +"&content="+Uri.encode(activity.content)+"&ly_str="+Uri.encode(activity.lyStr)
+                +"&ly_param="+Uri.encode(lyParam);
         String query = activity.store.buildAdcQueryWithExtra(params);
         activity.startFetchWithRetry(0, activity.store.baseUrl+"/bzpp/user/ly/SubmitArticLy",
                 query, "正在提交...");

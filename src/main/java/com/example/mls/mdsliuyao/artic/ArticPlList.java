@@ -3,6 +3,7 @@ package com.example.mls.mdsliuyao.artic;
 import app.util.ToastUtil;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -264,7 +265,7 @@ public class ArticPlList extends BaseActivity {
         }
 
         String url_param = "" + articPlList.articId +
-                "&pl_content="+ articPlList.pendingContent;
+                "&pl_content="+ Uri.encode(articPlList.pendingContent);
         String adcQ = articPlList.store.buildAdcQueryWithExtra(url_param);
         String d_url = articPlList.store.baseUrl + "";
         if (adcQ == null) {

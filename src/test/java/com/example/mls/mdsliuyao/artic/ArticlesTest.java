@@ -299,6 +299,27 @@ public class ArticlesTest {
     }
 
     @Test
+    public void aCommentWithAmpersandAndEqualsSignsIsSentWhole() {
+        article(user("作者"), "符号");
+        login(user("评论者"));
+        ArticShowNoEdit show = openArticle(openList(), 0);
+        show.findViewById(R.id.artic_show_content_pl_click_iv).performClick();
+        ArticPlList pl = open(ArticPlList.class, next(show));
+        waitIdle(pl);
+        String[] got = new String[1];
+        server.on("/", r -> {
+            got[0] = r.param("pl_content");
+            LocalServer.Reply nf = LocalServer.Reply.text("not found");
+            nf.status = 404;
+            return nf;
+        });
+        ((EditText) pl.findViewById(R.id.artic_pl_input_et)).setText("甲&乙=丙");
+        pl.findViewById(R.id.artic_pl_input_click_tv).performClick();
+        waitIdle(pl);
+        assertEquals("甲&乙=丙", got[0]);
+    }
+
+    @Test
     public void myArticlesLikersAndCommentListsGoWhereTheBlankedPathsSendThem() {
         login(user("作者"));
         ArticListView list = openList();
@@ -379,6 +400,15 @@ public class ArticlesTest {
         String longTitle = "一二三四五六七八九十一二三四五六七八九十多余";
         assertEquals("发表成功", submit(input, longTitle, "这是一篇不少于十个字的文章内容。"));
         assertEquals(longTitle.substring(0, 20), arts.articles.get(arts.articles.size() - 1).title);
+    }
+
+    @Test
+    public void aTitleAndContentWithAmpersandAndEqualsSignsArriveWhole() {
+        ArticInput input = inputScreen(user("作者"));
+        assertEquals("发表成功", submit(input, "甲&乙=丙", "正文有&号，也有a=b&c=d。"));
+        ArticleEndpoints.Article art = arts.articles.get(arts.articles.size() - 1);
+        assertEquals("甲&乙=丙", art.title);
+        assertEquals("正文有&号，也有a=b&c=d。", art.content);
     }
 
     @Test
