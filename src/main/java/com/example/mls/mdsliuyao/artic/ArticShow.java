@@ -320,8 +320,8 @@ public class ArticShow extends NetActivity {
     @Override
     public void onUploadSucceeded(int id) {
 
-        // Unlike the cache path, this branch does not update addTimeTv or articleType from a_time
-        // and a_type.
+        // Like the cache path, this branch shows a_time in addTimeTv and keeps a_type in
+        // articleType.
         if(id == queryCode){
             Log.v("test", result);
             try {
@@ -332,8 +332,9 @@ public class ArticShow extends NetActivity {
                     String a_title = jo.getString("a_title");
                     String a_content = jo.getString("a_content");
                     String a_ly = jo.getString("ly_str");
-                    int a_type = jo.getInt("a_type");
+                    articleType = jo.getInt("a_type");
                     long a_time = jo.getLong("a_time");
+                    addTimeTv.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(a_time)));
                     titleTv.setText(a_title);
                     contentTv.setText(a_content);
                     remarkTv.setText(a_ly);

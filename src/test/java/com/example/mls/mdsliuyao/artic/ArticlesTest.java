@@ -257,6 +257,15 @@ public class ArticlesTest {
     }
 
     @Test
+    public void anArticleFromTheServerShowsItsTime() {
+        ArticleEndpoints.Article art = article(user("作者"), "有时间的");
+        ArticShowNoEdit show = openArticle(openList(), 0);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(art.time),
+                text(show.getWindow().getDecorView(), R.id.artic_show_atime_tv));
+        assertEquals(art.type, show.articleType);
+    }
+
+    @Test
     public void likingAnArticleCountsOnceOnTheScreenTheServerAndTheList() {
         ArticleEndpoints.Article art = article(user("作者"), "点赞");
         Users.User b = user("读者");
