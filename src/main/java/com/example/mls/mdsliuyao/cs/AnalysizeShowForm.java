@@ -397,12 +397,11 @@ public class AnalysizeShowForm extends NetActivity {
         // including the separator is hidden too.
         if (1 < liuyearCount) {
             int switchMonth;
-            // A liuyearSwitch of 0 or less is rewritten to 1 and the displayed month becomes 0;
-            // otherwise the month shown is liuyearSwitch + 1, so a switch value of 4 displays as
-            // month 5.
+            // A liuyearSwitch of 0 or less is rewritten to 1; the month shown is liuyearSwitch + 1,
+            // so a switch value of 4 displays as month 5 and the rewritten switch as month 2.
             if (0 >= liuyearSwitch) {
                 liuyearSwitch = 1;
-                switchMonth = 0;
+                switchMonth = liuyearSwitch + 1;
             }
             else {
                 switchMonth = liuyearSwitch + 1;

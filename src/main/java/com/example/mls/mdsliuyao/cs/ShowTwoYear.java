@@ -361,17 +361,17 @@ public class ShowTwoYear extends NetActivity {
 
         // When liuyearCount is above 1, the year is split and both segments are shown with before
         // and after labels. A positive liuyearSwitch gives the month as switch plus one, so a
-        // switch of 3 yields month 4. A switch of 0 or less shows month 0.
+        // switch of 3 yields month 4. A switch of 0 or less is taken as 1, so month 2.
         if (firstLy1Data.liuyearCount > 1) {
             str = "，此年的农历";
             int month;
             if (firstLy1Data.liuyearSwitch > 0) {
                 month = firstLy1Data.liuyearSwitch + 1;
             } else {
-                // This overwrites the parsed switch with 1 but leaves month at 0. Nothing later in
-                // this class reads liuyearSwitch, so the text built here is what the user sees.
+                // This overwrites the parsed switch with 1, and the month follows it. Nothing later
+                // in this class reads liuyearSwitch, so the text built here is what the user sees.
                 firstLy1Data.liuyearSwitch = 1;
-                month = 0;
+                month = firstLy1Data.liuyearSwitch + 1;
             }
             str += month + "月左右交接大运，前后运势可能会有所不同，分别分析如下，以供综合参考。";
 
@@ -406,7 +406,7 @@ public class ShowTwoYear extends NetActivity {
                 month = secondLy1Data.liuyearSwitch + 1;
             } else {
                 secondLy1Data.liuyearSwitch = 1;
-                month = 0;
+                month = secondLy1Data.liuyearSwitch + 1;
             }
             str += month + "月左右交接大运，前后运势可能会有所不同，分别分析如下，以供综合参考。";
 

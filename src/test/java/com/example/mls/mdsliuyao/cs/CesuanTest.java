@@ -191,6 +191,23 @@ public class CesuanTest {
     }
 
     @Test
+    public void aSplitYearWithoutASwitchMonthNamesTheSecondMonth() throws Exception {
+        String basic = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server/mds_cs_s/basic.txt")), "UTF-8").replace("\"liuyear_count\": 1", "\"liuyear_count\": 2");
+        server.on("/mds_cs_s/basic.txt", r -> LocalServer.Reply.text(basic));
+        try {
+            login();
+            CeSuanItem items = openItems();
+            items.findViewById(R.id.analysize_item_history_sample_tv).performClick();
+            AnalysizeShowForm form = (AnalysizeShowForm) result(items);
+            assertEquals("农历2月前:", form.liuyearNameBeforeText.getText().toString());
+            assertTrue(text(form, R.id.analysize_result_liuyear_name).contains("此年的农历2月左右交接大运"));
+        } finally {
+            CesuanEndpoints.register(server);
+        }
+    }
+
+    @Test
     public void orderingWithAlipayOrWechatEndsUnpaid() {
         login();
         submitForm();
