@@ -28,8 +28,8 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 		if (list.editContent.length() < 1) {
 			return;
 		}
-		// Text of 802 or more characters is cut to the first 800; exactly 801 is kept as is.
-		if (list.editContent.length() > 801) {
+		// Text of more than 800 characters is cut to the first 800.
+		if (list.editContent.length() > 800) {
 			list.editContent = list.editContent.substring(0, 800);
 		}
 		// A true result means validation failed, so nothing is sent.

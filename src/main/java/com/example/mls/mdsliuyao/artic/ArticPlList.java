@@ -255,7 +255,7 @@ public class ArticPlList extends BaseActivity {
             return;
         }
 
-        if(articPlList.pendingContent.length() > 801){
+        if(articPlList.pendingContent.length() > 800){
             articPlList.pendingContent = articPlList.pendingContent.substring(0,800);
         }
 
