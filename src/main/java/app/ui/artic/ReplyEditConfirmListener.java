@@ -1,6 +1,7 @@
 package app.ui.artic;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import app.net.ServerApi;
 import app.util.ToastUtil;
@@ -27,8 +28,8 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 		if (list.editContent.length() < 1) {
 			return;
 		}
-		// Text of 802 or more characters is cut to the first 800; exactly 801 is kept as is.
-		if (list.editContent.length() > 801) {
+		// Text of more than 800 characters is cut to the first 800.
+		if (list.editContent.length() > 800) {
 			list.editContent = list.editContent.substring(0, 800);
 		}
 		// A true result means validation failed, so nothing is sent.
@@ -36,7 +37,7 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 			return;
 		}
 		String reply_id = StringUtil.builder("").append(list.replyId).toString();
-		String reply_content = list.editContent;
+		String reply_content = Uri.encode(list.editContent);
 
 		String articId = StringUtil.builder("").append(list.articId).toString();
         String content = StringUtil.builder("").append(list.articType).toString();

@@ -257,6 +257,15 @@ public class ArticlesTest {
     }
 
     @Test
+    public void anArticleFromTheServerShowsItsTime() {
+        ArticleEndpoints.Article art = article(user("作者"), "有时间的");
+        ArticShowNoEdit show = openArticle(openList(), 0);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(art.time),
+                text(show.getWindow().getDecorView(), R.id.artic_show_atime_tv));
+        assertEquals(art.type, show.articleType);
+    }
+
+    @Test
     public void likingAnArticleCountsOnceOnTheScreenTheServerAndTheList() {
         ArticleEndpoints.Article art = article(user("作者"), "点赞");
         Users.User b = user("读者");
@@ -296,6 +305,27 @@ public class ArticlesTest {
         assertTrue(sent.startsWith("POST /?") && sent.contains("pl_content=第一条评论"));
         assertEquals(0, arts.commentCount(art.id));
         assertEquals(0, pl.items.size());
+    }
+
+    @Test
+    public void aCommentWithAmpersandAndEqualsSignsIsSentWhole() {
+        article(user("作者"), "符号");
+        login(user("评论者"));
+        ArticShowNoEdit show = openArticle(openList(), 0);
+        show.findViewById(R.id.artic_show_content_pl_click_iv).performClick();
+        ArticPlList pl = open(ArticPlList.class, next(show));
+        waitIdle(pl);
+        String[] got = new String[1];
+        server.on("/", r -> {
+            got[0] = r.param("pl_content");
+            LocalServer.Reply nf = LocalServer.Reply.text("not found");
+            nf.status = 404;
+            return nf;
+        });
+        ((EditText) pl.findViewById(R.id.artic_pl_input_et)).setText("甲&乙=丙");
+        pl.findViewById(R.id.artic_pl_input_click_tv).performClick();
+        waitIdle(pl);
+        assertEquals("甲&乙=丙", got[0]);
     }
 
     @Test
@@ -379,6 +409,15 @@ public class ArticlesTest {
         String longTitle = "一二三四五六七八九十一二三四五六七八九十多余";
         assertEquals("发表成功", submit(input, longTitle, "这是一篇不少于十个字的文章内容。"));
         assertEquals(longTitle.substring(0, 20), arts.articles.get(arts.articles.size() - 1).title);
+    }
+
+    @Test
+    public void aTitleAndContentWithAmpersandAndEqualsSignsArriveWhole() {
+        ArticInput input = inputScreen(user("作者"));
+        assertEquals("发表成功", submit(input, "甲&乙=丙", "正文有&号，也有a=b&c=d。"));
+        ArticleEndpoints.Article art = arts.articles.get(arts.articles.size() - 1);
+        assertEquals("甲&乙=丙", art.title);
+        assertEquals("正文有&号，也有a=b&c=d。", art.content);
     }
 
     @Test
