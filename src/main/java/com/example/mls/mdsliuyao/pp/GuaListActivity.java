@@ -781,12 +781,12 @@ public class GuaListActivity extends BaseActivity {
             name = name.trim();
             long timeStart=0;
             long timeEnd=0;
-            // Both bounds are parsed in GMT. The start uses 00:00:01 of its day and the end uses
-            // 23:00:01. For example, an end date of 2020-5-6 covers saves up to 23:00:01 GMT that
-            // day.
+            // Both bounds are parsed in the device's zone, as saves are shown. The start uses
+            // 00:00:01 of its day and the end uses 23:59:59.999. For example, an end date of 2020-5-6
+            // covers saves up to the end of that day.
             if(startYear!=0){
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                sdf.setTimeZone(TimeZone.getDefault());
                 StringBuilder sb = new StringBuilder();
                 sb.append(startYear).append("-").append(startMonth).append("-").append(startDay).append(" ").append(0).append(":").append(0).append(":01");
                 String sTime = sb.toString();
@@ -798,12 +798,12 @@ public class GuaListActivity extends BaseActivity {
             }
             if(endYear!=0){
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                sdf.setTimeZone(TimeZone.getDefault());
                 StringBuilder sb = new StringBuilder();
-                sb.append(endYear).append("-").append(endMonth).append("-").append(endDay).append(" ").append(23).append(":").append(0).append(":01");
+                sb.append(endYear).append("-").append(endMonth).append("-").append(endDay).append(" ").append(23).append(":").append(59).append(":59");
                 String sTime = sb.toString();
                 try {
-                    timeEnd = sdf.parse(sTime).getTime();
+                    timeEnd = sdf.parse(sTime).getTime()+999;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

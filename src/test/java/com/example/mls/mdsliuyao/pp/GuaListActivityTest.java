@@ -243,4 +243,27 @@ public class GuaListActivityTest {
         c.pause().resume();
         assertEquals("问学业变化", c.get().guaItems.get(0).question);
     }
+
+    @Test
+    public void theDateQueryTakesTheDaysInTheDevicesZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
+            // saved 2020-05-06 07:00 on the device (2020-05-05 23:00 GMT)
+            db.insertRecord(CollectionStorage.reading("问早", "", "222222", "卦乙", "static",
+                    2020, 5, 6, 7, 0, 1588719600000L));
+            db.close();
+            GuaListActivity list = openList();
+            list.queryToggleTv.performClick();
+            list.startTimeTv.performClick();
+            pickDate(2020, 4, 6);
+            list.endTimeTv.performClick();
+            pickDate(2020, 4, 6);
+            list.findViewById(R.id.user_collection_query_go_tv).performClick();
+            assertEquals(1, list.guaItems.size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 }
