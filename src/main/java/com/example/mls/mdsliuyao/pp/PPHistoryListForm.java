@@ -399,11 +399,12 @@ public class PPHistoryListForm extends Activity {
         if (form.startYear!=0)
         {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            format.setTimeZone(TimeZone.getDefault());
 
-            // The start bound is 00:00:01 GMT of the chosen day and the end bound (387) is
-            // 23:59:01 GMT. Records in the first second of the start day or the last 59 seconds of
-            // the end day fall outside the range. startMonth and endMonth are 1-based here.
+            // The start bound is 00:00:01 of the chosen day and the end bound (387) is
+            // 23:59:59.999, both in the device's zone as the rows show their times. Records in the
+            // first second of the start day fall outside the range. startMonth and endMonth are
+            // 1-based here.
             String dstr=form.startYear+"-"+form.startMonth+"-"+form.startDay+" 0:0:01";
             try {
                 startTime = format.parse(dstr).getTime();
@@ -415,11 +416,11 @@ public class PPHistoryListForm extends Activity {
         if (form.endYear!=0)
         {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            format.setTimeZone(TimeZone.getDefault());
 
-            String dstr=form.endYear+"-"+form.endMonth+"-"+form.endDay+" 23:59:01";
+            String dstr=form.endYear+"-"+form.endMonth+"-"+form.endDay+" 23:59:59";
             try {
-                endTime = format.parse(dstr).getTime();
+                endTime = format.parse(dstr).getTime()+999;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -471,6 +472,7 @@ public class PPHistoryListForm extends Activity {
                 e.printStackTrace();
             }
         }
+        db.close();
         // The row is removed from the list only if the database reports a deleted row.
         // selectedPosition must be the list index of the record whose id is selectedId.
         if (deleted>0&&form.selectedPosition<form.items.size())
@@ -666,8 +668,8 @@ public class PPHistoryListForm extends Activity {
                 TextView deleteTV=(TextView) rowView.findViewById(R.id.history_list_item_delete_tv);
                 HistoryItem item= PPHistoryListForm.this.items.get(index);
                 Date d=new Date(item.time);
-                // The time is shown in the device's default zone, while queryRecords builds its
-                // bounds in GMT.
+                // The time is shown in the device's default zone, in which queryRecords builds its
+                // bounds.
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String time="排盘时间:";
                 time +=f.format(d);

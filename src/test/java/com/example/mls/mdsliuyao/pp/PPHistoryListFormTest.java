@@ -16,6 +16,7 @@ import com.example.mls.mdsliuyao.R;
 import com.example.mls.mdsliuyao.util.NoteForm;
 
 import java.io.File;
+import java.util.TimeZone;
 import app.net.StoragePaths;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +122,23 @@ public class PPHistoryListFormTest {
         form.findViewById(R.id.user_collection_query_go_tv).performClick();
         assertEquals(1, form.items.size());
         assertEquals("问考试", form.items.get(0).remark);
+    }
+
+    @Test
+    public void theDateQueryTakesWholeDaysInTheDevicesZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            CollectionStorage.history("问早", R1, 1588719600000L);  // 2020-05-06 07:00 at GMT+8
+            CollectionStorage.history("问晚", R1, 1588780770000L);  // 2020-05-06 23:59:30 at GMT+8
+            PPHistoryListForm form = Robolectric.buildActivity(PPHistoryListForm.class).setup().get();
+            form.queryNoteText.performClick();
+            pick(form, R.id.user_collection_query_start_t_tv, 2020, 4, 6);
+            pick(form, R.id.user_collection_query_end_t_tv, 2020, 4, 6);
+            form.findViewById(R.id.user_collection_query_go_tv).performClick();
+            assertEquals(3, form.items.size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
