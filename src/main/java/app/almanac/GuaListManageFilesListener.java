@@ -17,8 +17,8 @@ public class GuaListManageFilesListener implements DialogInterface.OnClickListen
 
   @Override
   public void onClick(DialogInterface dialog, int id) {
-    // The raw action string is used; the activity learns about the grant only when it resumes.
+    // The raw action string is used; the activity checks the grant when the result (123) returns.
     Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-    activity.startActivity(intent);
+    activity.startActivityForResult(intent, 123);
   }
 }

@@ -18,8 +18,8 @@ public class PPHistoryManageFilesListener implements DialogInterface.OnClickList
   @Override
   public void onClick(DialogInterface dialog, int id) {
     // Uses the raw settings action string rather than a library constant. The user grants access
-    // there, not in this dialog.
+    // there, not in this dialog; the form checks it when the result (123) returns.
     Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-    form.startActivity(intent);
+    form.startActivityForResult(intent, 123);
   }
 }

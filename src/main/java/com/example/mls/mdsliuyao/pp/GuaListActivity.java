@@ -246,10 +246,10 @@ public class GuaListActivity extends BaseActivity {
     }
     public static void openPermissionSettings(GuaListActivity activity){
         // API 30 and above uses the all-files-access screen. API 24 to 29 opens the app details
-        // screen and expects a result with code 123. On API 23 and below nothing opens.
+        // screen. Both expect a result with code 123. On API 23 and below nothing opens.
         int sdk = Build.VERSION.SDK_INT;
         if(sdk>=30){
-            activity.startActivity(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"));
+            activity.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 123);
         }
         else if(sdk>23){
             Intent intent = new Intent();
@@ -267,9 +267,10 @@ public class GuaListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 123 is the return from the app settings screen opened by
-            // openPermissionSettings. If storage is still missing, the screen leaves for the
-            // network list. Otherwise it closes the prompt and loads the local collections.
+            // Request code 123 is the return from the settings screen opened by
+            // openPermissionSettings or GuaListManageFilesListener. If storage is still missing,
+            // the screen leaves for the network list. Otherwise it closes the prompt and loads the
+            // local collections.
             case 123:
             if(checkStoragePermission()){
                 permissionPending = false;

@@ -109,9 +109,9 @@ public class PPHistoryListForm extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 123 matches the startActivityForResult call in openPermissionSettings, which is used
-        // only for API 24 to 29. On API 30 and above settings are opened with startActivity, so no
-        // result arrives here.
+        // 123 matches the startActivityForResult calls in openPermissionSettings and
+        // PPHistoryManageFilesListener, which open the app details screen on API 24 to 29 and the
+        // all-files access screen on API 30 and above.
         if (requestCode==123)
         {
             if (this.needsPermission())
@@ -361,7 +361,7 @@ public class PPHistoryListForm extends Activity {
     {
         if (Build.VERSION.SDK_INT>=30)
         {
-            form.startActivity(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"));
+            form.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 123);
         }
         else if (Build.VERSION.SDK_INT>23)
         {

@@ -3,9 +3,13 @@ package com.example.mls.mdsliuyao.pp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -265,5 +269,22 @@ public class GuaListActivityTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void allFilesAccessGrantedInTheSettingsLoadsTheList() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        GuaListActivity list = openList();
+        positive(ShadowAlertDialog.getLatestAlertDialog());
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(list).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertSame(list.guaAdapter, list.listView.getAdapter());
+    }
+
+    private static void allFilesAccess(int mode) {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(92, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 }
