@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.almanac.AppFlags;
 import app.almanac.BaziCompatibility;
@@ -192,6 +193,11 @@ public class YongtiForm extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!BaziCompatibility.isYaoCode(AppFlags.yaoCode)) {
+            Toast.makeText(this, "输入数据有误", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_yongti_form);
 

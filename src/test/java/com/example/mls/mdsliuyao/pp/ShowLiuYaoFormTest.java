@@ -285,4 +285,11 @@ public class ShowLiuYaoFormTest {
         assertTrue(article.getBooleanExtra("b_share", false));
         assertTrue(article.getStringExtra("ly_str").contains("问财运"));
     }
+
+    @Test
+    public void yongtiFormWithoutASixLineCodeClosesInsteadOfCrashing() {
+        // a YongtiForm restored after its process was killed finds AppFlags at their defaults
+        AppFlags.yaoCode = "";
+        assertTrue(Robolectric.buildActivity(YongtiForm.class).setup().get().isFinishing());
+    }
 }
