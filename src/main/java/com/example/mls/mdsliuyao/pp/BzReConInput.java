@@ -35,8 +35,8 @@ import java.util.TimeZone;
 
 public class BzReConInput extends Activity {
 
-	/** 年干、日干 */
-	public String yearStem = "", dayStem = "";
+	/** 年月日时干 */
+	public String yearStem = "", monthStem = "", dayStem = "", hourStem = "";
 	/** 年月日时支 */
 	public String yearBranch = "", monthBranch = "", dayBranch = "", hourBranch = "";
 
@@ -87,13 +87,13 @@ public class BzReConInput extends Activity {
 			input.yearStem = input.stemOptions[position];
 		}
 		if( column == 1 ) {
-			String monthStem = input.stemOptions[position];
+			input.monthStem = input.stemOptions[position];
 		}
 		if( column == 2 ) {
 			input.dayStem = input.stemOptions[position];
 		}
 		if( column == 3 ) {
-			String hourStem = input.stemOptions[position];
+			input.hourStem = input.stemOptions[position];
 		}
 	}
 
@@ -303,7 +303,7 @@ public class BzReConInput extends Activity {
 
 					String monthGanZhi2 = monthDgzSeq[monthIndex - 1];
 						
-					if( !monthGanZhi2.equals(monthGanZhi) ) {
+					if( !monthGanZhi2.equals(monthStem + monthBranch) ) {
 						Toast.makeText(BzReConInput.this, yearGanZhi + "" + monthGanZhi + "", Toast.LENGTH_SHORT).show(); 
 						return;
 					}else {  
@@ -329,10 +329,10 @@ public class BzReConInput extends Activity {
 							/* 查看时干支与日干支是否相符 */
 							String luckyDayGan = lookupCandidate(dayGanZhi, branchIndex);
 
-							if( !luckyDayGan.equals(hourGanZhi) ) {
+							if( !luckyDayGan.equals(hourStem + hourBranch) ) {
 								int seq = (GanZhiUtil.indexOfSexagenary(dayGanZhi) + 1) % 60;
 								String ziStr = lookupCandidate( GanZhiUtil.ganZhiSexagenary[seq], 0 );
-								if( ziStr.equals(hourGanZhi) ) {
+								if( ziStr.equals(hourStem + hourBranch) ) {
 									lateZiHour = true;
 								}else {
 									Toast.makeText(BzReConInput.this, dayGanZhi + "" + hourGanZhi + "", Toast.LENGTH_SHORT).show();
