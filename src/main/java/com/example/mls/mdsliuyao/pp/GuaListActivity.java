@@ -783,8 +783,8 @@ public class GuaListActivity extends BaseActivity {
             long timeStart=0;
             long timeEnd=0;
             // Both bounds are parsed in the device's zone, as saves are shown. The start uses
-            // 00:00:01 of its day and the end uses 23:59:59.999. For example, an end date of 2020-5-6
-            // covers saves up to the end of that day.
+            // 00:00:01 of its day and the end uses 23:59:59.999. For example, an end date of
+            // 2020-5-6 covers saves up to the end of that day.
             if(startYear!=0){
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getDefault());
