@@ -246,10 +246,10 @@ public class GuaListActivity extends BaseActivity {
     }
     public static void openPermissionSettings(GuaListActivity activity){
         // API 30 and above uses the all-files-access screen. API 24 to 29 opens the app details
-        // screen and expects a result with code 123. On API 23 and below nothing opens.
+        // screen. Both expect a result with code 123. On API 23 and below nothing opens.
         int sdk = Build.VERSION.SDK_INT;
         if(sdk>=30){
-            activity.startActivity(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"));
+            activity.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 123);
         }
         else if(sdk>23){
             Intent intent = new Intent();
@@ -267,9 +267,10 @@ public class GuaListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 123 is the return from the app settings screen opened by
-            // openPermissionSettings. If storage is still missing, the screen leaves for the
-            // network list. Otherwise it closes the prompt and loads the local collections.
+            // Request code 123 is the return from the settings screen opened by
+            // openPermissionSettings or GuaListManageFilesListener. If storage is still missing,
+            // the screen leaves for the network list. Otherwise it closes the prompt and loads the
+            // local collections.
             case 123:
             if(checkStoragePermission()){
                 permissionPending = false;
@@ -781,12 +782,12 @@ public class GuaListActivity extends BaseActivity {
             name = name.trim();
             long timeStart=0;
             long timeEnd=0;
-            // Both bounds are parsed in GMT. The start uses 00:00:01 of its day and the end uses
-            // 23:00:01. For example, an end date of 2020-5-6 covers saves up to 23:00:01 GMT that
-            // day.
+            // Both bounds are parsed in the device's zone, as saves are shown. The start uses
+            // 00:00:01 of its day and the end uses 23:59:59.999. For example, an end date of
+            // 2020-5-6 covers saves up to the end of that day.
             if(startYear!=0){
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                sdf.setTimeZone(TimeZone.getDefault());
                 StringBuilder sb = new StringBuilder();
                 sb.append(startYear).append("-").append(startMonth).append("-").append(startDay).append(" ").append(0).append(":").append(0).append(":01");
                 String sTime = sb.toString();
@@ -798,12 +799,12 @@ public class GuaListActivity extends BaseActivity {
             }
             if(endYear!=0){
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                sdf.setTimeZone(TimeZone.getDefault());
                 StringBuilder sb = new StringBuilder();
-                sb.append(endYear).append("-").append(endMonth).append("-").append(endDay).append(" ").append(23).append(":").append(0).append(":01");
+                sb.append(endYear).append("-").append(endMonth).append("-").append(endDay).append(" ").append(23).append(":").append(59).append(":59");
                 String sTime = sb.toString();
                 try {
-                    timeEnd = sdf.parse(sTime).getTime();
+                    timeEnd = sdf.parse(sTime).getTime()+999;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,9 +3,13 @@ package com.example.mls.mdsliuyao.pp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -242,5 +246,45 @@ public class GuaListActivityTest {
         AppFlags.question = "别的";
         c.pause().resume();
         assertEquals("问学业变化", c.get().guaItems.get(0).question);
+    }
+
+    @Test
+    public void theDateQueryTakesTheDaysInTheDevicesZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
+            // saved 2020-05-06 07:00 on the device (2020-05-05 23:00 GMT)
+            db.insertRecord(CollectionStorage.reading("问早", "", "222222", "卦乙", "static",
+                    2020, 5, 6, 7, 0, 1588719600000L));
+            db.close();
+            GuaListActivity list = openList();
+            list.queryToggleTv.performClick();
+            list.startTimeTv.performClick();
+            pickDate(2020, 4, 6);
+            list.endTimeTv.performClick();
+            pickDate(2020, 4, 6);
+            list.findViewById(R.id.user_collection_query_go_tv).performClick();
+            assertEquals(1, list.guaItems.size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void allFilesAccessGrantedInTheSettingsLoadsTheList() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        GuaListActivity list = openList();
+        positive(ShadowAlertDialog.getLatestAlertDialog());
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(list).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertSame(list.guaAdapter, list.listView.getAdapter());
+    }
+
+    private static void allFilesAccess(int mode) {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(92, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 }

@@ -3,8 +3,12 @@ package com.example.mls.mdsliuyao.pp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,6 +20,7 @@ import com.example.mls.mdsliuyao.R;
 import com.example.mls.mdsliuyao.util.NoteForm;
 
 import java.io.File;
+import java.util.TimeZone;
 import app.net.StoragePaths;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +126,40 @@ public class PPHistoryListFormTest {
         form.findViewById(R.id.user_collection_query_go_tv).performClick();
         assertEquals(1, form.items.size());
         assertEquals("问考试", form.items.get(0).remark);
+    }
+
+    @Test
+    public void theDateQueryTakesWholeDaysInTheDevicesZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            CollectionStorage.history("问早", R1, 1588719600000L);  // 2020-05-06 07:00 at GMT+8
+            CollectionStorage.history("问晚", R1, 1588780770000L);  // 2020-05-06 23:59:30 at GMT+8
+            PPHistoryListForm form = Robolectric.buildActivity(PPHistoryListForm.class).setup().get();
+            form.queryNoteText.performClick();
+            pick(form, R.id.user_collection_query_start_t_tv, 2020, 4, 6);
+            pick(form, R.id.user_collection_query_end_t_tv, 2020, 4, 6);
+            form.findViewById(R.id.user_collection_query_go_tv).performClick();
+            assertEquals(3, form.items.size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void allFilesAccessGrantedInTheSettingsLoadsTheHistory() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        PPHistoryListForm form = Robolectric.buildActivity(PPHistoryListForm.class).setup().get();
+        positive();
+        Intent settings = shadowOf(form).getNextStartedActivity();
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(form).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(2, form.items.size());
+    }
+
+    private static void allFilesAccess(int mode) {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(92, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 }
