@@ -173,9 +173,8 @@ public class Donator extends NetActivity {
             }catch(Exception e){
                 showToast("订单数据错误");
                 e.printStackTrace();
+                return;
             }
-            // orderNo starts as "" rather than null, so a parse failure before any order still
-            // reaches the else branch with an empty order number.
             if(orderNo==null){ //如果订单号为null
                 showToast("网络故障");
                 finish();

@@ -135,6 +135,23 @@ public class MembershipTest {
     }
 
     @Test
+    public void anOrderReplyWithoutItsNumberStartsNoPayment() throws Exception {
+        server.on("/member/Donator", r -> LocalServer.Reply.text("{\"r_code\":0}"));
+        try {
+            Donator d = Robolectric.buildActivity(Donator.class).setup().get();
+            click(d, R.id.donator_zf_tv);
+            await(() -> !d.busy);
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("订单数据错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            MemberEndpoints.register(server);
+        }
+    }
+
+    @Test
     public void selfViewLeadsANonMemberToTheFeatureNoteAndThePlans() {
         SelfView self = Robolectric.buildActivity(SelfView.class).setup().get();
         await(() -> !self.progressDialog.isShowing());
