@@ -137,7 +137,7 @@ public class About extends Activity {
 							}
 						})
 						.show();
-			}else if(v>23){
+			}else if(v>=23){
 				new AlertDialog.Builder(this)
 						.setTitle("请开启权限：")
 						.setMessage(
@@ -162,7 +162,7 @@ public class About extends Activity {
 		if(v>=30){
 			Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
 			startActivity(intent);
-		}else if(v>23){
+		}else if(v>=23){
 			Intent intent = new Intent();
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -236,7 +236,7 @@ public class About extends Activity {
 		int v=Build.VERSION.SDK_INT;
 		if(v>=30){
 			return !Environment.isExternalStorageManager();
-		}else if(v>23) {
+		}else if(v>=23) {
 			permDet = "";
 			mPer.clear();
 			int num = 0;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.LocalServer;
 import stubs.server.StartEndpoints;
@@ -88,6 +90,21 @@ public class AboutTest {
         ShadowLooper.idleMainLooper();
         assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION",
                 shadowOf(about).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void onAndroid6WithoutStoragePermissionItAsksFirst() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            About about = Robolectric.buildActivity(About.class).setup().get();
+            about.findViewById(R.id.download_bzpp_tv).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("请开启权限：", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
