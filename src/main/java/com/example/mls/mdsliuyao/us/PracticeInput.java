@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -190,10 +191,9 @@ public class PracticeInput extends NetActivity {
 
                     if( paperTest != null ) {
 
-                        // The values are joined raw into a form-style string and are not
-                        // URL-encoded. A title, line text or JSON that contains & or = becomes
-                        // part of the string exactly as typed.
-                        data = "p_title=" + pi.title + "&p_ly=" + ly + "&p_ly_param=" + y_test + "&p_content=" + paperTest ;
+                        // Each value is URL-encoded, so a title, line text or JSON that contains
+                        // & or = stays one value of the form.
+                        data = "p_title=" + Uri.encode(pi.title) + "&p_ly=" + Uri.encode(ly) + "&p_ly_param=" + Uri.encode(y_test) + "&p_content=" + Uri.encode(paperTest) ;
 
                         data = pi.store.buildAdcQueryWithExtra(data);
 

@@ -297,6 +297,20 @@ public class PracticeTest {
     }
 
     @Test
+    public void aTitleAndQuestionWithAmpersandAndEqualsArriveWhole() {
+        loginAs(A);
+        PracticeInput pi = Robolectric.buildActivity(PracticeInput.class).setup().get();
+        enterTitle(pi, "财&官=旺");
+        enterChart(pi, "问事");
+        for (int i = 1; i <= 5; i++) addQuestion(pi, "甲&乙=" + i, 1);
+        submit(pi);
+        waitFor(() -> !pi.busy);
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("财&官=旺", last().title);
+        assertTrue(last().content.contains("\"q\":\"甲&乙=5\""));
+    }
+
+    @Test
     public void fewerThanFiveQuestionsLeaveNoSubmitAndTheServerRefusesThem() {
         loginAs(A);
         PracticeInput pi = Robolectric.buildActivity(PracticeInput.class).setup().get();
