@@ -631,13 +631,13 @@ public class SelfOpForm extends Activity {
 
     /**
      * This returns true when storage access needed for the update download is missing. On SDK 30
-     * and later only all-files access is checked. On SDK 24 to 29 each entry of permissions is
-     * checked. On 23 and below it always returns false.
+     * and later only all-files access is checked. On SDK 23 to 29 each entry of permissions is
+     * checked. On 22 and below it always returns false.
      */
     public final boolean hasMissingPermissions() {
         if (Build.VERSION.SDK_INT >= 30) {
             return !Environment.isExternalStorageManager();
-        } else if (Build.VERSION.SDK_INT > 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
             // permissionMessage and missingPermissions are rebuilt on every call, so they describe
             // only the latest check.
             this.permissionMessage = "";
@@ -740,7 +740,7 @@ public class SelfOpForm extends Activity {
         activity.missingPermissionNames.add("访问外部存储");
         activity.missingPermissionNames.add("读外部权限");
         if (activity.hasMissingPermissions()) {
-            // Each SDK range gets its own dialog and listeners. On SDK 23 and below
+            // Each SDK range gets its own dialog and listeners. On SDK 22 and below
             // hasMissingPermissions is false, so that case falls through to cancelUpdate.
             if(Build.VERSION.SDK_INT >= 30) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
@@ -749,7 +749,7 @@ public class SelfOpForm extends Activity {
                 activity.permissionDialog = builder.setMessage(activity.permissionMessage + "\n\n以下载软件更新")
                         .setPositiveButton("立即开启", new FileAccessPermissionListener(activity))
                         .setNegativeButton("取消", new SelfOpFormSaveListener(activity)).show();
-            }else if(Build.VERSION.SDK_INT > 23) {
+            }else if(Build.VERSION.SDK_INT >= 23) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
                 builder.setMessage(activity.permissionMessage + "\n\n以下载软件更新")
                         .setPositiveButton("立即开启", new SelfOpFormPermissionListener(activity))
@@ -766,13 +766,13 @@ public class SelfOpForm extends Activity {
 
     /**
      * On SDK 30+ the all-files settings screen is started without a result, so onActivityResult is
-     * not called on return. On SDK 24 to 29 request code 123 brings control back to
+     * not called on return. On SDK 23 to 29 request code 123 brings control back to
      * onActivityResult.
      */
     public static void openPermissionSettings(SelfOpForm activity) {
         if (Build.VERSION.SDK_INT >= 30) {
             activity.startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
-        } else if (Build.VERSION.SDK_INT > 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
