@@ -5,6 +5,7 @@ import app.util.ToastUtil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -336,7 +337,7 @@ public class PracticeShow extends NetActivity {
                         }
 
                         //把答题结果传给后台
-                        String queryStr = "p_id=" + practiceId + "&p_title=" + title + "&p_ly=" + ly + "&p_e_t=" + endTime + "&u_s=" + score
+                        String queryStr = "p_id=" + practiceId + "&p_title=" + Uri.encode(title) + "&p_ly=" + Uri.encode(ly) + "&p_e_t=" + endTime + "&u_s=" + score
                                 + "&u_a1=" + a1 + "&u_a2=" + a2 + "&u_a3=" + a3 + "&u_a4=" + a4 + "&u_a5=" + a5;
                         queryStr = store.buildAdcQueryWithExtra(queryStr);
 
