@@ -60,7 +60,7 @@ public class RegOp extends Activity {
 
     /**
      * Passed to loadImageCode: submit stays disabled from onStart until onStop, so no request goes
-     * out while the captcha image is loading.
+     * out while the captcha image is loading; onStop enables it only while the terms are accepted.
      */
     public StateListener callback = new StateListener() {
         @Override
@@ -69,7 +69,9 @@ public class RegOp extends Activity {
         }
         @Override
         public void onStop() {
-            onEnableSubmit(RegOp.this);
+            if (showTkIcon) {
+                onEnableSubmit(RegOp.this);
+            }
         }
     };
 

@@ -225,6 +225,17 @@ public class AccountsTest {
     }
 
     @Test
+    public void aNewCaptchaLeavesSubmitOffWhileTheTermsAreNotAccepted() {
+        RegOp reg = Robolectric.buildActivity(RegOp.class).setup().get();
+        waitFor(() -> reg.submitButton.isEnabled());
+        reg.findViewById(R.id.reg_view_tk_ty_iv).performClick();
+        Object shown = reg.captchaImage.getDrawable();
+        reg.findViewById(R.id.reg_view_validate_img_try_tv).performClick();
+        waitFor(() -> reg.captchaImage.getDrawable() != shown);
+        assertFalse(reg.submitButton.isEnabled());
+    }
+
+    @Test
     public void registeredPhoneIsRefusedAtRegOp() {
         server.users.add("13800000007", "pw7777");
         RegOp reg = Robolectric.buildActivity(RegOp.class).setup().get();
