@@ -49,14 +49,15 @@ public class RegOp extends Activity {
     public String phoneNumber; //用户输入手机号
     public String captchaCode; //用户输入验证码
     /**
-     * True while the terms are accepted; flipped by the terms icon, which also enables or disables
-     * the submit button to match.
+     * True while the terms are accepted; flipped by the terms icon, which also disables the submit
+     * button or enables it again unless a captcha image is loading.
      */
     public boolean showTkIcon = true;
     public Bitmap tkBitmap = null;
     public Bitmap iconBitmap = null;
 
     public boolean submitEnabled = false;
+    public boolean captchaLoading = false;
 
     /**
      * Passed to loadImageCode: submit stays disabled from onStart until onStop, so no request goes
@@ -65,10 +66,12 @@ public class RegOp extends Activity {
     public StateListener callback = new StateListener() {
         @Override
         public void onStart() {
+            captchaLoading = true;
             onDisableSubmit(RegOp.this);
         }
         @Override
         public void onStop() {
+            captchaLoading = false;
             if (showTkIcon) {
                 onEnableSubmit(RegOp.this);
             }
@@ -226,7 +229,9 @@ public class RegOp extends Activity {
                     toggleIcon.setImageBitmap(iconBitmap);
                 } else {
                     showTkIcon = true;
-                    enableSubmit();
+                    if (!captchaLoading) {
+                        enableSubmit();
+                    }
 
                     if (tkBitmap == null) {
                         BitmapFactory.Options opt = new BitmapFactory.Options();
