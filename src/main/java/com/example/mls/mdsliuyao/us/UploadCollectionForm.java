@@ -729,17 +729,18 @@ public class UploadCollectionForm extends NetActivity {
 		String target = pathsManager.getDbDirFile(targetName);
 
 		DbMerger merger = new DbMerger(source, target);
+		String message = "合并失败";
 
 		if (merger.merge()) {
 			File oldFile = new File(source);
 			if (oldFile.exists()) {
 				oldFile.delete();
 			}
-
+			message = "合并成功";
 		}
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(form);
-		builder.setMessage("合并成功");
+		builder.setMessage(message);
 		builder.setPositiveButton("确定", null);
 		builder.show();
 	}

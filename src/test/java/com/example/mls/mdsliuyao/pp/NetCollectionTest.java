@@ -265,6 +265,25 @@ public class NetCollectionTest {
     }
 
     @Test
+    public void aMergeThatFailsIsNotReportedAsDone() {
+        login();
+        becomeMember();
+        CollectionEndpoints.Backup b = new CollectionEndpoints.Backup();
+        b.name = HistoryDatabase2.currentDbName;
+        b.bytes = "no database".getBytes();
+        CollectionEndpoints.of(server).backups.put(PHONE, b);
+        UploadCollectionForm form = Robolectric.buildActivity(UploadCollectionForm.class).setup().get();
+        form.findViewById(R.id.upload_collection_down_btn_tv).performClick();
+        positive(ShadowDialog.getLatestDialog());
+        await(() -> !form.busy && form.downloadName.length() > 0);
+        await(() -> !form.busy);
+        positive(ShadowDialog.getLatestDialog());
+        assertEquals("合并失败", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertEquals(2, localRows());
+    }
+
+    @Test
     public void aNonMemberGetsTheUpgradePromptAndALoggedOutUserTheLogin() {
         CollectionMove move = Robolectric.buildActivity(CollectionMove.class).setup().get();
         move.findViewById(R.id.collection_move_out_ll).performClick();
