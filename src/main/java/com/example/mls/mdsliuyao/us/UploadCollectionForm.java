@@ -373,11 +373,11 @@ public class UploadCollectionForm extends NetActivity {
 						/* 没有同名的 */
 						needCopy = true;
 					} else {
-						if(checkDupName.length() <= 7) {
-							checkDupName = checkDupName + "(" + countDup + ")";
+						if(downloadName.length() <= 7) {
+							checkDupName = downloadName + "(" + countDup + ")";
 						} else {
-							String nameTemp = checkDupName.substring(0,
-									checkDupName.length()-7);
+							String nameTemp = downloadName.substring(0,
+									downloadName.length()-7);
 							
 							checkDupName = nameTemp +"("+ countDup + ")"
 									+ ".sqlite";
