@@ -408,6 +408,7 @@ public class UploadCollectionForm extends NetActivity {
                     outStream.write(buffer, 0, byteread);
                 }
                 inStream.close();
+                outStream.close();
             }
             result = true;
         } catch (Exception e) {           
