@@ -409,8 +409,8 @@ public class UploadCollectionForm extends NetActivity {
                 }
                 inStream.close();
                 outStream.close();
+                result = true;
             }
-            result = true;
         } catch (Exception e) {           
             e.printStackTrace();
         }
@@ -427,6 +427,10 @@ public class UploadCollectionForm extends NetActivity {
         androidx.appcompat.app.AlertDialog.Builder suc = new androidx.appcompat.app.AlertDialog.Builder(UploadCollectionForm.this);
         
         String noteText = "数据已经下载到本地，文件名为：\n"+checkDupName+"，\n请选择使用。";
+        if(!result)
+        {
+            noteText = "下载失败";
+        }
         suc.setMessage(noteText);
         suc.setPositiveButton("确定", null);
         suc.show();
