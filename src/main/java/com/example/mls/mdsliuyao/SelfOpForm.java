@@ -98,6 +98,8 @@ public class SelfOpForm extends Activity {
             mobileText.setText(LoginManager.userId);
             mobileText.setTextColor(Color.rgb(128, 128, 128));
             exitText.setText("退出登录");
+            exitText.setTextColor(Color.rgb(34, 34, 34));
+            cancelAccountLayout.setVisibility(View.VISIBLE);
             // The listener is replaced on every refresh, so a tap follows the login state as of
             // the last refresh.
             mobileText.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +115,7 @@ public class SelfOpForm extends Activity {
 
             exitText.setText("登录/注册");
             exitText.setTextColor(Color.rgb(254, 2, 1));
-            // The cancel-account row is hidden when logged out. This method never makes it visible
+            // The cancel-account row is hidden when logged out; the logged-in branch shows it
             // again.
             cancelAccountLayout.setVisibility(View.GONE);
             mobileText.setOnClickListener(new View.OnClickListener() {
