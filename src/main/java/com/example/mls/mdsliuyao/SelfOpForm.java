@@ -134,7 +134,7 @@ public class SelfOpForm extends Activity {
             long la = 0;
             long lp = 0;
             long ln = 0;
-            Properties properties = null;
+            Properties properties = new Properties();
             String path = null;
             // The param file holds the last-seen marker for each list. A missing key or a value
             // that fails to parse counts as 0, so any positive threshold makes that list show as
