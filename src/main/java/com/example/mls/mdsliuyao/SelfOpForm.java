@@ -98,6 +98,8 @@ public class SelfOpForm extends Activity {
             mobileText.setText(LoginManager.userId);
             mobileText.setTextColor(Color.rgb(128, 128, 128));
             exitText.setText("退出登录");
+            exitText.setTextColor(Color.rgb(34, 34, 34));
+            cancelAccountLayout.setVisibility(View.VISIBLE);
             // The listener is replaced on every refresh, so a tap follows the login state as of
             // the last refresh.
             mobileText.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +115,7 @@ public class SelfOpForm extends Activity {
 
             exitText.setText("登录/注册");
             exitText.setTextColor(Color.rgb(254, 2, 1));
-            // The cancel-account row is hidden when logged out. This method never makes it visible
+            // The cancel-account row is hidden when logged out; the logged-in branch shows it
             // again.
             cancelAccountLayout.setVisibility(View.GONE);
             mobileText.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +134,7 @@ public class SelfOpForm extends Activity {
             long la = 0;
             long lp = 0;
             long ln = 0;
-            Properties properties = null;
+            Properties properties = new Properties();
             String path = null;
             // The param file holds the last-seen marker for each list. A missing key or a value
             // that fails to parse counts as 0, so any positive threshold makes that list show as
@@ -631,13 +633,13 @@ public class SelfOpForm extends Activity {
 
     /**
      * This returns true when storage access needed for the update download is missing. On SDK 30
-     * and later only all-files access is checked. On SDK 24 to 29 each entry of permissions is
-     * checked. On 23 and below it always returns false.
+     * and later only all-files access is checked. On SDK 23 to 29 each entry of permissions is
+     * checked. On 22 and below it always returns false.
      */
     public final boolean hasMissingPermissions() {
         if (Build.VERSION.SDK_INT >= 30) {
             return !Environment.isExternalStorageManager();
-        } else if (Build.VERSION.SDK_INT > 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
             // permissionMessage and missingPermissions are rebuilt on every call, so they describe
             // only the latest check.
             this.permissionMessage = "";
@@ -740,7 +742,7 @@ public class SelfOpForm extends Activity {
         activity.missingPermissionNames.add("访问外部存储");
         activity.missingPermissionNames.add("读外部权限");
         if (activity.hasMissingPermissions()) {
-            // Each SDK range gets its own dialog and listeners. On SDK 23 and below
+            // Each SDK range gets its own dialog and listeners. On SDK 22 and below
             // hasMissingPermissions is false, so that case falls through to cancelUpdate.
             if(Build.VERSION.SDK_INT >= 30) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
@@ -749,7 +751,7 @@ public class SelfOpForm extends Activity {
                 activity.permissionDialog = builder.setMessage(activity.permissionMessage + "\n\n以下载软件更新")
                         .setPositiveButton("立即开启", new FileAccessPermissionListener(activity))
                         .setNegativeButton("取消", new SelfOpFormSaveListener(activity)).show();
-            }else if(Build.VERSION.SDK_INT > 23) {
+            }else if(Build.VERSION.SDK_INT >= 23) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
                 builder.setMessage(activity.permissionMessage + "\n\n以下载软件更新")
                         .setPositiveButton("立即开启", new SelfOpFormPermissionListener(activity))
@@ -766,13 +768,13 @@ public class SelfOpForm extends Activity {
 
     /**
      * On SDK 30+ the all-files settings screen is started without a result, so onActivityResult is
-     * not called on return. On SDK 24 to 29 request code 123 brings control back to
+     * not called on return. On SDK 23 to 29 request code 123 brings control back to
      * onActivityResult.
      */
     public static void openPermissionSettings(SelfOpForm activity) {
         if (Build.VERSION.SDK_INT >= 30) {
             activity.startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
-        } else if (Build.VERSION.SDK_INT > 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));

@@ -373,11 +373,11 @@ public class UploadCollectionForm extends NetActivity {
 						/* 没有同名的 */
 						needCopy = true;
 					} else {
-						if(checkDupName.length() <= 7) {
-							checkDupName = checkDupName + "(" + countDup + ")";
+						if(downloadName.length() <= 7) {
+							checkDupName = downloadName + "(" + countDup + ")";
 						} else {
-							String nameTemp = checkDupName.substring(0,
-									checkDupName.length()-7);
+							String nameTemp = downloadName.substring(0,
+									downloadName.length()-7);
 							
 							checkDupName = nameTemp +"("+ countDup + ")"
 									+ ".sqlite";
@@ -408,8 +408,9 @@ public class UploadCollectionForm extends NetActivity {
                     outStream.write(buffer, 0, byteread);
                 }
                 inStream.close();
+                outStream.close();
+                result = true;
             }
-            result = true;
         } catch (Exception e) {           
             e.printStackTrace();
         }
@@ -426,6 +427,10 @@ public class UploadCollectionForm extends NetActivity {
         androidx.appcompat.app.AlertDialog.Builder suc = new androidx.appcompat.app.AlertDialog.Builder(UploadCollectionForm.this);
         
         String noteText = "数据已经下载到本地，文件名为：\n"+checkDupName+"，\n请选择使用。";
+        if(!result)
+        {
+            noteText = "下载失败";
+        }
         suc.setMessage(noteText);
         suc.setPositiveButton("确定", null);
         suc.show();
@@ -729,17 +734,18 @@ public class UploadCollectionForm extends NetActivity {
 		String target = pathsManager.getDbDirFile(targetName);
 
 		DbMerger merger = new DbMerger(source, target);
+		String message = "合并失败";
 
 		if (merger.merge()) {
 			File oldFile = new File(source);
 			if (oldFile.exists()) {
 				oldFile.delete();
 			}
-
+			message = "合并成功";
 		}
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(form);
-		builder.setMessage("合并成功");
+		builder.setMessage(message);
 		builder.setPositiveButton("确定", null);
 		builder.show();
 	}
