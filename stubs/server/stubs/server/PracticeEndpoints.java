@@ -236,16 +236,13 @@ public final class PracticeEndpoints {
                 .put("p_pl", commentCount(p.id)));
     }
 
-    /**
-     * SubmitPracticeLy: token, p_title, p_ly, p_ly_param, p_content (five questions, answers 1..4),
-     * the four URL-encoded as the app sends them.
-     */
+    /** SubmitPracticeLy: token, p_title, p_ly, p_ly_param, p_content (five questions, answers 1..4). */
     synchronized LocalServer.Reply submit(LocalServer.Req r) {
         Object w = writer(r);
         if (!(w instanceof Users.User)) return json(Json.code((Integer) w));
-        String title = decode(r.param("p_title", "")).trim();
-        String ly = decode(r.param("p_ly", "")).trim();
-        String content = decode(r.param("p_content", ""));
+        String title = r.param("p_title", "").trim();
+        String ly = r.param("p_ly", "").trim();
+        String content = r.param("p_content", "");
         List<Integer> right = new ArrayList<>();
         Matcher m = ANSWER.matcher(content);
         while (m.find()) right.add(Integer.parseInt(m.group(1)));
@@ -258,7 +255,7 @@ public final class PracticeEndpoints {
         p.userId = ((Users.User) w).phone;
         p.title = title;
         p.ly = ly;
-        p.lyParam = decode(r.param("p_ly_param", ""));
+        p.lyParam = r.param("p_ly_param", "");
         p.content = content;
         p.rightAnswers = new int[5];
         for (int i = 0; i < 5; i++) p.rightAnswers[i] = right.get(i);
@@ -267,10 +264,6 @@ public final class PracticeEndpoints {
         p.flag = autoReview ? 1 : 0;
         practices.add(p);
         return json(Json.code(0).put("p_id", p.id));
-    }
-
-    static String decode(String value) {
-        return java.net.URLDecoder.decode(value, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**

@@ -245,13 +245,13 @@ public class GuaListActivity extends BaseActivity {
         activity.finish();
     }
     public static void openPermissionSettings(GuaListActivity activity){
-        // API 30 and above uses the all-files-access screen. API 24 to 29 opens the app details
-        // screen. Both expect a result with code 123. On API 23 and below nothing opens.
+        // API 30 and above uses the all-files-access screen. API 23 to 29 opens the app details
+        // screen. Both expect a result with code 123. On API 22 and below nothing opens.
         int sdk = Build.VERSION.SDK_INT;
         if(sdk>=30){
             activity.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 123);
         }
-        else if(sdk>23){
+        else if(sdk>=23){
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
@@ -529,7 +529,7 @@ public class GuaListActivity extends BaseActivity {
                     .setPositiveButton("立即开启", new GuaListManageFilesListener(this))
                     .setNegativeButton("取消", new GuaListActionListener(this)).show();
             }
-            else if(Build.VERSION.SDK_INT>23){
+            else if(Build.VERSION.SDK_INT>=23){
                 new AlertDialog.Builder(this).setTitle("请开启权限：").setMessage(permissionMessage+"\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                     .setPositiveButton("立即开启", new GuaListPermissionListener(this))
                     .setNegativeButton("取消", new GuaListActionListener2(this)).show();
@@ -542,16 +542,16 @@ public class GuaListActivity extends BaseActivity {
     }
     /**
      * Returns true when storage access is still missing. On API 30 and above this means not being
-     * an external storage manager. On API 24 to 29 it means either runtime permission is denied.
-     * Below 24 it always returns false.
+     * an external storage manager. On API 23 to 29 it means either runtime permission is denied.
+     * Below 23 it always returns false.
      */
     public final boolean checkStoragePermission(){
         if(Build.VERSION.SDK_INT>=30){
             boolean b = Environment.isExternalStorageManager();
             return !b;
         }
-        else if(Build.VERSION.SDK_INT>23){
-            // On API 24 to 29 this rebuilds permissionMessage from permissionLabels, whose order
+        else if(Build.VERSION.SDK_INT>=23){
+            // On API 23 to 29 this rebuilds permissionMessage from permissionLabels, whose order
             // must match storagePermissions. Each missing permission adds its label plus a
             // newline.
             permissionMessage = "";

@@ -110,7 +110,7 @@ public class PPHistoryListForm extends Activity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         // 123 matches the startActivityForResult calls in openPermissionSettings and
-        // PPHistoryManageFilesListener, which open the app details screen on API 24 to 29 and the
+        // PPHistoryManageFilesListener, which open the app details screen on API 23 to 29 and the
         // all-files access screen on API 30 and above.
         if (requestCode==123)
         {
@@ -280,7 +280,7 @@ public class PPHistoryListForm extends Activity {
         permissionLabels.add("读外部权限");
         if (this.needsPermission())
         {
-            // From API 30 the prompt asks for all-files access. For API 24 to 29 it lists the
+            // From API 30 the prompt asks for all-files access. For API 23 to 29 it lists the
             // denied runtime permissions held in permissionMessage.
             if (Build.VERSION.SDK_INT>=30)
             {
@@ -295,7 +295,7 @@ public class PPHistoryListForm extends Activity {
                         .setNegativeButton("取消",new PPHistoryActionListener(this))
                         .show();
             }
-            else if (Build.VERSION.SDK_INT>23) {
+            else if (Build.VERSION.SDK_INT>=23) {
                 String msg="";
                 msg +=this.permissionMessage+"\n\n";
                 msg +="以读取本地排盘记录，否则，您将将无法保存排盘记录";
@@ -363,7 +363,7 @@ public class PPHistoryListForm extends Activity {
         {
             form.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 123);
         }
-        else if (Build.VERSION.SDK_INT>23)
+        else if (Build.VERSION.SDK_INT>=23)
         {
             Intent intent=new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -569,14 +569,14 @@ public class PPHistoryListForm extends Activity {
 
     public final boolean needsPermission()
     {
-        // On API 30 and above the check is all-files access. Below API 24 this method always
+        // On API 30 and above the check is all-files access. Below API 23 this method always
         // returns false, so onCreate goes straight to initList.
         if (Build.VERSION.SDK_INT>=30)
         {
             if (!Environment.isExternalStorageManager())
                 return true;
         }
-        else if (Build.VERSION.SDK_INT>23) {
+        else if (Build.VERSION.SDK_INT>=23) {
             // This method also rebuilds permissionMessage and deniedPermissions, so it must run
             // before either is read, as onRequestPermissionsResult does before showing the
             // message.
