@@ -2,8 +2,10 @@ package com.example.mls.mdsliuyao.pp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.Environment;
 
 import app.net.HistoryDatabase;
@@ -29,6 +31,13 @@ final class CollectionStorage {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         HistoryDatabase2.currentDbName = "";
         new StoragePaths().ensureDirs();
+    }
+
+    /** Sets the app's all-files access (app op 92) to an AppOpsManager mode. */
+    static void allFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(92, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 
     /** A row of the gua table as the chart screen saves one (save time in ms). */

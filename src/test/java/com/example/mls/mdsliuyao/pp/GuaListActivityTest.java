@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -273,18 +271,12 @@ public class GuaListActivityTest {
 
     @Test
     public void allFilesAccessGrantedInTheSettingsLoadsTheList() {
-        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        CollectionStorage.allFilesAccess(AppOpsManager.MODE_ERRORED);
         GuaListActivity list = openList();
         positive(ShadowAlertDialog.getLatestAlertDialog());
         Intent settings = shadowOf(list).getNextStartedActivity();
-        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        CollectionStorage.allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(list).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertSame(list.guaAdapter, list.listView.getAdapter());
-    }
-
-    private static void allFilesAccess(int mode) {
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(92, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 }

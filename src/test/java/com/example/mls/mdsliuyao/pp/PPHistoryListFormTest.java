@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -148,18 +146,12 @@ public class PPHistoryListFormTest {
 
     @Test
     public void allFilesAccessGrantedInTheSettingsLoadsTheHistory() {
-        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        CollectionStorage.allFilesAccess(AppOpsManager.MODE_ERRORED);
         PPHistoryListForm form = Robolectric.buildActivity(PPHistoryListForm.class).setup().get();
         positive();
         Intent settings = shadowOf(form).getNextStartedActivity();
-        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        CollectionStorage.allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(form).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(2, form.items.size());
-    }
-
-    private static void allFilesAccess(int mode) {
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(92, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 }
