@@ -28,25 +28,25 @@ import app.almanac.SolarTerm;
 import app.almanac.SolarTermTable;
 import app.calendar.CityData;
 import app.listener.CitySelectListener;
+import app.listener.DayItemClickListener;
 import app.listener.DistrictSelectListener;
+import app.listener.HourItemClickListener;
+import app.listener.MinuteItemClickListener;
 import app.listener.MonthItemClickListener;
 import app.listener.ProvinceSelectListener;
 import app.listener.TimeInputActionListener;
 import app.listener.TimeInputButtonListener;
-import app.listener.TimeInputCalendarListener;
 import app.listener.TimeInputCheckListener;
 import app.listener.TimeInputClearListener;
-import app.listener.TimeInputClickListener;
-import app.listener.TimeInputClickListener2;
 import app.listener.TimeInputConfirmListener;
-import app.listener.TimeInputDateListener;
-import app.listener.TimeInputItemClickListener;
-import app.listener.TimeInputItemClickListener2;
-import app.listener.TimeInputListItemListener;
-import app.listener.TimeInputOptionListener;
+import app.listener.TimeInputDayClickListener;
+import app.listener.TimeInputHourClickListener;
+import app.listener.TimeInputMinuteClickListener;
+import app.listener.TimeInputMonthClickListener;
 import app.listener.TimeInputRadioListener;
 import app.listener.TimeInputShowListDialogListener;
 import app.listener.TimeInputToggleListener;
+import app.listener.TimeInputYearClickListener;
 import app.listener.YearItemClickListener;
 
 /**
@@ -118,11 +118,11 @@ public class TimeInputActivity extends Activity {
         onCurrentTime(this);
 
         ((RadioGroup) findViewById(R.id.time_input_type_rg)).setOnCheckedChangeListener(new TimeInputRadioListener(this));
-        yearText.setOnClickListener(new TimeInputDateListener(this));
-        monthText.setOnClickListener(new TimeInputCalendarListener(this));
-        dayText.setOnClickListener(new TimeInputClickListener2(this));
-        hourInput.setOnClickListener(new TimeInputClickListener(this));
-        minuteInput.setOnClickListener(new TimeInputOptionListener(this));
+        yearText.setOnClickListener(new TimeInputYearClickListener(this));
+        monthText.setOnClickListener(new TimeInputMonthClickListener(this));
+        dayText.setOnClickListener(new TimeInputDayClickListener(this));
+        hourInput.setOnClickListener(new TimeInputHourClickListener(this));
+        minuteInput.setOnClickListener(new TimeInputMinuteClickListener(this));
         findViewById(R.id.time_input_now_btn).setOnClickListener(new TimeInputButtonListener(this));
         findViewById(R.id.time_input_back_iv).setOnClickListener(new TimeInputActionListener(this));
         findViewById(R.id.time_input_terms_btn).setOnClickListener(new TimeInputShowListDialogListener(this));
@@ -196,15 +196,15 @@ public class TimeInputActivity extends Activity {
 
     public static void handleInputClick(TimeInputActivity a) {
         a.dayDialog = a.listDialog(a.getDayItems(a.year, a.month, a.isYalMode, a.isNlMonthRun),
-                new TimeInputItemClickListener2(a));
+                new DayItemClickListener(a));
     }
 
     public static void onClickLocation(TimeInputActivity a) {
-        a.itemDialog = a.listDialog(a.dialogItems, new TimeInputItemClickListener(a));
+        a.itemDialog = a.listDialog(a.dialogItems, new HourItemClickListener(a));
     }
 
     public static void onOptionClick(TimeInputActivity a) {
-        a.listDialog = a.listDialog(a.listItems, new TimeInputListItemListener(a));
+        a.listDialog = a.listDialog(a.listItems, new MinuteItemClickListener(a));
     }
 
     /** 换月后，日超出该月天数时改为月末 */

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-public class TimeInputClickListener2 implements View.OnClickListener {
+public class TimeInputDayClickListener implements View.OnClickListener {
     public final TimeInputActivity activity;
 
-    public TimeInputClickListener2(TimeInputActivity timeInputActivity) {
+    public TimeInputDayClickListener(TimeInputActivity timeInputActivity) {
         this.activity = timeInputActivity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-public class TimeInputClickListener implements View.OnClickListener {
+public class TimeInputHourClickListener implements View.OnClickListener {
 
     public final TimeInputActivity activity;
 
-    public TimeInputClickListener(TimeInputActivity activity) {
+    public TimeInputHourClickListener(TimeInputActivity activity) {
         this.activity = activity;
     }
 

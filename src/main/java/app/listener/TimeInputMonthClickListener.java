@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-public class TimeInputCalendarListener implements View.OnClickListener {
+public class TimeInputMonthClickListener implements View.OnClickListener {
 
     public final TimeInputActivity activity;
 
-    public TimeInputCalendarListener(TimeInputActivity activity) {
+    public TimeInputMonthClickListener(TimeInputActivity activity) {
         this.activity = activity;
     }
 

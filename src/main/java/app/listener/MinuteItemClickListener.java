@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-public class TimeInputListItemListener implements AdapterView.OnItemClickListener {
+public class MinuteItemClickListener implements AdapterView.OnItemClickListener {
 
     public final TimeInputActivity activity;
 
-    public TimeInputListItemListener(TimeInputActivity activity) {
+    public MinuteItemClickListener(TimeInputActivity activity) {
         this.activity = activity;
     }
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-public class TimeInputItemClickListener2 implements AdapterView.OnItemClickListener {
+public class DayItemClickListener implements AdapterView.OnItemClickListener {
 
     public final TimeInputActivity activity;
 
@@ -26,7 +26,7 @@ public class TimeInputItemClickListener2 implements AdapterView.OnItemClickListe
         }
     }
 
-    public TimeInputItemClickListener2(TimeInputActivity activity) {
+    public DayItemClickListener(TimeInputActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-public class TimeInputDateListener implements View.OnClickListener {
+public class TimeInputYearClickListener implements View.OnClickListener {
 
     public final TimeInputActivity activity;
 
-    public TimeInputDateListener(TimeInputActivity activity) {
+    public TimeInputYearClickListener(TimeInputActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-public class TimeInputOptionListener implements View.OnClickListener {
+public class TimeInputMinuteClickListener implements View.OnClickListener {
 
     public final TimeInputActivity activity;
 
-    public TimeInputOptionListener(TimeInputActivity activity) {
+    public TimeInputMinuteClickListener(TimeInputActivity activity) {
         this.activity = activity;
     }
 

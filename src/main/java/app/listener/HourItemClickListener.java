@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.example.mls.mdsliuyao.TimeInputActivity;
 
-public class TimeInputItemClickListener implements AdapterView.OnItemClickListener {
+public class HourItemClickListener implements AdapterView.OnItemClickListener {
 
     public final TimeInputActivity activity;
 
-    public TimeInputItemClickListener(TimeInputActivity activity) {
+    public HourItemClickListener(TimeInputActivity activity) {
         this.activity = activity;
     }
 
