@@ -48,7 +48,7 @@ public class FileDownloadThread extends Thread {
         UpdateContext updateContext = this.updater;
         if (version_state) {
             String str3 = this.savePath;
-            updateContext.handler.post(new InstallApkRunnable2(updateContext, str3));
+            updateContext.handler.post(new InstallApkAtPathRunnable(updateContext, str3));
             return;
         }
         ProgressDialog progressDialog = updateContext.progressDialog;

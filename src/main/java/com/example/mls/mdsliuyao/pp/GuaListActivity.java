@@ -36,8 +36,8 @@ import app.almanac.GuaListEndDateListener;
 import app.almanac.GuaListExportListener;
 import app.almanac.GuaListClickListener;
 import app.almanac.GuaListNoOpListener;
-import app.almanac.GuaListActionListener;
-import app.almanac.GuaListActionListener2;
+import app.almanac.GuaListPermissionCancelListener;
+import app.almanac.GuaListRequestCancelListener;
 import app.almanac.GuaListItemClickListener;
 import app.almanac.GuaListLongClickListener;
 import app.almanac.GuaListManageFilesListener;
@@ -300,7 +300,7 @@ public class GuaListActivity extends BaseActivity {
                     permissionDialog = new AlertDialog.Builder(this).setTitle("权限不可用").setMessage("请在-应用设置-权限-中，设置:\n"+
                     permissionMessage)
                     .setPositiveButton("立即开启", new GuaListSettingsListener(this))
-                    .setNegativeButton("取消", new GuaListActionListener(this)).show();
+                    .setNegativeButton("取消", new GuaListPermissionCancelListener(this)).show();
                 }
                 else{
                     loadCollections(); 
@@ -527,12 +527,12 @@ public class GuaListActivity extends BaseActivity {
             if(Build.VERSION.SDK_INT>=30){
                 permissionDialog = new AlertDialog.Builder(this).setTitle("请开启权限：").setMessage("存储权限\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                     .setPositiveButton("立即开启", new GuaListManageFilesListener(this))
-                    .setNegativeButton("取消", new GuaListActionListener(this)).show();
+                    .setNegativeButton("取消", new GuaListPermissionCancelListener(this)).show();
             }
             else if(Build.VERSION.SDK_INT>=23){
                 new AlertDialog.Builder(this).setTitle("请开启权限：").setMessage(permissionMessage+"\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                     .setPositiveButton("立即开启", new GuaListPermissionListener(this))
-                    .setNegativeButton("取消", new GuaListActionListener2(this)).show();
+                    .setNegativeButton("取消", new GuaListRequestCancelListener(this)).show();
             }
         }
         else{

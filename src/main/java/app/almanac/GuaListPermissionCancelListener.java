@@ -7,9 +7,9 @@ import com.example.mls.mdsliuyao.pp.GuaListActivity;
     /**
      * Dialog button that reports the storage permission as denied to the activity.
      */
-    public class GuaListActionListener implements DialogInterface.OnClickListener {
+    public class GuaListPermissionCancelListener implements DialogInterface.OnClickListener {
         private final GuaListActivity activity;
-        public GuaListActionListener(GuaListActivity a){activity=a;}
+        public GuaListPermissionCancelListener(GuaListActivity a){activity=a;}
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             GuaListActivity.onPermissionDenied(activity);

@@ -8,11 +8,11 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-public class InstallApkRunnable2 implements Runnable {
+public class InstallApkAtPathRunnable implements Runnable {
     public final UpdateContext updater;
     public final String apkPath;
 
-    public InstallApkRunnable2(UpdateContext upContext, String str) {
+    public InstallApkAtPathRunnable(UpdateContext upContext, String str) {
         this.updater = upContext;
         this.apkPath = str;
     }

@@ -7,10 +7,10 @@ import com.example.mls.mdsliuyao.pp.GuaListActivity;
 /**
  * Dialog button chosen when the user refuses storage access.
  */
-public class GuaListActionListener2 implements DialogInterface.OnClickListener {
+public class GuaListRequestCancelListener implements DialogInterface.OnClickListener {
   public final GuaListActivity activity;
 
-  public GuaListActionListener2(GuaListActivity activity) {
+  public GuaListRequestCancelListener(GuaListActivity activity) {
     this.activity = activity;
   }
 
