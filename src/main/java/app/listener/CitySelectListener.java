@@ -15,9 +15,9 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        StringUtil.log("citySp onItemSelected ", i, "test");
-        TimeInputActivity.onCitySelected(this.activity, i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        StringUtil.log("citySp onItemSelected ", position, "test");
+        TimeInputActivity.onCitySelected(this.activity, position);
     }
 
     @Override

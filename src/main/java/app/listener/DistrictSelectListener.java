@@ -15,9 +15,9 @@ public class DistrictSelectListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        StringUtil.log("citySp11 onItemSelected ", i, "test");
-        TimeInputActivity.onDistrictSelected(this.activity, i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        StringUtil.log("citySp11 onItemSelected ", position, "test");
+        TimeInputActivity.onDistrictSelected(this.activity, position);
     }
 
     @Override

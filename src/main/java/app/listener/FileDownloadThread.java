@@ -12,46 +12,42 @@ public class FileDownloadThread extends Thread {
     public final String savePath;
     public final UpdateContext updater;
 
-    public FileDownloadThread(UpdateContext updateContext, String str, String str2) {
-        this.updater = updateContext;
-        this.url = str;
-        this.savePath = str2;
+    public FileDownloadThread(UpdateContext updater, String url, String savePath) {
+        this.updater = updater;
+        this.url = url;
+        this.savePath = savePath;
     }
 
     public void run() {
         int read;
-        String string = this.url;
-        String str2 = this.savePath;
-        boolean version_state = false;
+        boolean downloaded = false;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(string).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             httpURLConnection.setRequestProperty("User-Agent", "Internet Explorer");
             InputStream inputStream = httpURLConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(str2);
-            byte[] bArr = new byte[102400];
+            FileOutputStream fileOutputStream = new FileOutputStream(this.savePath);
+            byte[] buffer = new byte[102400];
             while (true) {
-                read = inputStream.read(bArr);
+                read = inputStream.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.flush();
             inputStream.close();
             fileOutputStream.close();
-            version_state = true;
+            downloaded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        UpdateContext updateContext = this.updater;
-        if (version_state) {
-            String str3 = this.savePath;
-            updateContext.handler.post(new InstallApkAtPathRunnable(updateContext, str3));
+        if (downloaded) {
+            updater.handler.post(new InstallApkAtPathRunnable(updater, this.savePath));
             return;
         }
-        ProgressDialog progressDialog = updateContext.progressDialog;
+        ProgressDialog progressDialog = updater.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -12,26 +12,25 @@ public class InstallApkAtPathRunnable implements Runnable {
     public final UpdateContext updater;
     public final String apkPath;
 
-    public InstallApkAtPathRunnable(UpdateContext upContext, String str) {
-        this.updater = upContext;
-        this.apkPath = str;
+    public InstallApkAtPathRunnable(UpdateContext updater, String apkPath) {
+        this.updater = updater;
+        this.apkPath = apkPath;
     }
 
     public void run() {
         this.updater.progressDialog.cancel();
-        UpdateContext updateContext = this.updater;
         File file = new File(this.apkPath);
         Intent intent = new Intent("android.intent.action.VIEW");
         Uri uri;
         // Android 7.0+ requires a content URI from the FileProvider
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(1);
-            uri = FileProvider.getUriForFile(updateContext.activity, "com.example.mls.mdsliuyao.FileProvider", file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = FileProvider.getUriForFile(updater.activity, "com.example.mls.mdsliuyao.FileProvider", file);
         } else {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = Uri.fromFile(file);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        updateContext.activity.startActivity(intent);
+        updater.activity.startActivity(intent);
     }
 }

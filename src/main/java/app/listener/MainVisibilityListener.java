@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.example.mls.mdsliuyao.MainActivity;
@@ -12,19 +13,19 @@ public class MainVisibilityListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.useCurrentTime = z;
-        if (z) {
-            this.activity.shichenSpinner.setVisibility(4);
-            this.activity.yearSelector.setVisibility(4);
-            this.activity.monthSelector.setVisibility(4);
-            this.activity.daySelector.setVisibility(4);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.activity.useCurrentTime = isChecked;
+        if (isChecked) {
+            this.activity.shichenSpinner.setVisibility(View.INVISIBLE);
+            this.activity.yearSelector.setVisibility(View.INVISIBLE);
+            this.activity.monthSelector.setVisibility(View.INVISIBLE);
+            this.activity.daySelector.setVisibility(View.INVISIBLE);
             return;
         }
-        this.activity.shichenSpinner.setVisibility(0);
-        this.activity.yearSelector.setVisibility(0);
-        this.activity.monthSelector.setVisibility(0);
-        this.activity.daySelector.setVisibility(0);
+        this.activity.shichenSpinner.setVisibility(View.VISIBLE);
+        this.activity.yearSelector.setVisibility(View.VISIBLE);
+        this.activity.monthSelector.setVisibility(View.VISIBLE);
+        this.activity.daySelector.setVisibility(View.VISIBLE);
         this.activity.refreshTimeSelectors();
     }
 }

@@ -14,10 +14,10 @@ public class MonthItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        String charSequence = this.activity.monthItems[i].toString();
-        this.activity.monthText.setText(charSequence);
-        this.activity.month = Integer.parseInt(charSequence.trim());
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String month = this.activity.monthItems[position].toString();
+        this.activity.monthText.setText(month);
+        this.activity.month = Integer.parseInt(month.trim());
         TimeInputActivity.onMonthChanged(this.activity);
         Dialog dialog = this.activity.monthDialog;
         if (dialog != null) {

@@ -15,9 +15,9 @@ public class ProvinceSelectListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        StringUtil.log("provSp onItemSelected ", i, "test");
-        TimeInputActivity.onProvinceSelected(this.activity, i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        StringUtil.log("provSp onItemSelected ", position, "test");
+        TimeInputActivity.onProvinceSelected(this.activity, position);
     }
 
     @Override

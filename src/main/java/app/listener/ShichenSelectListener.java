@@ -13,55 +13,54 @@ public class ShichenSelectListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        int i2;
-        MainActivity mainActivity = this.activity;
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i != 5) {
-                            if (i != 6) {
-                                if (i != 7) {
-                                    if (i != 8) {
-                                        if (i != 9) {
-                                            if (i != 10) {
-                                                if (i != 11) {
-                                                    i2 = 0;
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        int hour;
+        if (position != 1) {
+            if (position != 2) {
+                if (position != 3) {
+                    if (position != 4) {
+                        if (position != 5) {
+                            if (position != 6) {
+                                if (position != 7) {
+                                    if (position != 8) {
+                                        if (position != 9) {
+                                            if (position != 10) {
+                                                if (position != 11) {
+                                                    hour = 0;
                                                 } else {
-                                                    i2 = 21;
+                                                    hour = 21;
                                                 }
                                             } else {
-                                                i2 = 19;
+                                                hour = 19;
                                             }
                                         } else {
-                                            i2 = 17;
+                                            hour = 17;
                                         }
                                     } else {
-                                        i2 = 15;
+                                        hour = 15;
                                     }
                                 } else {
-                                    i2 = 13;
+                                    hour = 13;
                                 }
                             } else {
-                                i2 = 11;
+                                hour = 11;
                             }
                         } else {
-                            i2 = 9;
+                            hour = 9;
                         }
                     } else {
-                        i2 = 7;
+                        hour = 7;
                     }
                 } else {
-                    i2 = 5;
+                    hour = 5;
                 }
             } else {
-                i2 = 3;
+                hour = 3;
             }
         } else {
-            i2 = 1;
+            hour = 1;
         }
-        mainActivity.shichenHour = i2;
+        this.activity.shichenHour = hour;
     }
 
     @Override

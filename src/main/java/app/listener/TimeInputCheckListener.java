@@ -12,7 +12,7 @@ public class TimeInputCheckListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.isNlMonthRun = z;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.activity.isNlMonthRun = isChecked;
     }
 }

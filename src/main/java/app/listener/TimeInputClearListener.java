@@ -12,14 +12,13 @@ public class TimeInputClearListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        TimeInputActivity timeInputActivity = this.activity;
-        if (z) {
-            timeInputActivity.isRealSolarDjjd = true;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
+            this.activity.isRealSolarDjjd = true;
             return;
         }
-        timeInputActivity.isRealSolarDjjd = false;
-        timeInputActivity.longitudeDegree.setText("");
+        this.activity.isRealSolarDjjd = false;
+        this.activity.longitudeDegree.setText("");
         this.activity.longitudeMinute.setText("");
     }
 }

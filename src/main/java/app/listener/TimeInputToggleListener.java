@@ -14,22 +14,22 @@ public class TimeInputToggleListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        String letitansCode;
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        String savedLocation;
+        if (isChecked) {
             this.activity.isRealSolar = true;
             if (this.activity.locationLayout != null) {
                 this.activity.locationLayout.setVisibility(View.VISIBLE);
                 this.activity.locationPanel.setVisibility(View.VISIBLE);
                 SharedPreferences preferences = activity.getSharedPreferences("app_liuyao_set", 0);
-                letitansCode = preferences.getString("setrstlocal", "");
-                if (letitansCode != null && letitansCode.length() >= 1) {
-                    String[] letitansList = letitansCode.split(",");
-                    if (letitansList.length == 3) {
-                        String btnId1 = letitansList[0];
-                        String btnId2 = letitansList[1];
-                        String btnId3 = letitansList[2];
-                        activity.restoreLocation(btnId1, btnId2, btnId3);
+                savedLocation = preferences.getString("setrstlocal", "");
+                if (savedLocation != null && savedLocation.length() >= 1) {
+                    String[] locationParts = savedLocation.split(",");
+                    if (locationParts.length == 3) {
+                        String province = locationParts[0];
+                        String city = locationParts[1];
+                        String district = locationParts[2];
+                        activity.restoreLocation(province, city, district);
                     }
                 }
             }

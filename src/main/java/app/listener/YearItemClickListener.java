@@ -16,12 +16,11 @@ public class YearItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        String str = this.activity.yearItems[i];
-        this.activity.yearText.setText(str);
-        this.activity.year = Integer.parseInt(str.trim());
-        TimeInputActivity timeInputActivity = this.activity;
-        if (timeInputActivity.year < 1901 && timeInputActivity.nlRadio.isChecked()) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String year = this.activity.yearItems[position];
+        this.activity.yearText.setText(year);
+        this.activity.year = Integer.parseInt(year.trim());
+        if (this.activity.year < 1901 && this.activity.nlRadio.isChecked()) {
             ToastUtil.show(this.activity, "不支持1901年以前的农历");
             this.activity.nlRadio.setChecked(false);
             this.activity.yalRadio.setChecked(true);
