@@ -3,7 +3,7 @@ package app.almanac;
 import android.content.DialogInterface;
 import android.database.Cursor;
 
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.StoragePaths;
 import app.util.ToastUtil;
 
@@ -41,7 +41,7 @@ public class GuaListExportListener implements DialogInterface.OnClickListener {
 		StoragePaths paths = new StoragePaths();
 		paths.ensureDirs();
 		String dir = paths.sdPath(paths.appDir);
-		String source = paths.getDbDirFile(HistoryDatabase2.currentDbName);
+		String source = paths.getDbDirFile(CollectionDatabase.currentDbName);
 		long now = System.currentTimeMillis();
 		boolean ok = dir != null && new File(source).exists();
 		StringBuilder done = new StringBuilder();
@@ -75,7 +75,7 @@ public class GuaListExportListener implements DialogInterface.OnClickListener {
 
 	/** One block a reading: question, note, hexagrams, date of the reading, save time. */
 	private boolean writeText(String dbPath, String target) {
-		HistoryDatabase2 helper = new HistoryDatabase2(dbPath);
+		CollectionDatabase helper = new CollectionDatabase(dbPath);
 		Cursor c = helper.isOpen() ? helper.queryAllRecords() : null;
 		if (c == null) {
 			helper.close();

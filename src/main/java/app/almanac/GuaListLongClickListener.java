@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.util.ToastUtil;
 
 import com.example.mls.mdsliuyao.R;
@@ -72,7 +72,7 @@ public class GuaListLongClickListener implements DialogInterface.OnClickListener
 					return;
 				}
 				activity.isSaving = true;
-				HistoryDatabase2 helper = new HistoryDatabase2(activity);
+				CollectionDatabase helper = new CollectionDatabase(activity);
 				int n = helper.isOpen() ? helper.updateQuestionFor(activity.tempTitle + "#" + activity.tempNote, info.id) : 0;
 				helper.close();
 				activity.isSaving = false;
@@ -96,7 +96,7 @@ public class GuaListLongClickListener implements DialogInterface.OnClickListener
 		if (position < 0 || position >= activity.guaItems.size()) {
 			return;
 		}
-		HistoryDatabase2 helper = new HistoryDatabase2(activity);
+		CollectionDatabase helper = new CollectionDatabase(activity);
 		int n = helper.deleteById(activity.guaItems.get(position).id);
 		helper.close();
 		if (n > 0) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.util.ToastUtil;
 import app.garrovia.CollectionEntry;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.HistoryFileScanner;
 import app.net.StoragePaths;
 import app.util.StringUtil;
@@ -78,10 +78,10 @@ import java.util.ArrayList;
                 if(new File(oldDbPath).renameTo(new File(newDbPath))){
                     // When the renamed database is the one in use, the saved choice, the static
                     // name and the label all follow, so later opens find the new file.
-                    if(activity.titleText.equals(HistoryDatabase2.currentDbName)){
+                    if(activity.titleText.equals(CollectionDatabase.currentDbName)){
                         new StoragePaths();
                         HistoryFileScanner.saveBzCollection(activity, intendName);
-                        HistoryDatabase2.currentDbName = intendName;
+                        CollectionDatabase.currentDbName = intendName;
                         activity.currentDbNameTv.setText(HistoryFileScanner.stripExtension(intendName));
                     }
                     resultInfo = "修改成功";

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 
 /**
- * Creates an empty collection database file with the gua table (HistoryDatabase2.createTable).
+ * Creates an empty collection database file with the gua table (CollectionDatabase.createTable).
  */
 public class DbFileCreator {
 
@@ -27,7 +27,7 @@ public class DbFileCreator {
 			e.printStackTrace();
 			return false;
 		}
-		HistoryDatabase2 helper = new HistoryDatabase2(dbPath);
+		CollectionDatabase helper = new CollectionDatabase(dbPath);
 		boolean ok = helper.isOpen() && helper.createTable();
 		helper.close();
 		return ok;

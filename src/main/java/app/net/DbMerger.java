@@ -19,8 +19,8 @@ public class DbMerger {
 	}
 
 	public boolean merge() {
-		HistoryDatabase2 source = new HistoryDatabase2(sourcePath);
-		HistoryDatabase2 target = new HistoryDatabase2(targetPath);
+		CollectionDatabase source = new CollectionDatabase(sourcePath);
+		CollectionDatabase target = new CollectionDatabase(targetPath);
 		if (!source.isOpen() || !target.isOpen()) {
 			source.close();
 			target.close();

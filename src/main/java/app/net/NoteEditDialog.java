@@ -101,13 +101,13 @@ public class NoteEditDialog {
         this.cutoffTime = cut_off;
         
         if(this.switchable){
-        	String current_db_name = HistoryDatabase2.currentDbName;
+        	String current_db_name = CollectionDatabase.currentDbName;
         	if(null==current_db_name || current_db_name.length()<1){
-        		// Built only for its side effect of filling in HistoryDatabase2.currentDbName; the
+        		// Built only for its side effect of filling in CollectionDatabase.currentDbName; the
         		// database handle it opens is never closed.
-        		new HistoryDatabase2(activity);
+        		new CollectionDatabase(activity);
         		
-        		current_db_name = HistoryDatabase2.currentDbName;
+        		current_db_name = CollectionDatabase.currentDbName;
         		if(null==current_db_name || current_db_name.length()<1)
         			current_db_name = "";
         	}
@@ -291,7 +291,7 @@ public class NoteEditDialog {
             
             rename.setVisibility(View.GONE);
 
-            name.setText( infos.get(position).fileName.equals(HistoryDatabase2.currentDbName) ? (
+            name.setText( infos.get(position).fileName.equals(CollectionDatabase.currentDbName) ? (
             		HistoryFileScanner.stripExtension( infos.get(position).fileName )+" (当前库)") : (
             				HistoryFileScanner.stripExtension( infos.get(position).fileName )) );
             

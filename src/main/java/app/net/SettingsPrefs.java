@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Every accessor reads the preference file app_liuyao_set, the same file HistoryDatabase2 keeps
+ * Every accessor reads the preference file app_liuyao_set, the same file CollectionDatabase keeps
  * the collection name in.
  */
 public class SettingsPrefs {

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.almanac.ExportConfirmListener;
 import app.almanac.ImportConfirmListener;
 import app.net.AppState;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.LoginManager;
 import app.net.NetActivity;
 import app.net.StoragePaths;
@@ -118,8 +118,8 @@ public class CollectionMove extends NetActivity {
         if(!LoginManager.requireLogin(move))
             return;
         StoragePaths sPaths=new StoragePaths();
-        // The collection in use (HistoryDatabase2.currentDbName), gua.sqlite when none is chosen yet.
-        String dbName = HistoryDatabase2.currentDbName;
+        // The collection in use (CollectionDatabase.currentDbName), gua.sqlite when none is chosen yet.
+        String dbName = CollectionDatabase.currentDbName;
         if(dbName==null||dbName.length()<1)
             dbName = sPaths.guaDbName;
         move.savePath = sPaths.getDbDirFile(dbName);

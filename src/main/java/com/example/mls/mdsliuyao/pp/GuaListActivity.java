@@ -52,7 +52,7 @@ import app.net.AppState;
 import app.net.BaseActivity;
 import app.net.Config;
 import app.net.DbFileCreator;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.HistoryFileScanner;
 import app.net.LoginManager;
 import app.net.MemberAuth;
@@ -211,7 +211,7 @@ public class GuaListActivity extends BaseActivity {
     public static void switchCollectionDb(GuaListActivity activity){
         new StoragePaths();
         HistoryFileScanner.saveBzCollection(activity, activity.newDbPath);
-        HistoryDatabase2.currentDbName = activity.newDbPath;
+        CollectionDatabase.currentDbName = activity.newDbPath;
         activity.reloadCollections();
         BaseAdapter adapter = activity.guaAdapter;
         if(adapter!=null){
@@ -657,7 +657,7 @@ public class GuaListActivity extends BaseActivity {
         }
     }
     public final ArrayList<GuaInfo> queryCollections(){
-        HistoryDatabase2 helper = new HistoryDatabase2(GuaListActivity.this);
+        CollectionDatabase helper = new CollectionDatabase(GuaListActivity.this);
         ArrayList<GuaInfo> result = new ArrayList<GuaInfo>();
         String orderByClause = " order by qustion_save_time desc";
         // Rows are read by column position, so the table's column order must match these indexes:
@@ -896,7 +896,7 @@ public class GuaListActivity extends BaseActivity {
             guaItems.clear();
             guaAdapter.setHasMore(true);
             guaItems.addAll(result);
-            currentDbNameTv.setText(HistoryFileScanner.stripExtension(HistoryDatabase2.currentDbName));
+            currentDbNameTv.setText(HistoryFileScanner.stripExtension(CollectionDatabase.currentDbName));
             // A first page shorter than pageSize means there is nothing more to load, so the
             // trailing "more" row is hidden.
             if(guaItems.size()<pageSize){
@@ -948,7 +948,7 @@ public class GuaListActivity extends BaseActivity {
             TextView dbDeleteTv = (TextView)view.findViewById(R.id.c_db_list_db_delete_tv);
             String dbName = dbItems.get(index).fileName;
             String name = "";
-            if(dbName.equals(HistoryDatabase2.currentDbName)){
+            if(dbName.equals(CollectionDatabase.currentDbName)){
                 name = HistoryFileScanner.stripExtension(dbName)+" (当前库)";
             }
             else{

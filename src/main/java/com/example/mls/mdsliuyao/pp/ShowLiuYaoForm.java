@@ -48,7 +48,7 @@ import app.almanac.StemBranchTable;
 import app.listener.FontAdjustPopup;
 import app.net.AppState;
 import app.net.HistoryDatabase;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.NoteEditDialog;
 import app.net.ResultCallback;
 import app.net.SettingsPrefs;
@@ -138,7 +138,7 @@ public class ShowLiuYaoForm extends Activity {
 
 	/** Deletes the collected row this chart was opened from; the list drops it (AppState code 8). */
 	public void confirm() {
-		HistoryDatabase2 db = new HistoryDatabase2(this, HistoryDatabase2.currentDbName);
+		CollectionDatabase db = new CollectionDatabase(this, CollectionDatabase.currentDbName);
 		int count = db.deleteById(rowId);
 		db.close();
 		if (count > 0) {
@@ -584,7 +584,7 @@ public class ShowLiuYaoForm extends Activity {
 				@Override
 				public void onSubmit(String title, String note, String dbName) {
 					AppFlags.inEditMode = false;
-					HistoryDatabase2 db = new HistoryDatabase2(ShowLiuYaoForm.this, HistoryDatabase2.currentDbName);
+					CollectionDatabase db = new CollectionDatabase(ShowLiuYaoForm.this, CollectionDatabase.currentDbName);
 					int count = db.isOpen() ? db.updateQuestionFor(title + "#" + note, rowId) : 0;
 					db.close();
 					if (count > 0) {
@@ -604,7 +604,7 @@ public class ShowLiuYaoForm extends Activity {
 		noteDialog.showNoteInput(this, AppFlags.question, AppFlags.note, true, new ResultCallback() {
 			@Override
 			public void onSubmit(String title, String note, String dbName) {
-				HistoryDatabase2 db = new HistoryDatabase2(ShowLiuYaoForm.this, dbName);
+				CollectionDatabase db = new CollectionDatabase(ShowLiuYaoForm.this, dbName);
 				ContentValues values = new ContentValues();
 				values.put("question_for", title + "#" + note);
 				values.put("question_input", AppFlags.yaoCode);

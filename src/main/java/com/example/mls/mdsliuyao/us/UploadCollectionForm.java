@@ -25,7 +25,7 @@ import app.garrovia.UploadFormNegativeListener;
 import app.garrovia.UploadFormPositiveListener;
 import app.net.Config;
 import app.net.DbMerger;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.HistoryFileScanner;
 import app.net.LoginManager;
 import app.net.MemberAuth;
@@ -681,7 +681,7 @@ public class UploadCollectionForm extends NetActivity {
 			String nameString = items.get(position).fileName;
 
 			/* 当前使用的数据库加标注 */
-			if (nameString.equals(HistoryDatabase2.currentDbName)) {
+			if (nameString.equals(CollectionDatabase.currentDbName)) {
 				nameView.setText(HistoryFileScanner.stripExtension(nameString)
 						+ " (当前库)");
 			} else {

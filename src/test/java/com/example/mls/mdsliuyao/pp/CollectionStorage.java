@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import app.net.HistoryDatabase;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.StoragePaths;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +29,7 @@ final class CollectionStorage {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        HistoryDatabase2.currentDbName = "";
+        CollectionDatabase.currentDbName = "";
         new StoragePaths().ensureDirs();
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.almanac.AppFlags;
 import app.net.AppState;
 import app.net.LoginManager;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.StoragePaths;
 
 import com.example.mls.mdsliuyao.R;
@@ -91,7 +91,7 @@ public class GuaListActivityTest {
         openList();
         collectFromChart("问事业前景", "第一次");
         // an older reading of 2020-05-06, saved as the chart screen saves one
-        HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
+        CollectionDatabase db = new CollectionDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.insertRecord(CollectionStorage.reading("问财运", "旧案", "222222", "卦乙", "static",
                 2020, 5, 6, 8, 0, 1588766400000L));
         db.close();
@@ -171,7 +171,7 @@ public class GuaListActivityTest {
         ListView lv = (ListView) list.activeDialog.findViewById(R.id.lv_time_list);
         lv.performItemClick(null, row, 0);
         positive(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("工作二.sqlite", HistoryDatabase2.currentDbName);
+        assertEquals("工作二.sqlite", CollectionDatabase.currentDbName);
         assertEquals("工作二", list.currentDbNameTv.getText().toString());
 
         // delete
@@ -198,8 +198,8 @@ public class GuaListActivityTest {
 
     @Test
     public void exportWritesTheSqliteAndTextFiles() {
-        HistoryDatabase2.currentDbName = "";
-        HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
+        CollectionDatabase.currentDbName = "";
+        CollectionDatabase db = new CollectionDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.insertRecord(CollectionStorage.reading("问出行", "备注", "222222", "卦乙", "static",
                 2021, 1, 2, 3, 4, 1609556640000L));
         db.close();
@@ -214,7 +214,7 @@ public class GuaListActivityTest {
         assertEquals(2, names.length);
         assertTrue(names[0].endsWith(".sqlite"));
         assertTrue(names[1].endsWith(".txt"));
-        assertEquals(new File(new StoragePaths().getDbDirFile(HistoryDatabase2.currentDbName)).length(),
+        assertEquals(new File(new StoragePaths().getDbDirFile(CollectionDatabase.currentDbName)).length(),
                 new File(dir, names[0]).length());
     }
 
@@ -228,7 +228,7 @@ public class GuaListActivityTest {
 
     @Test
     public void anEditedRowIsCopiedBackOnce() {
-        HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
+        CollectionDatabase db = new CollectionDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.insertRecord(CollectionStorage.reading("问学业", "一", "222222", "卦乙", "static",
                 2021, 1, 2, 3, 4, 1609556640000L));
         db.close();
@@ -251,7 +251,7 @@ public class GuaListActivityTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         try {
-            HistoryDatabase2 db = new HistoryDatabase2(org.robolectric.RuntimeEnvironment.getApplication());
+            CollectionDatabase db = new CollectionDatabase(org.robolectric.RuntimeEnvironment.getApplication());
             // saved 2020-05-06 07:00 on the device (2020-05-05 23:00 GMT)
             db.insertRecord(CollectionStorage.reading("问早", "", "222222", "卦乙", "static",
                     2020, 5, 6, 7, 0, 1588719600000L));

@@ -15,7 +15,7 @@ import app.almanac.AppFlags;
 import app.garrovia.CalcState;
 import com.alipay.sdk.app.PayTask;
 import app.net.AppState;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.LoginManager;
 import app.net.MemberAuth;
 import app.net.StoragePaths;
@@ -82,7 +82,7 @@ public class NetCollectionTest {
         AppFlags.editable = false;
         AppFlags.netFlag = false;
         CollectionEndpoints.of(server).limit = 100;
-        HistoryDatabase2 db = new HistoryDatabase2(RuntimeEnvironment.getApplication());
+        CollectionDatabase db = new CollectionDatabase(RuntimeEnvironment.getApplication());
         db.insertRecord(CollectionStorage.reading("问合作", "甲方&乙方", "111111", "卦甲", "static",
                 2022, 3, 4, 5, 6, 1646370360000L));
         db.insertRecord(CollectionStorage.reading("问房屋", "乙方", "222222", "卦乙", "static",
@@ -146,7 +146,7 @@ public class NetCollectionTest {
     }
 
     static int localRows() {
-        HistoryDatabase2 db = new HistoryDatabase2(RuntimeEnvironment.getApplication());
+        CollectionDatabase db = new CollectionDatabase(RuntimeEnvironment.getApplication());
         Cursor c = db.db.rawQuery("select * from gua", null);
         int n = c.getCount();
         c.close();
@@ -216,7 +216,7 @@ public class NetCollectionTest {
         login();
         becomeMember();
         GuaListActivity list = Robolectric.buildActivity(GuaListActivity.class).setup().get();
-        File local = new File(new StoragePaths().getDbDirFile(HistoryDatabase2.currentDbName));
+        File local = new File(new StoragePaths().getDbDirFile(CollectionDatabase.currentDbName));
         byte[] bytes = Files.readAllBytes(local.toPath());
 
         list.findViewById(R.id.userlist_title_more_iv).performClick();
@@ -246,11 +246,11 @@ public class NetCollectionTest {
         positive(ShadowDialog.getLatestDialog());
         await(() -> !form.busy);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        String name = HistoryDatabase2.currentDbName;
+        String name = CollectionDatabase.currentDbName;
         assertEquals(name, CollectionEndpoints.of(server).backups.get(PHONE).name);
 
         // one reading is lost on the phone; the backup brings it back
-        HistoryDatabase2 db = new HistoryDatabase2(RuntimeEnvironment.getApplication());
+        CollectionDatabase db = new CollectionDatabase(RuntimeEnvironment.getApplication());
         db.db.execSQL("delete from gua where question_for like '问房屋%'");
         db.close();
         assertEquals(1, localRows());
@@ -269,7 +269,7 @@ public class NetCollectionTest {
         login();
         becomeMember();
         CollectionEndpoints.Backup b = new CollectionEndpoints.Backup();
-        b.name = HistoryDatabase2.currentDbName;
+        b.name = CollectionDatabase.currentDbName;
         b.bytes = "no database".getBytes();
         CollectionEndpoints.of(server).backups.put(PHONE, b);
         UploadCollectionForm form = Robolectric.buildActivity(UploadCollectionForm.class).setup().get();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.almanac.AppFlags;
 import app.net.AppState;
 import app.net.HistoryDatabase;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.StoragePaths;
 
 import com.example.mls.mdsliuyao.R;
@@ -45,7 +45,7 @@ public class ShowLiuYaoFormTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Environment.isExternalStorageManager asks about the first external dir
         ShadowEnvironment.addExternalDir("sdcard");
-        HistoryDatabase2.currentDbName = "";
+        CollectionDatabase.currentDbName = "";
         AppState.resultCode = 0;
         AppFlags.editable = false;
         AppFlags.netFlag = false;
@@ -192,7 +192,7 @@ public class ShowLiuYaoFormTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
         // GuaListActivity's query of the current collection database
-        HistoryDatabase2 db = new HistoryDatabase2(RuntimeEnvironment.getApplication());
+        CollectionDatabase db = new CollectionDatabase(RuntimeEnvironment.getApplication());
         Cursor c = db.db.rawQuery("select * from " + db.tableName + " limit 0,20", null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
@@ -223,7 +223,7 @@ public class ShowLiuYaoFormTest {
         ShadowLooper.idleMainLooper();
         assertTrue(AppState.isItemDeleted());
         assertTrue(fromList.isFinishing());
-        db = new HistoryDatabase2(RuntimeEnvironment.getApplication());
+        db = new CollectionDatabase(RuntimeEnvironment.getApplication());
         c = db.db.rawQuery("select * from gua", null);
         assertEquals(0, c.getCount());
         c.close();

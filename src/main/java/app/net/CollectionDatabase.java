@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Wraps one history SQLite file whose records live in the table named by tableName; db stays null
  * whenever the file could not be opened.
  */
-public class HistoryDatabase2 {
+public class CollectionDatabase {
 	/**
 	 * Static and shared by every instance: the constructors that choose a collection automatically
 	 * overwrite it, and the collection picker marks the entry whose name equals it as current.
@@ -32,7 +32,7 @@ public class HistoryDatabase2 {
 	 * A db_dir_file of length 0 or 1, or null, makes this fall back to the saved or newest
 	 * collection, exactly like the Context-only constructor.
 	 */
-	public HistoryDatabase2(Context context, String db_dir_file){
+	public CollectionDatabase(Context context, String db_dir_file){
 
 		boolean firstTime = false;
 		
@@ -101,7 +101,7 @@ public class HistoryDatabase2 {
 	/**
 	 * Always opens the saved or newest collection and records its name in currentDbName.
 	 */
-	public HistoryDatabase2(Context context){
+	public CollectionDatabase(Context context){
         
 		boolean firstTime = false;
 	
@@ -139,7 +139,7 @@ public class HistoryDatabase2 {
 	 * Takes a full path and never creates anything: a missing file leaves db null so callers can
 	 * test isOpen.
 	 */
-	public HistoryDatabase2(String db_file_name){
+	public CollectionDatabase(String db_file_name){
 	    
 		StoragePaths storage = new StoragePaths();
 		
