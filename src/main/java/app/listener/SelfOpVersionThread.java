@@ -18,14 +18,13 @@ public class SelfOpVersionThread extends Thread {
     }
 
     public void run() {
-        SelfOpForm form = this.form;
-        AppUpdater updater = form.updater;
-        boolean runthread = false;
+        AppUpdater updater = this.form.updater;
+        boolean hasNewVersion = false;
         ServerApi api = new ServerApi(updater.activity);
-        String fallback = api.getWithFallback(api.baseUrl + api.apiPath + "query_version_query.php");
-        StringUtil.log("update str:", fallback, "test");
+        String response = api.getWithFallback(api.baseUrl + api.apiPath + "query_version_query.php");
+        StringUtil.log("update str:", response, "test");
         try {
-            JSONObject jsonObject = new JSONObject(fallback);
+            JSONObject jsonObject = new JSONObject(response);
             updater.newVersionCode = jsonObject.getInt("version_code");
             updater.newVersionName = jsonObject.getString("version_name");
             updater.downloadUrl = jsonObject.getString("version_url");
@@ -36,9 +35,9 @@ public class SelfOpVersionThread extends Thread {
         }
         int versionCode = updater.getVersionCode(updater.activity);
         if (updater.newVersionCode > versionCode) {
-            runthread = true;
+            hasNewVersion = true;
         }
-        if (runthread) {
+        if (hasNewVersion) {
             this.form.updateHandler.sendEmptyMessage(111);
         } else {
             this.form.updateHandler.sendEmptyMessage(212);

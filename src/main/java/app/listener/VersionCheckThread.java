@@ -17,14 +17,13 @@ public class VersionCheckThread extends Thread {
     }
 
     public void run() {
-        MainActivity mainActivity = this.activity;
-        AppUpdater updater = mainActivity.appUpdater;
-        boolean z = false;
+        AppUpdater updater = this.activity.appUpdater;
+        boolean hasNewVersion = false;
         ServerApi api = new ServerApi(updater.activity);
-        String fallback = api.getWithFallback(api.baseUrl + api.apiPath + "query_version.php");
-        if (fallback != null) {
+        String response = api.getWithFallback(api.baseUrl + api.apiPath + "query_version.php");
+        if (response != null) {
             try {
-                JSONObject jsonObject = new JSONObject(fallback);
+                JSONObject jsonObject = new JSONObject(response);
                 updater.newVersionCode = jsonObject.getInt("version_code");
                 updater.newVersionName = jsonObject.getString("version_name");
                 updater.downloadUrl = jsonObject.getString("version_url");
@@ -34,7 +33,7 @@ public class VersionCheckThread extends Thread {
                 int versionCode = updater.getVersionCode(updater.activity);
                 StringUtil.log("old version ", versionCode, "test");
                 if (updater.newVersionCode > versionCode) {
-                    z = true;
+                    hasNewVersion = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -43,10 +42,10 @@ public class VersionCheckThread extends Thread {
             // primary query failed, try the alternative endpoint
             Log.v("test", "update agin1 ");
             ServerApi api2 = new ServerApi(updater.activity);
-            String fallback2 = api2.getWithFallback(api2.baseUrl + "/bzpp/user/query_version_bz?app_name=ly_pp");
-            if (fallback2 != null) {
+            String response2 = api2.getWithFallback(api2.baseUrl + "/bzpp/user/query_version_bz?app_name=ly_pp");
+            if (response2 != null) {
                 try {
-                    JSONObject jsonObject2 = new JSONObject(fallback2);
+                    JSONObject jsonObject2 = new JSONObject(response2);
                     updater.newVersionCode = jsonObject2.getInt("version_code");
                     updater.newVersionName = jsonObject2.getString("version_name");
                     updater.downloadUrl = jsonObject2.getString("version_url");
@@ -54,14 +53,14 @@ public class VersionCheckThread extends Thread {
                     Log.v("test", "update agin " + updater.newVersionCode + " " + updater.newVersionName + " " + updater.newVersionFeatures);
                     int versionCode2 = updater.getVersionCode(updater.activity);
                     if (updater.newVersionCode > versionCode2) {
-                        z = true;
+                        hasNewVersion = true;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
         }
-        if (z) {
+        if (hasNewVersion) {
             activity.mainHandler.sendEmptyMessage(1006);
         }
     }

@@ -410,11 +410,11 @@ public abstract class CollectionListActivity extends BaseActivity {
                 if (itemsArray != null) {
                     ok = true; // 解析成功
                     // 本地列表缓存
-                    adapter.showExtraItem = true;
+                    adapter.showFooter = true;
                     // A short page hides the "more" footer. A full last page leaves the footer
                     // visible, and the next tap simply returns an empty page.
                     if (itemsArray.size() < pageSize) {
-                        adapter.showExtraItem = false;
+                        adapter.showFooter = false;
                     }
                     if (items != null) {
                         if (pageNo == firstPage)

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 public abstract class ObjectListAdapter extends BaseAdapter {
-	public boolean showExtraItem = false;
+	public boolean showFooter = false;
 	public ArrayList<Object> items = null;
 	abstract public View createItemView(Object object, int position);
 	abstract public View createFooterView();
@@ -21,24 +21,24 @@ public abstract class ObjectListAdapter extends BaseAdapter {
 		if (items == null)
 			return 0;
 		int size = items.size();
-		if (showExtraItem) {
+		if (showFooter) {
 			++size;
 		}
 		return size;
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		int size = items.size();
-		if (arg0 < size) {
-			return createItemView(items.get(arg0), arg0);
+		if (position < size) {
+			return createItemView(items.get(position), position);
 		}
 		return createFooterView();
 	}

@@ -258,11 +258,11 @@ public abstract class PagedListActivity extends BaseActivity {
             if (itemsArray != null) {
                 ok = true; // 解析成功
                 // 本地列表缓存
-                adapter.showExtraItem = true;
+                adapter.showFooter = true;
                 // A page shorter than pageSize is taken as the last one, so the "more" footer is
                 // hidden. An empty page hides it as well.
                 if (itemsArray.size() < pageSize) {
-                    adapter.showExtraItem = false;
+                    adapter.showFooter = false;
                 }
                 if (items != null) {
                     // Loading the first page replaces the list, which also drops anything shown

@@ -391,10 +391,10 @@ public class ArticPlList extends BaseActivity {
                 ArrayList<Object> parsedItems = this.parseComments(jsonString);
 
                 if(parsedItems != null) {
-                    adapter.showExtraItem = true;
+                    adapter.showFooter = true;
 
                     if(parsedItems.size() < pageSize){
-                        adapter.showExtraItem = false;
+                        adapter.showFooter = false;
                     }
 
                     if(items != null) {

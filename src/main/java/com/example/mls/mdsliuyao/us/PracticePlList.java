@@ -287,7 +287,7 @@ public class PracticePlList extends BaseActivity {
         if (state == stateLoad) {
             ArrayList<Object> parsed = result == null ? null : parseComments(result);
             if (parsed != null) {
-                adapter.showExtraItem = parsed.size() >= pageSize;
+                adapter.showFooter = parsed.size() >= pageSize;
                 if (pageIndex == firstPage) {
                     items.clear();
                 }
