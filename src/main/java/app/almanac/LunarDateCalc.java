@@ -30,15 +30,15 @@ public class LunarDateCalc {
 	public int minute=0;
 	public int cycleIndex=0;//按节气划分的年份
 	public int monthIndex=0;//节气月的序号，1~12
-	public String stemBranch=null;//年柱的干支
-	public String stemName=null;//月柱的干支
-	public String hourStemBranch=null;//日柱的干支
+	public String yearPillar=null;//年柱的干支
+	public String monthPillar=null;//月柱的干支
+	public String dayPillar=null;//日柱的干支
 	public String hourPillar=null;//时柱的干支
 	public int dayOffset=0;//距本月节气起始的天数
 	public int yearIndex=0;//起运的年份
 	public int startIndex=0;//起运年的干支序号
-	public int dayCycleIndex=0;//月柱的干支序号
-	public int monthCycleIndex=0;//年柱的干支序号
+	public int monthPillarIndex=0;//月柱的干支序号
+	public int yearPillarIndex=0;//年柱的干支序号
 	public boolean reverseOrder=false;//为true时23点后不换日柱
 
 	public long targetTime=0;//设定时间的毫秒值
@@ -393,63 +393,63 @@ public class LunarDateCalc {
 		if(cycleIndex==-1)
 			return false;
 		// 年柱
-		stemBranch=GanZhiUtil.ganZhiSexagenary[(cycleIndex-1864)%60];
-		if(stemBranch==null)
+		yearPillar=GanZhiUtil.ganZhiSexagenary[(cycleIndex-1864)%60];
+		if(yearPillar==null)
 			return false;
 		// 月柱
 		monthIndex=monthIndexFor(targetTime);
 		if(monthIndex<=0)
 			return false;
-		String tian1=stemBranch.substring(0,1);
+		String tian1=yearPillar.substring(0,1);
 		if(("").equals(tian1)||("").equals(tian1)){
-			stemName=GanZhiUtil.ganZhiSeqBingYin[monthIndex-1];
+			monthPillar=GanZhiUtil.ganZhiSeqBingYin[monthIndex-1];
 		}
 		else if(("").equals(tian1)||("").equals(tian1)){
-			stemName=GanZhiUtil.ganZhiSeqWuYin[monthIndex-1];
+			monthPillar=GanZhiUtil.ganZhiSeqWuYin[monthIndex-1];
 		}
 		else if(("").equals(tian1)||("").equals(tian1)){
-			stemName=GanZhiUtil.ganZhiSeqGengYin[monthIndex-1];
+			monthPillar=GanZhiUtil.ganZhiSeqGengYin[monthIndex-1];
 		}
 		else if(("").equals(tian1)||("").equals(tian1)){
-			stemName=GanZhiUtil.ganZhiSeqRenYin[monthIndex-1];
+			monthPillar=GanZhiUtil.ganZhiSeqRenYin[monthIndex-1];
 		}
 		else if(("").equals(tian1)||("").equals(tian1)){
-			stemName=GanZhiUtil.ganZhiSeqJiaYin[monthIndex-1];
+			monthPillar=GanZhiUtil.ganZhiSeqJiaYin[monthIndex-1];
 		}
 		else{
 			return false;
 		}
-		if(stemName==null)
+		if(monthPillar==null)
 			return false;
 		// 日柱，按距基准时间的天数推算
-		hourStemBranch=GanZhiUtil
+		dayPillar=GanZhiUtil
 			.ganZhiSexagenary[((int)((targetTime-baseTime)/86400000)+40)%60];
-		if(hourStemBranch==null)
+		if(dayPillar==null)
 			return false;
 		// 23点后按次日的日干推时柱
 		if(hour==23){
 			int k=GanZhiUtil
-				.indexOfSexagenary(hourStemBranch);
+				.indexOfSexagenary(dayPillar);
 			if (k<0) return false;
 			hourPillar=GanZhiUtil
 				.ganZhiSexagenary[(k+1)%60];
 			hourPillar=lookupPillar(hourPillar,0);
 			if (hourPillar==null) return false;
 			if(!reverseOrder){
-				hourStemBranch=GanZhiUtil
+				dayPillar=GanZhiUtil
 				.ganZhiSexagenary[(k+1)%60];
 			}
 		}
 		else
-			hourPillar=lookupPillar(hourStemBranch,hour);
+			hourPillar=lookupPillar(dayPillar,hour);
 		 if(hourPillar==null) return false;
 		// 距本月节气起始的天数
 		dayOffset=(int)((targetTime-startTime)/86400000);
-			CalcState.yearPillar=stemBranch;
-			CalcState.monthPillar=stemName;
-			CalcState.dayPillar=hourStemBranch;
+			CalcState.yearPillar=yearPillar;
+			CalcState.monthPillar=monthPillar;
+			CalcState.dayPillar=dayPillar;
 			CalcState.hourPillar=hourPillar;
-			hourStemBranch.substring(0,1);
+			dayPillar.substring(0,1);
 			// 年干的阴阳：阳干为1，阴干为0
 			int tian2=-1;
 				for(int i=0;i<10;i++){
@@ -540,20 +540,20 @@ public class LunarDateCalc {
 		yearCount=cycleCount+(lunarMonth-1)/12;
 		lunarMonth=(lunarMonth-1)%12;
 		yearIndex=cycleIndex+yearCount;
-		monthCycleIndex=GanZhiUtil.indexOfSexagenary(stemBranch);
-		if(monthCycleIndex<0)
+		yearPillarIndex=GanZhiUtil.indexOfSexagenary(yearPillar);
+		if(yearPillarIndex<0)
 			return false;
-		startIndex=(monthCycleIndex+yearCount)%60;
-		dayCycleIndex=GanZhiUtil
-				.indexOfSexagenary(stemName);
-		if(dayCycleIndex<0)
+		startIndex=(yearPillarIndex+yearCount)%60;
+		monthPillarIndex=GanZhiUtil
+				.indexOfSexagenary(monthPillar);
+		if(monthPillarIndex<0)
 			return false;
 		LuckCycle cc= new LuckCycle();//产生第一运
-		cc.pillar= stemName;
+		cc.pillar= monthPillar;
 		cc.startYear= cycleIndex;
 		cc.startTime= targetTime;
 		for(int j=0;j<(yearIndex-cycleIndex);j++){
-			int ganIndex= (monthCycleIndex+j)%60;
+			int ganIndex= (yearPillarIndex+j)%60;
 			String ganZhi= GanZhiUtil.ganZhiSexagenary[ganIndex];
 			PlaceholderList p= new PlaceholderList();
 			cc.years.add(p);
@@ -565,7 +565,7 @@ public class LunarDateCalc {
 				.ganZhiSexagenary[firstIndex].substring(0, 1);
 		for(int i=0;i<8;i++){
 			LuckCycle c2= new LuckCycle();	
-			int iip=(dayCycleIndex+60-i-1)%60;
+			int iip=(monthPillarIndex+60-i-1)%60;
 			c2.pillar= GanZhiUtil.ganZhiSexagenary[iip];
 			c2.startYear= yearIndex+i*10;
 			c2.startTime= dayStartTime(c2.startYear,lunarMonth,lunarDay);
@@ -617,20 +617,20 @@ public class LunarDateCalc {
 		yearCount=cycleCount+(lunarMonth-1)/12;
 		lunarMonth=(lunarMonth-1)%12;
 		yearIndex=cycleIndex+yearCount;
-		monthCycleIndex=GanZhiUtil.indexOfSexagenary(stemBranch);
-		if(monthCycleIndex<0)
+		yearPillarIndex=GanZhiUtil.indexOfSexagenary(yearPillar);
+		if(yearPillarIndex<0)
 			return false;
-		startIndex=(monthCycleIndex+yearCount)%60;
-		dayCycleIndex=GanZhiUtil
-				.indexOfSexagenary(stemName);
-		if(dayCycleIndex<0)
+		startIndex=(yearPillarIndex+yearCount)%60;
+		monthPillarIndex=GanZhiUtil
+				.indexOfSexagenary(monthPillar);
+		if(monthPillarIndex<0)
 			return false;
 		LuckCycle cc= new LuckCycle();//产生第一运
-		cc.pillar= stemName;
+		cc.pillar= monthPillar;
 		cc.startYear= cycleIndex;
 		cc.startTime= targetTime;
 		for(int j=0;j<(yearIndex-cycleIndex);j++){
-			int ganIndex= (monthCycleIndex+j)%60;
+			int ganIndex= (yearPillarIndex+j)%60;
 			String ganZhi= GanZhiUtil.ganZhiSexagenary[ganIndex];
 			PlaceholderList p= new PlaceholderList();
 			cc.years.add(p);
@@ -642,7 +642,7 @@ public class LunarDateCalc {
 				.ganZhiSexagenary[firstIndex].substring(0, 1);
 		for(int i=0;i<8;i++){
 			LuckCycle c2= new LuckCycle();	
-			int iip=(dayCycleIndex+i+1)%60;
+			int iip=(monthPillarIndex+i+1)%60;
 			c2.pillar= GanZhiUtil.ganZhiSexagenary[iip];
 			c2.startYear= yearIndex+i*10;
 			c2.startTime= dayStartTime(c2.startYear,lunarMonth,lunarDay);

@@ -46,8 +46,8 @@ public class CalendarLuckTest {
         assertTrue(calc.loadTables(2024));
         calc.cycleIndex = calc.yearIndexFor(2024, calc.targetTime);
         calc.monthIndex = calc.monthIndexFor(calc.targetTime);
-        calc.stemBranch = "甲辰";
-        calc.stemName = "丙寅";
+        calc.yearPillar = "甲辰";
+        calc.monthPillar = "丙寅";
         assertTrue(calc.buildForwardCycles());
         assertEquals(9, calc.cycles.size());
         LuckCycle first = calc.cycles.get(0);
@@ -77,8 +77,8 @@ public class CalendarLuckTest {
         calc.cycleIndex = calc.yearIndexFor(2025, calc.targetTime);
         calc.monthIndex = calc.monthIndexFor(calc.targetTime);
         assertEquals(12, calc.monthIndex);
-        calc.stemBranch = "甲辰";
-        calc.stemName = "丁丑";
+        calc.yearPillar = "甲辰";
+        calc.monthPillar = "丁丑";
         assertTrue(calc.buildBackwardCycles());
         LuckCycle second = calc.cycles.get(1);
         assertEquals(2024, second.startYear);

@@ -260,9 +260,9 @@ public class ShowLiuYaoForm extends Activity {
 		LunarDateCalc calc = new LunarDateCalc(AppFlags.year, AppFlags.month, AppFlags.day, AppFlags.hour,
 				AppFlags.minute, 1);
 		if (calc.computeLunarDate()) {
-			AppFlags.yearPillar = calc.stemBranch;
-			AppFlags.monthPillar = calc.stemName;
-			AppFlags.dayPillar = calc.hourStemBranch;
+			AppFlags.yearPillar = calc.yearPillar;
+			AppFlags.monthPillar = calc.monthPillar;
+			AppFlags.dayPillar = calc.dayPillar;
 			AppFlags.hourPillar = calc.hourPillar;
 		}
 		AppFlags.lunarYear = "";

@@ -665,9 +665,9 @@ public class LiuYaoShow extends Activity {
 				AppFlags.minute, 1);
 
 		if (calc.computeLunarDate()) {
-			AppFlags.yearPillar = calc.stemBranch;
-			AppFlags.monthPillar = calc.stemName;
-			AppFlags.dayPillar = calc.hourStemBranch;
+			AppFlags.yearPillar = calc.yearPillar;
+			AppFlags.monthPillar = calc.monthPillar;
+			AppFlags.dayPillar = calc.dayPillar;
 			AppFlags.hourPillar = calc.hourPillar;
 			
 			
