@@ -502,24 +502,24 @@ public class TimeParser
 		BigDecimal intFour = new BigDecimal( "4" );
 		BigDecimal val120 = new BigDecimal( "120" );
 		BigDecimal bdTZ = new BigDecimal( tz );
-		BigDecimal bdKoadsynth = bdTZ.subtract( val120 );
-		BigDecimal bdSolfasynth = intFour.multiply( bdKoadsynth );
-		int dimension = bdSolfasynth.compareTo( intZero );
+		BigDecimal bdDegreeDiff = bdTZ.subtract( val120 );
+		BigDecimal bdOffsetMinutes = intFour.multiply( bdDegreeDiff );
+		int dimension = bdOffsetMinutes.compareTo( intZero );
 		int tzoffm = 0;
 		int tzoffs = 0;
 		if ( dimension > 0 ) {
 			// whole minutes and the remaining seconds
-			String t = bdSolfasynth.toString();
+			String t = bdOffsetMinutes.toString();
 			String tt = stripFraction( t );
 			t.length();
 			BigDecimal intTT = new BigDecimal( tt );
-			BigDecimal fraction = bdSolfasynth.subtract( intTT );
+			BigDecimal fraction = bdOffsetMinutes.subtract( intTT );
 			BigDecimal bdmult60 = fraction.multiply( new BigDecimal( "60" ) );
 			tzoffs = bdmult60.intValue();
 			tzoffm = intTT.intValue();
 		} else if ( dimension < 0 ) {
 			// Normalize
-			BigDecimal bdAbs = bdSolfasynth.abs();
+			BigDecimal bdAbs = bdOffsetMinutes.abs();
 			// whole minutes and the remaining seconds, negated
 			String t = bdAbs.toString();
 			String tt = stripFraction( t );
