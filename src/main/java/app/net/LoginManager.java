@@ -53,7 +53,7 @@ public class LoginManager {
         return fixLenStr.toString();
     }
 
-    public static CollectionMeta loadLoginInfo(Context context) {
+    public static LoginToken loadLoginInfo(Context context) {
         long adParams = 0;
         StoragePaths fu = new StoragePaths();
         String fileName = null;
@@ -114,10 +114,10 @@ public class LoginManager {
         }
         dCode += 1;
         storeDCode(context);
-        CollectionMeta token = new CollectionMeta();
-        token.savedTime = dCode;
+        LoginToken token = new LoginToken();
+        token.time = dCode;
         try {
-            token.fileName = ToastUtil.hash(password + dCode);
+            token.signature = ToastUtil.hash(password + dCode);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

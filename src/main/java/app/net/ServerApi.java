@@ -207,15 +207,15 @@ public class ServerApi {
 
     public String buildCsIdQuery(int csId)
     {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
         String result="";
         String sep = "&";
         result += "u_id="+LoginManager.userId;
-        result += sep+"u_dc_l="+token.savedTime;
-        result += sep+"u_dc_s="+token.fileName;
+        result += sep+"u_dc_l="+token.time;
+        result += sep+"u_dc_s="+token.signature;
         result += sep+"cs_id="+csId;
         return result;
     }
@@ -223,15 +223,15 @@ public class ServerApi {
 
 
     public String buildArticleCommentQuery(String aId,String aPl,String aType,String oType,String pId,String pType) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
         String result="";
         String sep = "&";
         result += "u_id="+LoginManager.userId;
-        result += sep+"u_dc_l="+token.savedTime;
-        result += sep+"u_dc_s="+token.fileName;
+        result += sep+"u_dc_l="+token.time;
+        result += sep+"u_dc_s="+token.signature;
         result += sep+"a_id="+aId;
         result += sep+"p_id="+aPl;
         result += sep+"a_type="+aType;
@@ -248,17 +248,17 @@ public class ServerApi {
     }
 
     public String getAdcQuery() {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
-        Log.v("test", "getADcParams "+token.savedTime);
+        Log.v("test", "getADcParams "+token.time);
         String result="";
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         return result;
     }
 
@@ -305,17 +305,17 @@ public class ServerApi {
     public static int mirrorMode=0;
 
     public String buildAdcQueryWithExtra(String extra) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
-        Log.v("test", "getADcParams param"+token.savedTime);
+        Log.v("test", "getADcParams param"+token.time);
         String result="";
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+extra;
         return result;
     }
@@ -327,7 +327,7 @@ public class ServerApi {
     }
 
     public String buildMTypeQuery(int tp) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
@@ -335,14 +335,14 @@ public class ServerApi {
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+"m_type="+tp;
         return result;
     }
 
     public String buildBzStepQuery(String vcode,String mode) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
@@ -351,8 +351,8 @@ public class ServerApi {
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+"atype=bz";
         result+="&step=" + vcode;
         result+="&vc=" + mode;
@@ -360,7 +360,7 @@ public class ServerApi {
     }
 
     public String buildContentQuery(String c_name,String c_content) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
@@ -368,8 +368,8 @@ public class ServerApi {
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+"app_flag="+"ly";
         result+="&c_name=" + Uri.encode(c_name);
         result+="&c_content=" + Uri.encode(c_content);
@@ -377,7 +377,7 @@ public class ServerApi {
     }
 
     public String buildContentQueryWithId(long c_id,String c_name,String c_content) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
@@ -385,8 +385,8 @@ public class ServerApi {
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+"app_flag="+"ly";
         result+="&c_id=" + c_id;
         result+="&c_name=" + Uri.encode(c_name);
@@ -400,15 +400,15 @@ public class ServerApi {
     }
 
     public String buildCIdQuery(long cId) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
         String result="";
 
         result+="u_id="+LoginManager.userId;
-        result+="&u_dc_l="+token.savedTime;
-        result+="&u_dc_s="+token.fileName;
+        result+="&u_dc_l="+token.time;
+        result+="&u_dc_s="+token.signature;
         result+="&app_flag="+"ly";
         result+="&c_id="+cId;
         return result;

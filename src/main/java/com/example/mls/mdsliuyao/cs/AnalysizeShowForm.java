@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.calendar.BottomFormPopup;
 import app.calendar.CsSettings;
 import app.calendar.ResultBlock;
-import app.net.CollectionMeta;
+import app.net.LoginToken;
 import app.net.LoginManager;
 import app.net.NetActivity;
 
@@ -273,11 +273,11 @@ public class AnalysizeShowForm extends NetActivity {
         if (CsSettings.lastOutput.equals("free")) {
             String url = store.baseUrl + "/cesuan/BasicAndOneLiuyearFree";
             // the query stays null when no collection meta is available
-            CollectionMeta meta = LoginManager.loadLoginInfo(store.context);
+            LoginToken meta = LoginManager.loadLoginInfo(store.context);
             // The free request sends CsSettings time and step fields under the yal_both_*
             // parameter names, and zws is always 0.
             String query = null == meta ? null : "u_id=" + LoginManager.userId
-                    + "&u_dc_l=" + meta.savedTime + "&u_dc_s=" + meta.fileName
+                    + "&u_dc_l=" + meta.time + "&u_dc_s=" + meta.signature
                     + "&yal_both_year=" + CsSettings.startHour + "&yal_both_month=" + CsSettings.startMinute
                     + "&yal_both_day=" + CsSettings.endHour + "&yal_both_hour=" + CsSettings.endMinute
                     + "&yal_both_munite=" + CsSettings.stepValue + "&sex=" + CsSettings.selectedIndex

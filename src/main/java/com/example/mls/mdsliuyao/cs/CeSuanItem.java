@@ -24,7 +24,7 @@ import app.calendar.CeSuanPayTask;
 import app.almanac.LunarConverter;
 import app.net.ServerApi;
 import app.net.LoginManager;
-import app.net.CollectionMeta;
+import app.net.LoginToken;
 import app.net.NetActivity;
 import app.flags.FeatureFlags;
 
@@ -120,15 +120,15 @@ public class CeSuanItem extends NetActivity {
         if (bIsWxZf)
             csStatus = csStatus + "_wxpay_ly";
 
-        CollectionMeta loginMeta = LoginManager.loadLoginInfo(requestApi.context);
+        LoginToken loginMeta = LoginManager.loadLoginInfo(requestApi.context);
         String pParam = null;
 
         // When there is no login meta, pParam stays null and the request is still sent without a
         // body.
         if (loginMeta != null) {
             pParam = "u_id=" + LoginManager.userId;
-            pParam += "&u_dc_l=" + loginMeta.savedTime;
-            pParam += "&u_dc_s=" + loginMeta.fileName;
+            pParam += "&u_dc_l=" + loginMeta.time;
+            pParam += "&u_dc_s=" + loginMeta.signature;
             // The yal_both_* keys are filled from the CsSettings start/end/step fields in this
             // fixed order. The server reads them by key name, so each key has to stay paired with
             // its field.

@@ -27,7 +27,7 @@ import app.garrovia.NameConfirmListener;
 import app.garrovia.SelfInfoThread;
 import app.garrovia.SexChoiceListener;
 import app.garrovia.SexConfirmListener;
-import app.net.CollectionMeta;
+import app.net.LoginToken;
 import app.net.MemberAuth;
 import app.net.NoteEditDialog;
 import app.net.ServerApi;
@@ -428,11 +428,11 @@ public class SelfView extends Activity {
         String bgRet = null;
         ServerApi serverApi = new ServerApi(view);
         String postData = null;
-        CollectionMeta collectionMeta = LoginManager.loadLoginInfo(serverApi.context);
+        LoginToken collectionMeta = LoginManager.loadLoginInfo(serverApi.context);
         // With no saved login info nothing is sent and a network failure is reported.
         if (collectionMeta != null) {
-            postData = "u_id="+userId+"&u_dc_l="+collectionMeta.savedTime+
-                    "&u_dc_s="+collectionMeta.fileName+
+            postData = "u_id="+userId+"&u_dc_l="+collectionMeta.time+
+                    "&u_dc_s="+collectionMeta.signature+
                     "&" + field;
         }
 
