@@ -74,15 +74,15 @@ public class ServerApi {
         }.start();
     }
 
-    public String buildUpdateTimeQuery(String erman_id,String queryStr,String sta_no,int year,int month)
+    public String buildUpdateTimeQuery(String userId,String csNo,String csType,int hour,int minute)
     {
         String result="";
         String sep = "&";
-        result += "u_id="+erman_id;
-        result += sep+"cs_no="+queryStr;
-        result += sep+"cs_type="+sta_no;
-        result += sep+"new_hour="+year;
-        result += sep+"new_minite="+month;
+        result += "u_id="+userId;
+        result += sep+"cs_no="+csNo;
+        result += sep+"cs_type="+csType;
+        result += sep+"new_hour="+hour;
+        result += sep+"new_minite="+minute;
         return result;
     }
 
@@ -222,7 +222,7 @@ public class ServerApi {
 
 
 
-    public String buildArticleCommentQuery(String aId,String aPl,String aType,String oType,String pId,String pType) {
+    public String buildArticleCommentQuery(String aId,String pId,String aType,String oType,String pType,String plContent) {
         LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
@@ -233,11 +233,11 @@ public class ServerApi {
         result += sep+"u_dc_l="+token.time;
         result += sep+"u_dc_s="+token.signature;
         result += sep+"a_id="+aId;
-        result += sep+"p_id="+aPl;
+        result += sep+"p_id="+pId;
         result += sep+"a_type="+aType;
         result += sep+"o_otype="+oType;
-        result += sep+"p_ptype="+pId;
-        result += sep+"pl_content="+pType;
+        result += sep+"p_ptype="+pType;
+        result += sep+"pl_content="+plContent;
         return result;
     }
 
@@ -476,21 +476,21 @@ public class ServerApi {
         return url;
     }
 
-    public String getValidateMbbUrl(String mobile,String pwd1,String pwd2,int use_type) {
+    public String getValidateMbbUrl(String code,String mobile,String purpose,int use_type) {
         String url;
         url=baseUrl+"/bzpp/user/ValidateMbb"
-                + "?v_code="+mobile
-                + "&mobile="+pwd1
-                +"&ru="+pwd2
+                + "?v_code="+code
+                + "&mobile="+mobile
+                +"&ru="+purpose
                 +"&ut="+use_type;
         return url;
     }
-    public String getValidateCodeDoLyUrl(String mobile,String pwd1,String pwd2) {
+    public String getValidateCodeDoLyUrl(String code,String mobile,String purpose) {
         String url;
         url=baseUrl+"/bzpp/user/ly/ValidateCodeDoLy"
-                + "?v_code="+mobile
-                + "&mobile="+pwd1
-                +"&ru="+pwd2;
+                + "?v_code="+code
+                + "&mobile="+mobile
+                +"&ru="+purpose;
         return url;
     }
 
