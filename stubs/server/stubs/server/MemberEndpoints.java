@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Membership and donation endpoints (issue 5): the plan prices, the order for a plan (Alipay or
+ * Membership and donation endpoints: the plan prices, the order for a plan (Alipay or
  * WeChat), its confirmation, and the donation order.
  *
  * Stand-in: the payment provider. The server makes order strings for the Alipay and WeChat SDKs

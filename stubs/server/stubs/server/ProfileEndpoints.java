@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Own-profile and account endpoints (issue 5): the profile edits SelfView sends (sex, name, age,
+ * Own-profile and account endpoints: the profile edits SelfView sends (sex, name, age,
  * city), the contact phone, cancelling the account, feedback, the FAQ list and another user's
  * public profile. The signed ones check the login token (r_code 5) and a disabled account (7).
  * Nothing here is a stand-in; the feedback is only kept (in feedback), not sent on.
