@@ -1,7 +1,7 @@
 package app.almanac;
 
 /**
- * One of the 64 hexagrams of the table in BaziCompatibility. key is the line code, '1' yang and
+ * One of the 64 hexagrams of the table in LiuYaoEngine. key is the line code, '1' yang and
  * '2' yin, bottom line first. line0..line5 hold each line's relative, branch and element, bottom
  * line first; fuShenPos0/1 are -1 when there is no hidden line.
  */

@@ -6,19 +6,19 @@ import org.junit.Test;
 
 public class LiuYaoEngineTest {
 
-    private final BaziCompatibility bazi = new BaziCompatibility();
+    private final LiuYaoEngine bazi = new LiuYaoEngine();
 
     @Test
     public void lookupByCodeFindsTheTwoKeysTheTableShowsAndNothingForBlankKeys() {
         Hexagram qian = bazi.findHexagramByName("111111");
-        assertSame(BaziCompatibility.HEXAGRAMS[0], qian);
+        assertSame(LiuYaoEngine.HEXAGRAMS[0], qian);
         assertEquals(5, qian.shiIndex);
         assertEquals(2, qian.yingIndex);
         assertEquals(1, qian.liuChong);
-        assertSame(BaziCompatibility.HEXAGRAMS[56], bazi.findHexagramByName("222222"));
+        assertSame(LiuYaoEngine.HEXAGRAMS[56], bazi.findHexagramByName("222222"));
         assertNull(bazi.findHexagramByName("211111"));
         assertNull(bazi.findHexagramByName(""));
-        assertEquals(64, BaziCompatibility.HEXAGRAMS.length);
+        assertEquals(64, LiuYaoEngine.HEXAGRAMS.length);
     }
 
     @Test
@@ -47,29 +47,29 @@ public class LiuYaoEngineTest {
 
     @Test
     public void relativesAreTakenAgainstThePalaceElement() {
-        assertEquals("妻财寅木", BaziCompatibility.composeWithSuffix("乾宫", "父母寅木"));
-        assertEquals("兄弟申金", BaziCompatibility.composeWithSuffix("兑", "官鬼申金"));
-        assertEquals("官鬼午火", BaziCompatibility.composeWithSuffix("乾", "子孙午火"));
-        assertEquals("父母辰土", BaziCompatibility.composeWithSuffix("乾", "x兄辰土"));
-        assertEquals("子孙子水", BaziCompatibility.composeWithSuffix("乾", "妻财子水"));
-        assertEquals("", BaziCompatibility.composeWithSuffix("", ""));
+        assertEquals("妻财寅木", LiuYaoEngine.composeWithSuffix("乾宫", "父母寅木"));
+        assertEquals("兄弟申金", LiuYaoEngine.composeWithSuffix("兑", "官鬼申金"));
+        assertEquals("官鬼午火", LiuYaoEngine.composeWithSuffix("乾", "子孙午火"));
+        assertEquals("父母辰土", LiuYaoEngine.composeWithSuffix("乾", "x兄辰土"));
+        assertEquals("子孙子水", LiuYaoEngine.composeWithSuffix("乾", "妻财子水"));
+        assertEquals("", LiuYaoEngine.composeWithSuffix("", ""));
     }
 
     @Test
     public void clashVoidAndUnionTests() {
-        assertTrue(BaziCompatibility.detectClash("乾宫", "离宫"));
-        assertFalse(BaziCompatibility.detectClash("离宫", "乾宫"));
-        assertFalse(BaziCompatibility.detectClash("", ""));
-        assertEquals("世爻寅旬空", BaziCompatibility.describeVoid("妻财寅木", "寅卯", true));
-        assertEquals("应爻卯旬空", BaziCompatibility.describeVoid("妻财卯木", "寅卯", false));
-        assertNull(BaziCompatibility.describeVoid("妻财子水", "寅卯", true));
-        assertNull(BaziCompatibility.describeVoid("", "寅卯", true));
-        assertEquals("世爻逢月冲，应爻逢日合", BaziCompatibility.describeUnions("子", "寅", "午", "亥"));
-        assertEquals("", BaziCompatibility.describeUnions("", "", "午", "亥"));
-        assertEquals("妻财持世", BaziCompatibility.getKinDescription("妻财寅木"));
-        assertEquals("初爻父动化子；上爻官动化兄", BaziCompatibility.describeFortunes("012213",
+        assertTrue(LiuYaoEngine.detectClash("乾宫", "离宫"));
+        assertFalse(LiuYaoEngine.detectClash("离宫", "乾宫"));
+        assertFalse(LiuYaoEngine.detectClash("", ""));
+        assertEquals("世爻寅旬空", LiuYaoEngine.describeVoid("妻财寅木", "寅卯", true));
+        assertEquals("应爻卯旬空", LiuYaoEngine.describeVoid("妻财卯木", "寅卯", false));
+        assertNull(LiuYaoEngine.describeVoid("妻财子水", "寅卯", true));
+        assertNull(LiuYaoEngine.describeVoid("", "寅卯", true));
+        assertEquals("世爻逢月冲，应爻逢日合", LiuYaoEngine.describeUnions("子", "寅", "午", "亥"));
+        assertEquals("", LiuYaoEngine.describeUnions("", "", "午", "亥"));
+        assertEquals("妻财持世", LiuYaoEngine.getKinDescription("妻财寅木"));
+        assertEquals("初爻父动化子；上爻官动化兄", LiuYaoEngine.describeFortunes("012213",
                 "父", "兄", "子", "妻", "官", "官", "子", "兄", "子", "妻", "官", "兄"));
-        assertEquals("", BaziCompatibility.describeFortunes("121212", "", "", "", "", "", "", "", "", "", "", "", ""));
+        assertEquals("", LiuYaoEngine.describeFortunes("121212", "", "", "", "", "", "", "", "", "", "", "", ""));
     }
 
     @Test

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.almanac.BaziCompatibility;
 import app.almanac.Hexagram;
 import app.almanac.HexagramEntry;
+import app.almanac.LiuYaoEngine;
 
 import com.example.mls.mdsliuyao.R;
 
@@ -54,6 +54,6 @@ public class HexagramView {
 
 	/** Adds the explanation row of a hexagram; the tree has no explanation texts, so explain stays null. */
 	public void addYongtiItem(String guaName) {
-		items.add(new HexagramEntry(guaName, new BaziCompatibility().findJudgment(guaName)));
+		items.add(new HexagramEntry(guaName, new LiuYaoEngine().findJudgment(guaName)));
 	}
 }

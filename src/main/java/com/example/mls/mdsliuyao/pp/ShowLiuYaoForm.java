@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.almanac.AppFlags;
-import app.almanac.BaziCompatibility;
+import app.almanac.LiuYaoEngine;
 import app.almanac.DayInfo;
 import app.almanac.GanZhiUtil;
 import app.almanac.Hexagram;
@@ -163,7 +163,7 @@ public class ShowLiuYaoForm extends Activity {
 		fromList = AppFlags.editable && !AppFlags.netFlag;
 		rowId = AppFlags.selectedId;
 
-		BaziCompatibility bazi = new BaziCompatibility();
+		LiuYaoEngine bazi = new LiuYaoEngine();
 		String thisKey = bazi.remapCodeForward(AppFlags.yaoCode);
 		String toKey = bazi.remapCodeBackward(AppFlags.yaoCode);
 		thisGua = bazi.findHexagramByName(thisKey);
@@ -288,7 +288,7 @@ public class ShowLiuYaoForm extends Activity {
 				+ AppFlags.day + " " + AppFlags.hour + ":" + (AppFlags.minute < 10 ? "0" : "") + AppFlags.minute
 				+ "  " + AppFlags.lunarYear + " " + AppFlags.lunarMonth + "/" + AppFlags.lunarDay + " " + AppFlags.hourPillar);
 
-		stemChar = BaziCompatibility.part(AppFlags.dayPillar, 0, 1);
+		stemChar = LiuYaoEngine.part(AppFlags.dayPillar, 0, 1);
 		xunKong = AppFlags.dayPillar.length() == 2 ? GanZhiUtil.getNaYin(AppFlags.dayPillar) : "";
 		if (xunKong == null) {
 			xunKong = "";
@@ -299,7 +299,7 @@ public class ShowLiuYaoForm extends Activity {
 		((TextView) findViewById(R.id.liuyao_xk_tv)).setText(xunKong);
 
 		TextView ssTv = (TextView) findViewById(R.id.liuyao_ss_tv);
-		String dayBranch = BaziCompatibility.part(AppFlags.dayPillar, 1, 2);
+		String dayBranch = LiuYaoEngine.part(AppFlags.dayPillar, 1, 2);
 		if (prefs.getBoolean("ly_shensha", true)) {
 			ssTv.setText(ToastUtil.yiMa(dayBranch) + " " + ToastUtil.taoHua(dayBranch) + " " + ToastUtil.guiRen(stemChar)
 					+ " " + ToastUtil.luShen(stemChar) + " " + ToastUtil.yangRen(stemChar) + " " + ToastUtil.huaGai(dayBranch)
@@ -330,9 +330,9 @@ public class ShowLiuYaoForm extends Activity {
 	}
 
 	public final void bindThisGua() {
-		BaziCompatibility bazi = new BaziCompatibility();
+		LiuYaoEngine bazi = new LiuYaoEngine();
 		String name = thisGua.palace + thisGua.name;
-		String guaShen = BaziCompatibility.guaShenBranch(thisGua.key, thisGua.shiIndex);
+		String guaShen = LiuYaoEngine.guaShenBranch(thisGua.key, thisGua.shiIndex);
 		boolean guaShenOn = prefs.getBoolean("ly_guashen", true);
 		if (guaShenOn && prefs.getInt("guashenyy", 1) == 2) {
 			name += " 卦身" + guaShen;
@@ -345,10 +345,10 @@ public class ShowLiuYaoForm extends Activity {
 			text(LIUSHEN_IDS, i).setText(bazi.getSixSpirit(stemChar, i));
 			String shown = line;
 			if (prefs.getBoolean("ly_nagan", false)) {
-				shown = BaziCompatibility.naJiaStem(thisGua.key, i) + shown;
+				shown = LiuYaoEngine.naJiaStem(thisGua.key, i) + shown;
 			}
 			String marks = lineMarks(line, prefs.getBoolean("showyaozhishierzs", false));
-			if (guaShenOn && prefs.getInt("guashenyy", 1) == 1 && guaShen.equals(BaziCompatibility.part(line, 2, 3))) {
+			if (guaShenOn && prefs.getInt("guashenyy", 1) == 1 && guaShen.equals(LiuYaoEngine.part(line, 2, 3))) {
 				marks += "身";
 			}
 			text(THISLIUQIN_IDS, i).setText(marks.length() > 0 ? shown + "(" + marks + ")" : shown);
@@ -369,10 +369,10 @@ public class ShowLiuYaoForm extends Activity {
 		for (int i = 0; i < 6; i++) {
 			char c = AppFlags.yaoCode.charAt(i);
 			boolean moving = c == '0' || c == '3';
-			String toLine = BaziCompatibility.composeWithSuffix(thisGua.palace, toGua.line(i));
+			String toLine = LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line(i));
 			String marks = "";
 			if (moving) {
-				marks = returnMarks(BaziCompatibility.part(thisGua.line(i), 2, 3), BaziCompatibility.part(toGua.line(i), 2, 3))
+				marks = returnMarks(LiuYaoEngine.part(thisGua.line(i), 2, 3), LiuYaoEngine.part(toGua.line(i), 2, 3))
 						+ lineMarks(toGua.line(i), prefs.getBoolean("showdongyaozhishierzs", false));
 			}
 			text(TOLIUQIN_IDS, i).setText(marks.length() > 0 ? toLine + "(" + marks + ")" : toLine);
@@ -405,9 +405,9 @@ public class ShowLiuYaoForm extends Activity {
 
 	/** The SetForm marks of a line told by its branch: void, month and day break or union, season and stage. */
 	public final String lineMarks(String line, boolean stage) {
-		String branch = BaziCompatibility.part(line, 2, 3);
-		String month = BaziCompatibility.part(AppFlags.monthPillar, 1, 2);
-		String day = BaziCompatibility.part(AppFlags.dayPillar, 1, 2);
+		String branch = LiuYaoEngine.part(line, 2, 3);
+		String month = LiuYaoEngine.part(AppFlags.monthPillar, 1, 2);
+		String day = LiuYaoEngine.part(AppFlags.dayPillar, 1, 2);
 		if (branch.length() == 0) {
 			return "";
 		}
@@ -462,7 +462,7 @@ public class ShowLiuYaoForm extends Activity {
 		int[] ids = {R.id.liuyao_huake_exp_tv, R.id.liuyao_liuhe_exp_tv, R.id.liuyao_liucong_exp_tv, R.id.liuyao_chishi_exp_tv,
 				R.id.liuyao_shikw_exp_tv, R.id.liuyao_yingkw_exp_tv, R.id.liuyao_dongyao_exp_tv, R.id.liuyao_shiying_exp_tv};
 		String[] texts = new String[ids.length];
-		if (BaziCompatibility.detectClash(thisGua.palace, toGua.palace)) {
+		if (LiuYaoEngine.detectClash(thisGua.palace, toGua.palace)) {
 			texts[0] = "卦象化回头克：主凶！";
 		}
 		if (thisGua.liuHe == 1 || toGua.liuHe == 1) {
@@ -474,23 +474,23 @@ public class ShowLiuYaoForm extends Activity {
 		String shiLine = thisGua.line(thisGua.shiIndex);
 		String yingLine = thisGua.line(thisGua.yingIndex);
 		if (shiLine != null) {
-			texts[3] = BaziCompatibility.getKinDescription(shiLine);
-			texts[4] = BaziCompatibility.describeVoid(shiLine, xunKong, true);
+			texts[3] = LiuYaoEngine.getKinDescription(shiLine);
+			texts[4] = LiuYaoEngine.describeVoid(shiLine, xunKong, true);
 		}
 		if (yingLine != null) {
-			texts[5] = BaziCompatibility.describeVoid(yingLine, xunKong, false);
+			texts[5] = LiuYaoEngine.describeVoid(yingLine, xunKong, false);
 		}
 		if (!AppFlags.isStaticGua()) {
 			String[] t = new String[6];
 			String[] c = new String[6];
 			for (int i = 0; i < 6; i++) {
-				t[i] = BaziCompatibility.part(thisGua.line(i), 0, 1);
-				c[i] = BaziCompatibility.part(BaziCompatibility.composeWithSuffix(thisGua.palace, toGua.line(i)), 0, 1);
+				t[i] = LiuYaoEngine.part(thisGua.line(i), 0, 1);
+				c[i] = LiuYaoEngine.part(LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line(i)), 0, 1);
 			}
-			texts[6] = BaziCompatibility.describeFortunes(AppFlags.yaoCode, t[0], t[1], t[2], t[3], t[4], t[5], c[0], c[1], c[2], c[3], c[4], c[5]);
+			texts[6] = LiuYaoEngine.describeFortunes(AppFlags.yaoCode, t[0], t[1], t[2], t[3], t[4], t[5], c[0], c[1], c[2], c[3], c[4], c[5]);
 		}
-		texts[7] = BaziCompatibility.describeUnions(BaziCompatibility.part(shiLine, 2, 3), BaziCompatibility.part(yingLine, 2, 3),
-				BaziCompatibility.part(AppFlags.monthPillar, 1, 2), BaziCompatibility.part(AppFlags.dayPillar, 1, 2));
+		texts[7] = LiuYaoEngine.describeUnions(LiuYaoEngine.part(shiLine, 2, 3), LiuYaoEngine.part(yingLine, 2, 3),
+				LiuYaoEngine.part(AppFlags.monthPillar, 1, 2), LiuYaoEngine.part(AppFlags.dayPillar, 1, 2));
 
 		boolean duanyu = prefs.getBoolean("ly_duanyu", true);
 		for (int i = 0; i < ids.length; i++) {
@@ -500,7 +500,7 @@ public class ShowLiuYaoForm extends Activity {
 			tv.setVisibility(show ? View.VISIBLE : View.GONE);
 		}
 
-		AppFlags.judgement = new BaziCompatibility().findJudgment(thisGua.name);
+		AppFlags.judgement = new LiuYaoEngine().findJudgment(thisGua.name);
 		TextView yaoCiTv = (TextView) findViewById(R.id.liuyao_yaoci_tv);
 		if (AppFlags.judgement == null) {
 			AppFlags.judgement = "";

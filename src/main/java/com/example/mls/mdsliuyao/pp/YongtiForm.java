@@ -10,10 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.almanac.AppFlags;
-import app.almanac.BaziCompatibility;
 import app.almanac.GanZhiUtil;
 import app.almanac.Hexagram;
 import app.almanac.HexagramEntry;
+import app.almanac.LiuYaoEngine;
 import app.almanac.YongtiClickListener;
 import app.divination.liuyao.core.common.Yc1ClickListener;
 import app.divination.liuyao.core.common.Yc2ClickListener;
@@ -188,12 +188,12 @@ public class YongtiForm extends Activity {
         detailExpanded = true;
     }
 
-    private Hexagram[] a001benguaFirstYaomap_bianduquan = BaziCompatibility.HEXAGRAMS;
+    private Hexagram[] a001benguaFirstYaomap_bianduquan = LiuYaoEngine.HEXAGRAMS;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!BaziCompatibility.isYaoCode(AppFlags.yaoCode)) {
+        if (!LiuYaoEngine.isYaoCode(AppFlags.yaoCode)) {
             Toast.makeText(this, "输入数据有误", Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -214,7 +214,7 @@ public class YongtiForm extends Activity {
 
         String ynyWord = "" + AppFlags.year + "" + AppFlags.month + "" + AppFlags.day + ""
                 + AppFlags.hour + "" + AppFlags.minute + "" + "";
-        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + BaziCompatibility.part(AppFlags.hourPillar, 1, 2);
+        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + LiuYaoEngine.part(AppFlags.hourPillar, 1, 2);
         ynyk_tv2.setText(ynyWord);
 
         String b20 = AppFlags.yearPillar;
@@ -226,8 +226,8 @@ public class YongtiForm extends Activity {
             dc2 = "";
         }
 
-        String ln2 = BaziCompatibility.part(b20, 0, 1) + " " + BaziCompatibility.part(c20, 0, 1) + " " + BaziCompatibility.part(d21, 0, 1) + " " + BaziCompatibility.part(d22, 0, 1);
-        String ln3 = BaziCompatibility.part(b20, 1, 2) + " " + BaziCompatibility.part(c20, 1, 2) + " " + BaziCompatibility.part(d21, 1, 2) + " " + BaziCompatibility.part(d22, 1, 2);
+        String ln2 = LiuYaoEngine.part(b20, 0, 1) + " " + LiuYaoEngine.part(c20, 0, 1) + " " + LiuYaoEngine.part(d21, 0, 1) + " " + LiuYaoEngine.part(d22, 0, 1);
+        String ln3 = LiuYaoEngine.part(b20, 1, 2) + " " + LiuYaoEngine.part(c20, 1, 2) + " " + LiuYaoEngine.part(d21, 1, 2) + " " + LiuYaoEngine.part(d22, 1, 2);
 
         ynyk_tv1.setText("" + ln2 + "" + "\n" + ln3 + "" + dc2 + ")");
 

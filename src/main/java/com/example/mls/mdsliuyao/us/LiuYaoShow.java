@@ -12,10 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.almanac.AppFlags;
-import app.almanac.BaziCompatibility;
 import app.almanac.DayInfo;
 import app.almanac.GanZhiUtil;
 import app.almanac.Hexagram;
+import app.almanac.LiuYaoEngine;
 import app.almanac.LunarConverter;
 import app.almanac.LunarDateCalc;
 import app.garrovia.BackClickListener;
@@ -166,7 +166,7 @@ public class LiuYaoShow extends Activity {
 				R.drawable.yangyao);
 		if (yinYaoDrawable != null) {
 			
-			final BaziCompatibility bazi = new BaziCompatibility();
+			final LiuYaoEngine bazi = new LiuYaoEngine();
 			
 			boolean canStart = true;
 			//本卦、变卦
@@ -247,12 +247,12 @@ public class LiuYaoShow extends Activity {
 					
 					toGuaNameTv.setText(toGua.name+""+toGua.palace);
 					
-					toLiuqinLine5 = BaziCompatibility.composeWithSuffix(thisGua.palace, toGua.line5);
-					toLiuqinLine4 = BaziCompatibility.composeWithSuffix(thisGua.palace, toGua.line4);
-					toLiuqinLine3 = BaziCompatibility.composeWithSuffix(thisGua.palace, toGua.line3);
-					toLiuqinLine2 = BaziCompatibility.composeWithSuffix(thisGua.palace, toGua.line2);
-					toLiuqinLine1 = BaziCompatibility.composeWithSuffix(thisGua.palace, toGua.line1);
-					toLiuqinLine0 = BaziCompatibility.composeWithSuffix(thisGua.palace, toGua.line0);
+					toLiuqinLine5 = LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line5);
+					toLiuqinLine4 = LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line4);
+					toLiuqinLine3 = LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line3);
+					toLiuqinLine2 = LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line2);
+					toLiuqinLine1 = LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line1);
+					toLiuqinLine0 = LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line0);
 					
 					toLiuqin5Tv.setText(toLiuqinLine5);
 					toLiuqin4Tv.setText(toLiuqinLine4);
@@ -448,7 +448,7 @@ public class LiuYaoShow extends Activity {
 				dongyaoExpTv.setVisibility(View.GONE);
 				shiYingExpTv.setVisibility(View.GONE);
 				//化克
-				if(BaziCompatibility.detectClash(thisGua.palace, toGua.palace)){
+				if(LiuYaoEngine.detectClash(thisGua.palace, toGua.palace)){
 					huakeExpTv.setVisibility(View.VISIBLE);
 					huakeExpTv.setText("卦象化回头克：主凶！");
 				}
@@ -479,11 +479,11 @@ public class LiuYaoShow extends Activity {
 				}
 			
 				if(shiYao != null){
-					String chishiStr = BaziCompatibility.getKinDescription(shiYao);
+					String chishiStr = LiuYaoEngine.getKinDescription(shiYao);
 					chishiExpTv.setVisibility(View.VISIBLE);
 					chishiExpTv.setText(chishiStr);
 					
-					String shikwStr = BaziCompatibility.describeVoid(shiYao, xunKong, true);
+					String shikwStr = LiuYaoEngine.describeVoid(shiYao, xunKong, true);
 					if(shikwStr != null){
 						shikwExpTv.setVisibility(View.VISIBLE);
 						shikwExpTv.setText(shikwStr);
@@ -507,7 +507,7 @@ public class LiuYaoShow extends Activity {
 				}
 				
 				if(yingYao != null){
-					String yingkwStr = BaziCompatibility.describeVoid(yingYao, xunKong, false);
+					String yingkwStr = LiuYaoEngine.describeVoid(yingYao, xunKong, false);
 					if(yingkwStr != null){
 						yingkwExpTv.setVisibility(View.VISIBLE);
 						yingkwExpTv.setText(yingkwStr);
@@ -516,10 +516,10 @@ public class LiuYaoShow extends Activity {
 				
 				//动爻
 				if(!AppFlags.isStaticGua()){
-					String dongyStr = BaziCompatibility.describeFortunes(AppFlags.yaoCode, BaziCompatibility.part(thisGua.line0, 0, 1), BaziCompatibility.part(thisGua.line1, 0, 1), BaziCompatibility.part(thisGua.line2, 0, 1),
-							BaziCompatibility.part(thisGua.line3, 0, 1), BaziCompatibility.part(thisGua.line4, 0, 1), BaziCompatibility.part(thisGua.line5, 0, 1), BaziCompatibility.part(toLiuqinLine0, 0, 1),
-							BaziCompatibility.part(toLiuqinLine1, 0, 1), BaziCompatibility.part(toLiuqinLine2, 0, 1), BaziCompatibility.part(toLiuqinLine3, 0, 1), BaziCompatibility.part(toLiuqinLine4, 0, 1),
-							BaziCompatibility.part(toLiuqinLine5, 0, 1));
+					String dongyStr = LiuYaoEngine.describeFortunes(AppFlags.yaoCode, LiuYaoEngine.part(thisGua.line0, 0, 1), LiuYaoEngine.part(thisGua.line1, 0, 1), LiuYaoEngine.part(thisGua.line2, 0, 1),
+							LiuYaoEngine.part(thisGua.line3, 0, 1), LiuYaoEngine.part(thisGua.line4, 0, 1), LiuYaoEngine.part(thisGua.line5, 0, 1), LiuYaoEngine.part(toLiuqinLine0, 0, 1),
+							LiuYaoEngine.part(toLiuqinLine1, 0, 1), LiuYaoEngine.part(toLiuqinLine2, 0, 1), LiuYaoEngine.part(toLiuqinLine3, 0, 1), LiuYaoEngine.part(toLiuqinLine4, 0, 1),
+							LiuYaoEngine.part(toLiuqinLine5, 0, 1));
 					
 					if(dongyStr.length() > 1){
 						dongyaoExpTv.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class LiuYaoShow extends Activity {
 					
 				
 				//世应冲合
-				String shiyingString = BaziCompatibility.describeUnions(shiYingMarkA, shiYingMarkB, BaziCompatibility.part(AppFlags.monthPillar, 1, 2), BaziCompatibility.part(AppFlags.dayPillar, 1, 2));
+				String shiyingString = LiuYaoEngine.describeUnions(shiYingMarkA, shiYingMarkB, LiuYaoEngine.part(AppFlags.monthPillar, 1, 2), LiuYaoEngine.part(AppFlags.dayPillar, 1, 2));
 				if(shiyingString.length() > 1){
 					shiYingExpTv.setVisibility(View.VISIBLE);
 					shiYingExpTv.setText(shiyingString);
@@ -538,7 +538,7 @@ public class LiuYaoShow extends Activity {
 				
 				yaoCiTv = (TextView)findViewById(R.id.liuyao_yaoci_tv);
 				
-				String judgment = new BaziCompatibility().findJudgment(thisGua.name);
+				String judgment = new LiuYaoEngine().findJudgment(thisGua.name);
 				if(judgment != null){
 					yaoCiTv.setText(judgment);
 				}
@@ -715,7 +715,7 @@ public class LiuYaoShow extends Activity {
 
 		String dayZhu = AppFlags.dayPillar;
 		
-		stemChar = BaziCompatibility.part(dayZhu, 0, 1);
+		stemChar = LiuYaoEngine.part(dayZhu, 0, 1);
 
 		yearKeyTv.setText("" + yearZhu + "");
 		xunKong = GanZhiUtil.getNaYin(dayZhu);
@@ -732,8 +732,8 @@ public class LiuYaoShow extends Activity {
 		
 		// lookups keyed by the day stem and the day branch
 		ssTv = (TextView)findViewById(R.id.liuyao_ss_tv);
-		String day = BaziCompatibility.part(AppFlags.dayPillar, 0, 1);
-		String hour = BaziCompatibility.part(AppFlags.dayPillar, 1, 2);
+		String day = LiuYaoEngine.part(AppFlags.dayPillar, 0, 1);
+		String hour = LiuYaoEngine.part(AppFlags.dayPillar, 1, 2);
 		String ssStr = "";
 		ssStr += ToastUtil.yiMa(hour)+"";
 		ssStr +=ToastUtil.taoHua(hour)+"";
@@ -758,7 +758,7 @@ public class LiuYaoShow extends Activity {
 		
 		
 		
-		final BaziCompatibility bazi = new BaziCompatibility();
+		final LiuYaoEngine bazi = new LiuYaoEngine();
 		
 		String liushen5 = bazi.getSixSpirit(stemChar, 5);
 		String liushen4 = bazi.getSixSpirit(stemChar, 4);
@@ -819,73 +819,73 @@ public class LiuYaoShow extends Activity {
 		if (thisGua.shiIndex == 5) {
 			shiYing5Tv.setText("");
 			shiYingFiveSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line5, 2, 3);
+			shiYingMarkA= LiuYaoEngine.part(thisGua.line5, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 4) {
 			shiYing4Tv.setText("");
 			shiYingFourSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line4, 2, 3);
+			shiYingMarkA= LiuYaoEngine.part(thisGua.line4, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 3) {
 			shiYing3Tv.setText("");
 			shiYingThreeSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line3, 2, 3);
+			shiYingMarkA= LiuYaoEngine.part(thisGua.line3, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 2) {
 			shiYing2Tv.setText("");
 			shiYingTwoSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line2, 2, 3);
+			shiYingMarkA= LiuYaoEngine.part(thisGua.line2, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 1) {
 			shiYing1Tv.setText("");
 			shiYingOneSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line1, 2, 3);
+			shiYingMarkA= LiuYaoEngine.part(thisGua.line1, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 0) {
 			shiYing0Tv.setText("");
 			shiYingZeroSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line0, 2, 3);
+			shiYingMarkA= LiuYaoEngine.part(thisGua.line0, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 5) {
 			shiYing5Tv.setText("");
 			shiYingFiveSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line5, 2, 3);
+			shiYingMarkB= LiuYaoEngine.part(thisGua.line5, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 4) {
 			shiYing4Tv.setText("");
 			shiYingFourSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line4, 2, 3);
+			shiYingMarkB= LiuYaoEngine.part(thisGua.line4, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 3) {
 			shiYing3Tv.setText("");
 			shiYingThreeSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line3, 2, 3);
+			shiYingMarkB= LiuYaoEngine.part(thisGua.line3, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 2) {
 			shiYing2Tv.setText("");
 			shiYingTwoSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line2, 2, 3);
+			shiYingMarkB= LiuYaoEngine.part(thisGua.line2, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 1) {
 			shiYing1Tv.setText("");
 			shiYingOneSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line1, 2, 3);
+			shiYingMarkB= LiuYaoEngine.part(thisGua.line1, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 0) {
 			shiYing0Tv.setText("");
 			shiYingZeroSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line0, 2, 3);
+			shiYingMarkB= LiuYaoEngine.part(thisGua.line0, 2, 3);
 		}
 
 		int fuPos0 = thisGua.fuShenPos0;

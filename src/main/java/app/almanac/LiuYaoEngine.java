@@ -8,7 +8,7 @@ import app.net.YaoCodeMapper;
  * and union tests. Lines are strings of relative (2 chars), branch and element; blank table text
  * gives blank results, never an error.
  */
-public class BaziCompatibility {
+public class LiuYaoEngine {
 
 	public static final String[] SIX_SPIRITS = {"青龙", "朱雀", "勾陈", "螣蛇", "白虎", "玄武"};
 
@@ -209,7 +209,7 @@ public class BaziCompatibility {
 					"", "", "", "",
 					"", -1, "", -1, "", 0, 0, 0, 1)};
 
-	public BaziCompatibility() {
+	public LiuYaoEngine() {
 	}
 
 	/** The original hexagram's key ('3' to '1', '0' to '2'), or null for a code that is not six lines of 0 to 3. */
