@@ -239,7 +239,7 @@ public class LiuYaoEngine {
 	}
 
 	/** Looks a hexagram up by its key (the remap output); null when no entry has that key. */
-	public Hexagram findHexagramByName(String key) {
+	public Hexagram findHexagramByKey(String key) {
 		if (key == null || key.length() != 6) {
 			return null;
 		}
@@ -329,7 +329,7 @@ public class LiuYaoEngine {
 	}
 
 	/** True when the changed hexagram's palace element controls the original's (化回头克). */
-	public static boolean detectClash(String thisPalace, String toPalace) {
+	public static boolean isControlledBack(String thisPalace, String toPalace) {
 		String thisElement = palaceElement(thisPalace);
 		String toElement = palaceElement(toPalace);
 		return thisElement != null && toElement != null && thisElement.equals(controls(toElement));
@@ -351,7 +351,7 @@ public class LiuYaoEngine {
 	}
 
 	/** For each moving line ('0' or '3'): its relative changing into the changed line's relative. */
-	public static String describeFortunes(String yaoCode, String t0, String t1, String t2, String t3, String t4, String t5,
+	public static String describeMovingLines(String yaoCode, String t0, String t1, String t2, String t3, String t4, String t5,
 			String c0, String c1, String c2, String c3, String c4, String c5) {
 		String[] from = {t0, t1, t2, t3, t4, t5};
 		String[] to = {c0, c1, c2, c3, c4, c5};

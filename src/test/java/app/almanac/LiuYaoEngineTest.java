@@ -10,14 +10,14 @@ public class LiuYaoEngineTest {
 
     @Test
     public void lookupByCodeFindsTheTwoKeysTheTableShowsAndNothingForBlankKeys() {
-        Hexagram qian = bazi.findHexagramByName("111111");
+        Hexagram qian = bazi.findHexagramByKey("111111");
         assertSame(LiuYaoEngine.HEXAGRAMS[0], qian);
         assertEquals(5, qian.shiIndex);
         assertEquals(2, qian.yingIndex);
         assertEquals(1, qian.liuChong);
-        assertSame(LiuYaoEngine.HEXAGRAMS[56], bazi.findHexagramByName("222222"));
-        assertNull(bazi.findHexagramByName("211111"));
-        assertNull(bazi.findHexagramByName(""));
+        assertSame(LiuYaoEngine.HEXAGRAMS[56], bazi.findHexagramByKey("222222"));
+        assertNull(bazi.findHexagramByKey("211111"));
+        assertNull(bazi.findHexagramByKey(""));
         assertEquals(64, LiuYaoEngine.HEXAGRAMS.length);
     }
 
@@ -57,9 +57,9 @@ public class LiuYaoEngineTest {
 
     @Test
     public void clashVoidAndUnionTests() {
-        assertTrue(LiuYaoEngine.detectClash("乾宫", "离宫"));
-        assertFalse(LiuYaoEngine.detectClash("离宫", "乾宫"));
-        assertFalse(LiuYaoEngine.detectClash("", ""));
+        assertTrue(LiuYaoEngine.isControlledBack("乾宫", "离宫"));
+        assertFalse(LiuYaoEngine.isControlledBack("离宫", "乾宫"));
+        assertFalse(LiuYaoEngine.isControlledBack("", ""));
         assertEquals("世爻寅旬空", LiuYaoEngine.describeVoid("妻财寅木", "寅卯", true));
         assertEquals("应爻卯旬空", LiuYaoEngine.describeVoid("妻财卯木", "寅卯", false));
         assertNull(LiuYaoEngine.describeVoid("妻财子水", "寅卯", true));
@@ -67,9 +67,9 @@ public class LiuYaoEngineTest {
         assertEquals("世爻逢月冲，应爻逢日合", LiuYaoEngine.describeUnions("子", "寅", "午", "亥"));
         assertEquals("", LiuYaoEngine.describeUnions("", "", "午", "亥"));
         assertEquals("妻财持世", LiuYaoEngine.getKinDescription("妻财寅木"));
-        assertEquals("初爻父动化子；上爻官动化兄", LiuYaoEngine.describeFortunes("012213",
+        assertEquals("初爻父动化子；上爻官动化兄", LiuYaoEngine.describeMovingLines("012213",
                 "父", "兄", "子", "妻", "官", "官", "子", "兄", "子", "妻", "官", "兄"));
-        assertEquals("", LiuYaoEngine.describeFortunes("121212", "", "", "", "", "", "", "", "", "", "", "", ""));
+        assertEquals("", LiuYaoEngine.describeMovingLines("121212", "", "", "", "", "", "", "", "", "", "", "", ""));
     }
 
     @Test

@@ -166,8 +166,8 @@ public class ShowLiuYaoForm extends Activity {
 		LiuYaoEngine bazi = new LiuYaoEngine();
 		String thisKey = bazi.remapCodeForward(AppFlags.yaoCode);
 		String toKey = bazi.remapCodeBackward(AppFlags.yaoCode);
-		thisGua = bazi.findHexagramByName(thisKey);
-		toGua = bazi.findHexagramByName(toKey);
+		thisGua = bazi.findHexagramByKey(thisKey);
+		toGua = bazi.findHexagramByKey(toKey);
 		if (thisGua == null || toGua == null) {
 			Toast.makeText(this, "输入数据有误", Toast.LENGTH_SHORT).show();
 			finish();
@@ -462,7 +462,7 @@ public class ShowLiuYaoForm extends Activity {
 		int[] ids = {R.id.liuyao_huake_exp_tv, R.id.liuyao_liuhe_exp_tv, R.id.liuyao_liucong_exp_tv, R.id.liuyao_chishi_exp_tv,
 				R.id.liuyao_shikw_exp_tv, R.id.liuyao_yingkw_exp_tv, R.id.liuyao_dongyao_exp_tv, R.id.liuyao_shiying_exp_tv};
 		String[] texts = new String[ids.length];
-		if (LiuYaoEngine.detectClash(thisGua.palace, toGua.palace)) {
+		if (LiuYaoEngine.isControlledBack(thisGua.palace, toGua.palace)) {
 			texts[0] = "卦象化回头克：主凶！";
 		}
 		if (thisGua.liuHe == 1 || toGua.liuHe == 1) {
@@ -487,7 +487,7 @@ public class ShowLiuYaoForm extends Activity {
 				t[i] = LiuYaoEngine.part(thisGua.line(i), 0, 1);
 				c[i] = LiuYaoEngine.part(LiuYaoEngine.composeWithSuffix(thisGua.palace, toGua.line(i)), 0, 1);
 			}
-			texts[6] = LiuYaoEngine.describeFortunes(AppFlags.yaoCode, t[0], t[1], t[2], t[3], t[4], t[5], c[0], c[1], c[2], c[3], c[4], c[5]);
+			texts[6] = LiuYaoEngine.describeMovingLines(AppFlags.yaoCode, t[0], t[1], t[2], t[3], t[4], t[5], c[0], c[1], c[2], c[3], c[4], c[5]);
 		}
 		texts[7] = LiuYaoEngine.describeUnions(LiuYaoEngine.part(shiLine, 2, 3), LiuYaoEngine.part(yingLine, 2, 3),
 				LiuYaoEngine.part(AppFlags.monthPillar, 1, 2), LiuYaoEngine.part(AppFlags.dayPillar, 1, 2));

@@ -173,8 +173,8 @@ public class LiuYaoShow extends Activity {
 			thisGuaKey = bazi.remapCodeForward(AppFlags.yaoCode);
 			toGuaKey = bazi.remapCodeBackward(AppFlags.yaoCode);
 			if (thisGuaKey != null && toGuaKey != null) {
-				thisGua = bazi.findHexagramByName(thisGuaKey);
-				toGua = bazi.findHexagramByName(toGuaKey);
+				thisGua = bazi.findHexagramByKey(thisGuaKey);
+				toGua = bazi.findHexagramByKey(toGuaKey);
 				if (thisGua != null && toGua != null) {
 					
 				} else {
@@ -448,7 +448,7 @@ public class LiuYaoShow extends Activity {
 				dongyaoExpTv.setVisibility(View.GONE);
 				shiYingExpTv.setVisibility(View.GONE);
 				//化克
-				if(LiuYaoEngine.detectClash(thisGua.palace, toGua.palace)){
+				if(LiuYaoEngine.isControlledBack(thisGua.palace, toGua.palace)){
 					huakeExpTv.setVisibility(View.VISIBLE);
 					huakeExpTv.setText("卦象化回头克：主凶！");
 				}
@@ -516,7 +516,7 @@ public class LiuYaoShow extends Activity {
 				
 				//动爻
 				if(!AppFlags.isStaticGua()){
-					String dongyStr = LiuYaoEngine.describeFortunes(AppFlags.yaoCode, LiuYaoEngine.part(thisGua.line0, 0, 1), LiuYaoEngine.part(thisGua.line1, 0, 1), LiuYaoEngine.part(thisGua.line2, 0, 1),
+					String dongyStr = LiuYaoEngine.describeMovingLines(AppFlags.yaoCode, LiuYaoEngine.part(thisGua.line0, 0, 1), LiuYaoEngine.part(thisGua.line1, 0, 1), LiuYaoEngine.part(thisGua.line2, 0, 1),
 							LiuYaoEngine.part(thisGua.line3, 0, 1), LiuYaoEngine.part(thisGua.line4, 0, 1), LiuYaoEngine.part(thisGua.line5, 0, 1), LiuYaoEngine.part(toLiuqinLine0, 0, 1),
 							LiuYaoEngine.part(toLiuqinLine1, 0, 1), LiuYaoEngine.part(toLiuqinLine2, 0, 1), LiuYaoEngine.part(toLiuqinLine3, 0, 1), LiuYaoEngine.part(toLiuqinLine4, 0, 1),
 							LiuYaoEngine.part(toLiuqinLine5, 0, 1));
