@@ -31,11 +31,11 @@ import android.widget.Toast;
 import app.almanac.AppFlags;
 import app.almanac.PPHistoryDateSetListener;
 import app.almanac.PPHistoryNoOpListener;
-import app.almanac.PPHistoryConfirmListener;
+import app.almanac.PPHistoryClearAllListener;
 import app.almanac.PPHistoryManageFilesListener;
-import app.almanac.PPHistoryActionListener;
+import app.almanac.PPHistoryRequestCancelListener;
 import app.almanac.PPHistoryPermissionListener;
-import app.almanac.PPHistoryRefreshListener;
+import app.almanac.PPHistoryPermissionCancelListener;
 import app.almanac.PPHistorySettingsListener;
 import app.almanac.PPHistoryStartDateListener;
 import app.almanac.PPHistoryDeleteListener;
@@ -97,7 +97,7 @@ public class PPHistoryListForm extends Activity {
                 AlertDialog.Builder builder=new AlertDialog.Builder(this).setTitle("权限不可用");
                 String msg="请在-应用设置-权限-中，设置:\n";
                 msg +=this.permissionMessage;
-                permissionDialog=builder.setMessage(msg).setPositiveButton("立即开启", new PPHistorySettingsListener(this)).setNegativeButton("取消", new PPHistoryRefreshListener(this)).show();
+                permissionDialog=builder.setMessage(msg).setPositiveButton("立即开启", new PPHistorySettingsListener(this)).setNegativeButton("取消", new PPHistoryPermissionCancelListener(this)).show();
             }
             else
                 this.initList();
@@ -292,7 +292,7 @@ public class PPHistoryListForm extends Activity {
                         .setTitle("请开启权限：")
                         .setMessage(msg)
                         .setPositiveButton("立即开启",new PPHistoryManageFilesListener(this))
-                        .setNegativeButton("取消",new PPHistoryActionListener(this))
+                        .setNegativeButton("取消",new PPHistoryRequestCancelListener(this))
                         .show();
             }
             else if (Build.VERSION.SDK_INT>=23) {
@@ -304,7 +304,7 @@ public class PPHistoryListForm extends Activity {
                         .setTitle("请开启权限：")
                         .setMessage(msg)
                         .setPositiveButton("立即开启",new PPHistoryPermissionListener(this))
-                        .setNegativeButton("取消",new PPHistoryActionListener(this))
+                        .setNegativeButton("取消",new PPHistoryRequestCancelListener(this))
                         .show();
             }
         }
@@ -387,7 +387,7 @@ public class PPHistoryListForm extends Activity {
     public static void confirmClear(PPHistoryListForm form)
     {
         AlertDialog.Builder builder=new AlertDialog.Builder(form);
-        builder.setMessage("清除所有排盘记录？").setPositiveButton("确定", new PPHistoryConfirmListener(form)).setNegativeButton("取消", new PPHistoryNoOpListener(form));
+        builder.setMessage("清除所有排盘记录？").setPositiveButton("确定", new PPHistoryClearAllListener(form)).setNegativeButton("取消", new PPHistoryNoOpListener(form));
         builder.show();
     }
 

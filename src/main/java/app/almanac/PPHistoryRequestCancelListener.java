@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 import com.example.mls.mdsliuyao.pp.PPHistoryListForm;
 
 /**
- * Dialog button that runs the same handler as PPHistoryActionListener.
+ * Dialog button that hands control to the form's shared action handler.
  */
-public class PPHistoryRefreshListener implements DialogInterface.OnClickListener {
+public class PPHistoryRequestCancelListener implements DialogInterface.OnClickListener {
   public final PPHistoryListForm form;
 
-  public PPHistoryRefreshListener(PPHistoryListForm form) {
+  public PPHistoryRequestCancelListener(PPHistoryListForm form) {
     this.form = form;
   }
 
   @Override
   public void onClick(final DialogInterface dialog, int id) {
-    // The same static entry point is used for both buttons, so both give the same result.
+    // The dialog is not dismissed here; the framework closes it after the click.
     PPHistoryListForm.onStorageDenied(form);
   }
 }

@@ -7,9 +7,9 @@ import com.example.mls.mdsliuyao.pp.PPHistoryListForm;
 /**
  * Positive dialog button; hands off to the form's onConfirmed.
  */
-public class PPHistoryConfirmListener implements DialogInterface.OnClickListener {
+public class PPHistoryClearAllListener implements DialogInterface.OnClickListener {
     private final PPHistoryListForm form;
-    public PPHistoryConfirmListener(PPHistoryListForm form){this.form=form;}
+    public PPHistoryClearAllListener(PPHistoryListForm form){this.form=form;}
     @Override
     public void onClick(DialogInterface arg0, int arg1)
     {

@@ -5,19 +5,19 @@ import android.widget.CompoundButton;
 import com.example.mls.mdsliuyao.pp.SetForm;
 
 /**
- * Forwards the fourth settings switch to SetForm.
+ * Forwards the second settings switch to SetForm.
  */
-public class SetFormToggleFourListener implements
+public class SetFormHuitouShengListener implements
     CompoundButton.OnCheckedChangeListener {
   public final SetForm form;
 
-  public SetFormToggleFourListener(SetForm form) {
+  public SetFormHuitouShengListener(SetForm form) {
     this.form = form;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    // The switch state is passed through unchanged.
-    SetForm.showHuitouCong(form, isChecked);
+    // The switch state is passed straight to the static handler.
+    SetForm.showHuitouSheng(form, isChecked);
   }
 }

@@ -5,19 +5,19 @@ import android.widget.CompoundButton;
 import com.example.mls.mdsliuyao.pp.SetForm;
 
 /**
- * Forwards the third settings switch to SetForm.
+ * Forwards the fourth settings switch to SetForm.
  */
-public class SetFormToggleThreeListener implements
+public class SetFormHuitouCongListener implements
     CompoundButton.OnCheckedChangeListener {
   public final SetForm form;
 
-  public SetFormToggleThreeListener(SetForm form) {
+  public SetFormHuitouCongListener(SetForm form) {
     this.form = form;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // The switch state is passed through unchanged.
-    SetForm.showHuitouKe(form, isChecked);
+    SetForm.showHuitouCong(form, isChecked);
   }
 }

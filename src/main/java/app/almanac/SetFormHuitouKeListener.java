@@ -5,19 +5,19 @@ import android.widget.CompoundButton;
 import com.example.mls.mdsliuyao.pp.SetForm;
 
 /**
- * Forwards the first settings switch to SetForm.
+ * Forwards the third settings switch to SetForm.
  */
-public class SetFormToggleOneListener implements
+public class SetFormHuitouKeListener implements
     CompoundButton.OnCheckedChangeListener {
   public final SetForm form;
 
-  public SetFormToggleOneListener(SetForm form) {
+  public SetFormHuitouKeListener(SetForm form) {
     this.form = form;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // The switch state is passed through unchanged.
-    SetForm.showKeyLiushen(form, isChecked);
+    SetForm.showHuitouKe(form, isChecked);
   }
 }

@@ -5,19 +5,19 @@ import android.widget.CompoundButton;
 import com.example.mls.mdsliuyao.pp.SetForm;
 
 /**
- * Forwards the second settings switch to SetForm.
+ * Forwards the first settings switch to SetForm.
  */
-public class SetFormToggleTwoListener implements
+public class SetFormKeyLiushenListener implements
     CompoundButton.OnCheckedChangeListener {
   public final SetForm form;
 
-  public SetFormToggleTwoListener(SetForm form) {
+  public SetFormKeyLiushenListener(SetForm form) {
     this.form = form;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    // The switch state is passed straight to the static handler.
-    SetForm.showHuitouSheng(form, isChecked);
+    // The switch state is passed through unchanged.
+    SetForm.showKeyLiushen(form, isChecked);
   }
 }
