@@ -29,17 +29,17 @@ import java.util.ArrayList;
                 info = "数据库名称不能为空";
             }else {
                 int sLen = s.length();
-                boolean speircalChar = false;
+                boolean specialChar = false;
                 for (int i = 0; i < sLen; i++) {
                     char c = s.charAt(i);
                     // Rejects backslash, hash, dollar, dot and slash; a dot is barred because
                     // ".sqlite" is appended, a slash would leave the database folder.
                     if (c == '\\' || c == '#' || c == '$' || c == '.' || c == '/') {
-                        speircalChar = true;
+                        specialChar = true;
                         break;
                     }
                 }
-                if (speircalChar) {
+                if (specialChar) {
                     info = "数据库名称不能包含特殊字符";
                 } else {
                     // A null listing is treated as no existing files, so the name counts as free.
@@ -50,7 +50,7 @@ import java.util.ArrayList;
                         // against "abc.sqlite".
                         String dbFileName = StringUtil.concat(s, ".sqlite");
                         for (int i = 0; i < fl.size(); i++) {
-                            CollectionEntry hif = (CollectionEntry) fl.get(i);
+                            CollectionEntry hif = fl.get(i);
                             String ss = hif.fileName;
                             if (ss.equals(dbFileName)) {
                                 existSame = true;
@@ -70,9 +70,9 @@ import java.util.ArrayList;
             }
             if(sure){
                 String intendName = StringUtil.concat(s,".sqlite");
-                StoragePaths pathsm = new StoragePaths();
-                String oldDbPath = pathsm.getDbDirFile(activity.titleText);
-                String newDbPath = pathsm.getDbDirFile(intendName);
+                StoragePaths paths = new StoragePaths();
+                String oldDbPath = paths.getDbDirFile(activity.titleText);
+                String newDbPath = paths.getDbDirFile(intendName);
                 String resultInfo;
                 // renameTo returns false rather than throwing when the file cannot be moved.
                 if(new File(oldDbPath).renameTo(new File(newDbPath))){

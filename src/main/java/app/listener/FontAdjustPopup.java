@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,11 +21,11 @@ public class FontAdjustPopup implements View.OnClickListener, View.OnTouchListen
     public TextView resetButton;
     public View.OnClickListener listener;
 
-    public FontAdjustPopup(Activity activity2, View.OnClickListener onClickListener) {
-        LayoutInflater from = LayoutInflater.from(activity2);
+    public FontAdjustPopup(Activity activity, View.OnClickListener onClickListener) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
         this.listener = onClickListener;
-        this.activity = activity2;
-        this.contentView = from.inflate(R.layout.pp_fontadjust_bottom_view, null);
+        this.activity = activity;
+        this.contentView = inflater.inflate(R.layout.pp_fontadjust_bottom_view, null);
         this.closeButton = (TextView) this.contentView.findViewById(R.id.pp_bottom_adjust_font_close);
         this.addButton = (TextView) this.contentView.findViewById(R.id.pp_bottom_adjust_font_add);
         this.subButton = (TextView) this.contentView.findViewById(R.id.pp_bottom_adjust_font_sub);
@@ -33,12 +34,12 @@ public class FontAdjustPopup implements View.OnClickListener, View.OnTouchListen
         this.addButton.setOnClickListener(this);
         this.subButton.setOnClickListener(this);
         this.resetButton.setOnClickListener(this);
-        this.popupWindow = new PopupWindow(this.contentView, -1, -2, true);
+        this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindow.setAnimationStyle(R.style.popwin_anim_style);
         this.contentView.setOnTouchListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() != R.id.pp_bottom_adjust_font_close) {
             this.listener.onClick(view);
@@ -47,11 +48,11 @@ public class FontAdjustPopup implements View.OnClickListener, View.OnTouchListen
         }
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int top = this.contentView.findViewById(R.id.pop_layout).getTop();
         int y = (int) motionEvent.getY();
-        if (motionEvent.getAction() == 1 && y < top) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && y < top) {
             this.popupWindow.dismiss();
         }
         return true;

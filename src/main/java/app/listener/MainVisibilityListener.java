@@ -12,7 +12,7 @@ public class MainVisibilityListener implements CompoundButton.OnCheckedChangeLis
         this.activity = mainActivity;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         this.activity.useCurrentTime = isChecked;
         if (isChecked) {
