@@ -57,7 +57,7 @@ public abstract class CollectionListActivity extends BaseActivity {
      * instance.
      */
     public static ArrayList<Object> items = new ArrayList<Object>(); // 列表数据的存储
-    public StoragePaths pageState = new StoragePaths();
+    public StoragePaths storagePaths = new StoragePaths();
 
     public FileCache fileCache = new FileCache();
 

@@ -39,7 +39,7 @@ public abstract class PagedListActivity extends BaseActivity {
      */
     public Boolean loadingMore = false;
     public ArrayList<Object> items = new ArrayList<Object>(); // 列表数据的存储
-    public StoragePaths pageState = new StoragePaths();
+    public StoragePaths storagePaths = new StoragePaths();
     public FileCache fileCache = new FileCache();
 
     public TextView titleView = null;

@@ -23,14 +23,14 @@ public class ReplyDeleteConfirmListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		String reply_id = StringUtil.concat("", list.replyId);
 		String articId = StringUtil.builder("").append(list.articId).toString();
-        String content = StringUtil.builder("").append(list.articType).toString();
+        String articType = StringUtil.builder("").append(list.articType).toString();
         // "del" selects deletion; reply_content is sent empty.
-        String style = "del";
+        String operation = "del";
         String type = list.type;
         String reply_content = "";
         ServerApi store = new ServerApi(list);
 		String url = store.getUpdateArticPlUrl();
-		String postString = store.buildArticleCommentQuery(articId, reply_id, content, style, type, reply_content);
+		String postString = store.buildArticleCommentQuery(articId, reply_id, articType, operation, type, reply_content);
 		
 		// Set before the request starts so the result callback knows it was a delete.
 		list.state = list.stateDelete;

@@ -40,13 +40,13 @@ public class ReplyEditConfirmListener implements DialogInterface.OnClickListener
 		String reply_content = Uri.encode(list.editContent);
 
 		String articId = StringUtil.builder("").append(list.articId).toString();
-        String content = StringUtil.builder("").append(list.articType).toString();
-        String style = "up";
+        String articType = StringUtil.builder("").append(list.articType).toString();
+        String operation = "up";
         String type = list.type;
 		
         ServerApi store = new ServerApi(list);
 		String url = store.getUpdateArticPlUrl();
-		String postString = store.buildArticleCommentQuery(articId, reply_id, content, style, type, reply_content);
+		String postString = store.buildArticleCommentQuery(articId, reply_id, articType, operation, type, reply_content);
 		
 		// Marks this as an edit before starting so the result is handled accordingly.
 		list.state = list.stateEdit;
