@@ -14,7 +14,7 @@ public class LeapMonthListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        CalcState.isLeapMonth = b;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        CalcState.isLeapMonth = isChecked;
     }
 }

@@ -22,20 +22,20 @@ import app.calendar.CityData;
 import app.calendar.CsActionClickListener;
 import app.calendar.CsBottomToggleListener;
 import app.calendar.CsCitySelectListener;
-import app.calendar.CsMainActionClickListener;
-import app.calendar.CsMainArrayDialogListener;
-import app.calendar.CsMainClickListener;
+import app.calendar.CsMainDayClickListener;
 import app.calendar.CsMainDayFocusListener;
-import app.calendar.CsMainFocusClearListener;
-import app.calendar.CsMainFormClickListener;
+import app.calendar.CsMainDayItemListener;
+import app.calendar.CsMainHourClickListener;
 import app.calendar.CsMainHourFocusListener;
-import app.calendar.CsMainItemDialogListener;
+import app.calendar.CsMainHourItemListener;
+import app.calendar.CsMainMinuteClickListener;
 import app.calendar.CsMainMinuteFocusListener;
+import app.calendar.CsMainMinuteItemListener;
 import app.calendar.CsMainMonthFocusListener;
-import app.calendar.CsMainSelectListener;
+import app.calendar.CsMainMonthItemListener;
 import app.calendar.CsMainSubmitClickListener;
-import app.calendar.CsMainTextDialogListener;
-import app.calendar.CsMainUnitDialogListener;
+import app.calendar.CsMainYearFocusListener;
+import app.calendar.CsMainYearItemListener;
 import app.calendar.CsProvinceSelectListener;
 import app.calendar.CsResetClickListener;
 import app.calendar.DateSubmitListener;
@@ -172,14 +172,14 @@ public class CSMainActivity extends Activity {
         provinceSpinner.setOnItemSelectedListener(new CsProvinceSelectListener(this));
         citySpinner.setOnItemSelectedListener(new CsCitySelectListener(this));
 
-        yearText.setOnFocusChangeListener(new CsMainFocusClearListener(this));
+        yearText.setOnFocusChangeListener(new CsMainYearFocusListener(this));
         monthText.setOnFocusChangeListener(new CsMainMonthFocusListener(this));
         dayText.setOnFocusChangeListener(new CsMainDayFocusListener(this));
-        dayText.setOnClickListener(new CsMainClickListener(this));
+        dayText.setOnClickListener(new CsMainDayClickListener(this));
         hourEdit.setOnFocusChangeListener(new CsMainHourFocusListener(this));
-        hourEdit.setOnClickListener(new CsMainFormClickListener(this));
+        hourEdit.setOnClickListener(new CsMainHourClickListener(this));
         minuteEdit.setOnFocusChangeListener(new CsMainMinuteFocusListener(this));
-        minuteEdit.setOnClickListener(new CsMainActionClickListener(this));
+        minuteEdit.setOnClickListener(new CsMainMinuteClickListener(this));
 
         findViewById(R.id.cs_main_reset_btn).setOnClickListener(new CsResetClickListener(this));
         findViewById(R.id.cs_main_submit_btn).setOnClickListener(new DateSubmitListener(this));
@@ -208,11 +208,11 @@ public class CSMainActivity extends Activity {
     }
 
     public static void showYearPicker(CSMainActivity a) {
-        new AlertDialog.Builder(a).setTitle("年").setItems(a.yearItems, new CsMainItemDialogListener(a)).show();
+        new AlertDialog.Builder(a).setTitle("年").setItems(a.yearItems, new CsMainYearItemListener(a)).show();
     }
 
     public static void showMonthPicker(CSMainActivity a) {
-        new AlertDialog.Builder(a).setTitle("月").setItems(a.monthItems, new CsMainSelectListener(a)).show();
+        new AlertDialog.Builder(a).setTitle("月").setItems(a.monthItems, new CsMainMonthItemListener(a)).show();
     }
 
     public static void showDayPicker(CSMainActivity a) {
@@ -221,16 +221,16 @@ public class CSMainActivity extends Activity {
         CalcState.calendarOption = a.leapCheck.isChecked() ? 1 : 0;
         new AlertDialog.Builder(a).setTitle("日")
                 .setItems(a.getDayItems(a.selectedYear, a.selectedMonth, CalcState.calendarType,
-                        CalcState.calendarOption), new CsMainArrayDialogListener(a))
+                        CalcState.calendarOption), new CsMainDayItemListener(a))
                 .show();
     }
 
     public static void showHourPicker(CSMainActivity a) {
-        new AlertDialog.Builder(a).setTitle("时").setItems(a.hourItems, new CsMainTextDialogListener(a)).show();
+        new AlertDialog.Builder(a).setTitle("时").setItems(a.hourItems, new CsMainHourItemListener(a)).show();
     }
 
     public static void showMinutePicker(CSMainActivity a) {
-        new AlertDialog.Builder(a).setTitle("分").setItems(a.minuteItems, new CsMainUnitDialogListener(a)).show();
+        new AlertDialog.Builder(a).setTitle("分").setItems(a.minuteItems, new CsMainMinuteItemListener(a)).show();
     }
 
     /**

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainFormClickListener implements View.OnClickListener {
+public class CsMainHourClickListener implements View.OnClickListener {
 
     public final CSMainActivity activity;
 
-    public CsMainFormClickListener(CSMainActivity activity) {
+    public CsMainHourClickListener(CSMainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainClickListener implements View.OnClickListener {
+public class CsMainMinuteClickListener implements View.OnClickListener {
 
     public final CSMainActivity activity;
 
-    public CsMainClickListener(CSMainActivity activity) {
+    public CsMainMinuteClickListener(CSMainActivity activity) {
         this.activity = activity;
     }
 
-    @Override 
+    @Override
     public void onClick(View view) {
-        this.activity.showDayPicker(this.activity);
+        CSMainActivity.showMinutePicker(this.activity);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainTextDialogListener implements DialogInterface.OnClickListener {
+public class CsMainHourItemListener implements DialogInterface.OnClickListener {
 
     public final CSMainActivity activity;
 
@@ -14,7 +14,7 @@ public class CsMainTextDialogListener implements DialogInterface.OnClickListener
         this.activity.hourEdit.setText(result);
     }
 
-    public CsMainTextDialogListener(CSMainActivity activity) {
+    public CsMainHourItemListener(CSMainActivity activity) {
         this.activity = activity;
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainSelectListener implements DialogInterface.OnClickListener {
+public class CsMainMonthItemListener implements DialogInterface.OnClickListener {
 
     public final CSMainActivity activity;
 
@@ -17,7 +17,7 @@ public class CsMainSelectListener implements DialogInterface.OnClickListener {
         this.activity.selectedDay = 1;
     }
 
-    public CsMainSelectListener(CSMainActivity activity) {
+    public CsMainMonthItemListener(CSMainActivity activity) {
         this.activity = activity;
     }
 }

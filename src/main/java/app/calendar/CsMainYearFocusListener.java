@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainFocusClearListener implements View.OnFocusChangeListener {
+public class CsMainYearFocusListener implements View.OnFocusChangeListener {
 
     public final CSMainActivity activity;
 
-    public CsMainFocusClearListener(CSMainActivity activity) {
+    public CsMainYearFocusListener(CSMainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainUnitDialogListener implements DialogInterface.OnClickListener {
+public class CsMainMinuteItemListener implements DialogInterface.OnClickListener {
 
     public final CSMainActivity activity;
 
-    public CsMainUnitDialogListener(CSMainActivity activity) {
+    public CsMainMinuteItemListener(CSMainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainActionClickListener implements View.OnClickListener {
+public class CsMainDayClickListener implements View.OnClickListener {
 
     public final CSMainActivity activity;
 
-    public CsMainActionClickListener(CSMainActivity activity) {
+    public CsMainDayClickListener(CSMainActivity activity) {
         this.activity = activity;
     }
 
-    @Override
+    @Override 
     public void onClick(View view) {
-        CSMainActivity.showMinutePicker(this.activity);
+        this.activity.showDayPicker(this.activity);
     }
 }

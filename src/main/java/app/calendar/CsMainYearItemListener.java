@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainItemDialogListener implements DialogInterface.OnClickListener {
+public class CsMainYearItemListener implements DialogInterface.OnClickListener {
 
     public final CSMainActivity activity;
 
@@ -15,7 +15,7 @@ public class CsMainItemDialogListener implements DialogInterface.OnClickListener
         this.activity.selectedYear = Integer.parseInt(result.trim());
     }
 
-    public CsMainItemDialogListener(CSMainActivity activity) {
+    public CsMainYearItemListener(CSMainActivity activity) {
         this.activity = activity;
     }
 }

@@ -6,11 +6,11 @@ import app.garrovia.CalcState;
 
 import com.example.mls.mdsliuyao.cs.CSMainActivity;
 
-public class CsMainArrayDialogListener implements DialogInterface.OnClickListener {
+public class CsMainDayItemListener implements DialogInterface.OnClickListener {
 
     public final CSMainActivity activity;
 
-    public CsMainArrayDialogListener(CSMainActivity activity) {
+    public CsMainDayItemListener(CSMainActivity activity) {
         this.activity = activity;
     }
 
