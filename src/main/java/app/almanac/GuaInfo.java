@@ -13,17 +13,17 @@ public class GuaInfo {
 	public String question = "";
 	public String note = "";
 	/** The input code of the six lines. */
-	public String method = "";
+	public String yaoCode = "";
 	/** Name of the original hexagram. */
 	public String guaName = "";
 	/** Name of the changed hexagram, "static" when no line moves. */
 	public String changedGuaName = "static";
 	/** year, month, day, hour and minute of the reading */
-	public int state1 = 0;
-	public int state2 = 0;
-	public int number = 0;
-	public int flag = 0;
-	public int seq = 0;
+	public int year = 0;
+	public int month = 0;
+	public int day = 0;
+	public int hour = 0;
+	public int minute = 0;
 	public String saveTime = "";
 
 	/** "guaName --> changedGuaName", or guaName alone when no line moves. */
@@ -42,12 +42,12 @@ public class GuaInfo {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("name", question);
-			jo.put("y_y", state1);
-			jo.put("y_m", state2);
-			jo.put("y_d", number);
-			jo.put("hour", flag);
-			jo.put("minite", seq);
-			jo.put("input_gua", method);
+			jo.put("y_y", year);
+			jo.put("y_m", month);
+			jo.put("y_d", day);
+			jo.put("hour", hour);
+			jo.put("minite", minute);
+			jo.put("input_gua", yaoCode);
 			jo.put("this_gua", guaName);
 			jo.put("to_gua", changedGuaName);
 			jo.put("note", note);
@@ -61,12 +61,12 @@ public class GuaInfo {
 		try {
 			JSONObject jo = new JSONObject(json);
 			question = jo.optString("name");
-			state1 = jo.optInt("y_y");
-			state2 = jo.optInt("y_m");
-			number = jo.optInt("y_d");
-			flag = jo.optInt("hour");
-			seq = jo.optInt("minite");
-			method = jo.optString("input_gua");
+			year = jo.optInt("y_y");
+			month = jo.optInt("y_m");
+			day = jo.optInt("y_d");
+			hour = jo.optInt("hour");
+			minute = jo.optInt("minite");
+			yaoCode = jo.optString("input_gua");
 			guaName = jo.optString("this_gua");
 			changedGuaName = jo.optString("to_gua", "static");
 			note = jo.optString("note");

@@ -36,10 +36,10 @@ public class Fortune {
     public int totalScore = 0;
     public String result = "";
 
-    public Fortune(String stem, int monthIndex, int dayIndex, String branch) {
+    public Fortune(String yearPillar, int monthIndex, int dayIndex, String branch) {
         int year = -1;
         for (int i = 0; i < YEARS.length; i++) {
-            if (YEARS[i].equals(stem)) year = i;
+            if (YEARS[i].equals(yearPillar)) year = i;
         }
         int hour = branch == null || branch.length() != 1 ? -1 : BRANCHES.indexOf(branch);
         if (year < 0 || hour < 0 || monthIndex < 1 || monthIndex > 12 || dayIndex < 1 || dayIndex > 30) {

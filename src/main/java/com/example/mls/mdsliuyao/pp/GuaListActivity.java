@@ -399,12 +399,12 @@ public class GuaListActivity extends BaseActivity {
                     AppFlags.selectedId = guaInfo.id;
                     AppFlags.question = guaInfo.question;
                     AppFlags.note = guaInfo.note;
-                    AppFlags.yaoCode = guaInfo.method;
-                    AppFlags.year = guaInfo.state1;
-                    AppFlags.month = guaInfo.state2;
-                    AppFlags.day = guaInfo.number;
-                    AppFlags.hour = guaInfo.flag;
-                    AppFlags.minute = guaInfo.seq;
+                    AppFlags.yaoCode = guaInfo.yaoCode;
+                    AppFlags.year = guaInfo.year;
+                    AppFlags.month = guaInfo.month;
+                    AppFlags.day = guaInfo.day;
+                    AppFlags.hour = guaInfo.hour;
+                    AppFlags.minute = guaInfo.minute;
                     AppFlags.mode = 0;
                     AppFlags.editable = true;
                     startActivity(new Intent(GuaListActivity.this,ShowLiuYaoForm.class));
@@ -691,18 +691,18 @@ public class GuaListActivity extends BaseActivity {
                 GuaInfo guaInfo = new GuaInfo();
                 guaInfo.id = c.getInt(0);
                 guaInfo.question = c.getString(1);
-                guaInfo.method = c.getString(2);
+                guaInfo.yaoCode = c.getString(2);
                 guaInfo.guaName = c.getString(3);
                 guaInfo.changedGuaName = c.getString(4);
-                guaInfo.state1 = c.getInt(5);
-                guaInfo.state2 = c.getInt(6);
-                guaInfo.number = c.getInt(7);
-                guaInfo.flag = c.getInt(8);
-                guaInfo.seq = c.getInt(9);
+                guaInfo.year = c.getInt(5);
+                guaInfo.month = c.getInt(6);
+                guaInfo.day = c.getInt(7);
+                guaInfo.hour = c.getInt(8);
+                guaInfo.minute = c.getInt(9);
                 long dSave = c.getLong(10);
                 // Negative stored numbers are shown by their absolute value, so -5 becomes 5.
-                if(guaInfo.number<0){
-                    guaInfo.number = guaInfo.number*-1;
+                if(guaInfo.day<0){
+                    guaInfo.day = guaInfo.day*-1;
                 }
                 Date now = new Date(dSave);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
