@@ -21,18 +21,17 @@ public class AppUpdater {
     public UpdateCallback callback = null;
 
     public void showUpdateDialog(){
-        Activity activity = this.activity;
-        String str = null;
+        String currentVersion = null;
         try {
             PackageManager manager = activity.getPackageManager();
             PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 0);
-            str = info.versionName;
+            currentVersion = info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
         final StringBuffer sb = new StringBuffer();
         sb.append("当前版本:");
-        sb.append(str);
+        sb.append(currentVersion);
         sb.append("\n发现新版本:");
         sb.append(this.newVersionName);
         sb.append("\n新增:\n");

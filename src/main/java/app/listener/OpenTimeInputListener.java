@@ -17,11 +17,10 @@ public class OpenTimeInputListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity mainActivity = this.activity;
         AppFlags.openingTimeInput = true;
-        Intent intent = new Intent(mainActivity, TimeInputActivity.class);
+        Intent intent = new Intent(this.activity, TimeInputActivity.class);
         intent.putExtra("buserealtime", true);
-        intent.putExtra("rstcode", mainActivity.rstCode);
-        mainActivity.startActivityForResult(intent, mainActivity.timeInputRequestCode);
+        intent.putExtra("rstcode", this.activity.rstCode);
+        this.activity.startActivityForResult(intent, this.activity.timeInputRequestCode);
     }
 }

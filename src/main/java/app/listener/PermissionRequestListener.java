@@ -12,9 +12,8 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     public final MainActivity activity;
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity ctx = this.activity;
-        List list = ctx.permissionList;
-        ActivityCompat.requestPermissions(ctx, (String[]) list.toArray(new String[list.size()]), 321);
+        List<String> list = this.activity.permissionList;
+        ActivityCompat.requestPermissions(this.activity, list.toArray(new String[list.size()]), 321);
     }
 
     public PermissionRequestListener(MainActivity ctx) {

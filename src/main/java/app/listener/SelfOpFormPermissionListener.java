@@ -15,10 +15,9 @@ public class SelfOpFormPermissionListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SelfOpForm selfOpForm = this.form;
-        List list = selfOpForm.missingPermissions;
-        ActivityCompat.requestPermissions(selfOpForm,
-                (String[]) list.toArray(new String[list.size()]),
+        List<String> list = this.form.missingPermissions;
+        ActivityCompat.requestPermissions(this.form,
+                list.toArray(new String[list.size()]),
                 321);
     }
 

@@ -13,10 +13,9 @@ public class StartQueryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity mainActivity = this.activity;
-        if (!mainActivity.useCurrentTime) {
-            mainActivity.queryMode = 1;
-            MainActivity.startQuery(mainActivity);
+        if (!this.activity.useCurrentTime) {
+            this.activity.queryMode = 1;
+            MainActivity.startQuery(this.activity);
         }
     }
 }

@@ -251,8 +251,7 @@ public abstract class PagedListActivity extends BaseActivity {
     public void onDataLoaded() {
         boolean ok = false;
 
-        String teststr = result;
-        Log.v("test", teststr);
+        Log.v("test", result);
         if (result != null) {
             ArrayList<Object> itemsArray = parseItems(result);
             if (itemsArray != null) {
