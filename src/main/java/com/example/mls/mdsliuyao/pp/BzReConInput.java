@@ -13,14 +13,14 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import app.almanac.SolarTerm;
-import app.almanac.BzReConInputSelect0Listener;
-import app.almanac.BzReConInputSelect1Listener;
-import app.almanac.BzReConInputSelect2Listener;
-import app.almanac.BzReConInputSelect3Listener;
-import app.almanac.BzReConInputSelectAt0Listener;
-import app.almanac.BzReConInputSelectAt1Listener;
-import app.almanac.BzReConInputSelectAt2Listener;
-import app.almanac.BzReConInputSelectAt3Listener;
+import app.almanac.BzReConInputStem0Listener;
+import app.almanac.BzReConInputStem1Listener;
+import app.almanac.BzReConInputStem2Listener;
+import app.almanac.BzReConInputStem3Listener;
+import app.almanac.BzReConInputBranch0Listener;
+import app.almanac.BzReConInputBranch1Listener;
+import app.almanac.BzReConInputBranch2Listener;
+import app.almanac.BzReConInputBranch3Listener;
 import app.almanac.BzReConInputDateListener;
 import app.almanac.GanZhiUtil;
 import app.almanac.SolarTermTable;
@@ -151,35 +151,35 @@ public class BzReConInput extends Activity {
 
 		Spinner yearStemSpinner = (Spinner) this.findViewById(R.id.bz_recon_input_yearzhu_yeargan_spn);
 		yearStemSpinner.setAdapter(stemAdapter);
-		yearStemSpinner.setOnItemSelectedListener( new BzReConInputSelect0Listener(this) );
+		yearStemSpinner.setOnItemSelectedListener( new BzReConInputStem0Listener(this) );
 
 		Spinner monthStemSpinner = (Spinner) this.findViewById(R.id.bz_recon_input_monthzhu_monthgan_spn);
 		monthStemSpinner.setAdapter(stemAdapter);
-		monthStemSpinner.setOnItemSelectedListener(new BzReConInputSelect1Listener(this) );
+		monthStemSpinner.setOnItemSelectedListener(new BzReConInputStem1Listener(this) );
 
 		Spinner dayStemSpinner = (Spinner) this.findViewById(R.id.bz_recon_input_dayzhu_daygan_spn);
 		dayStemSpinner.setAdapter(stemAdapter);
-		dayStemSpinner.setOnItemSelectedListener( new BzReConInputSelect2Listener(this) );
+		dayStemSpinner.setOnItemSelectedListener( new BzReConInputStem2Listener(this) );
 
 		Spinner timeStemSpinner = (Spinner) this.findViewById(R.id.bz_recon_input_timezhu_timegan_spn);
 		timeStemSpinner.setAdapter(stemAdapter);
-		timeStemSpinner.setOnItemSelectedListener( new BzReConInputSelect3Listener(this) );
+		timeStemSpinner.setOnItemSelectedListener( new BzReConInputStem3Listener(this) );
 
 		Spinner yearBranchSpinner = (Spinner) this.findViewById(R.id.bz_recon_input_yearzhu_yearzhi_spn);
 		yearBranchSpinner.setAdapter(branchAdapter);
-		yearBranchSpinner.setOnItemSelectedListener( new BzReConInputSelectAt0Listener(this) );
+		yearBranchSpinner.setOnItemSelectedListener( new BzReConInputBranch0Listener(this) );
 
 		Spinner monthBranchSpinner = (Spinner) this.findViewById(R.id.bz_recon_input_monthzhu_monthzhi_spn);
 		monthBranchSpinner.setAdapter(branchAdapter);
-		monthBranchSpinner.setOnItemSelectedListener( new BzReConInputSelectAt1Listener(this) );
+		monthBranchSpinner.setOnItemSelectedListener( new BzReConInputBranch1Listener(this) );
 
 		Spinner dayBranchSpinner = (Spinner) this.findViewById(R.id.bz_recon_input_dayzhu_dayzhi_spn);
 		dayBranchSpinner.setAdapter(branchAdapter);
-		dayBranchSpinner.setOnItemSelectedListener( new BzReConInputSelectAt2Listener(this) );
+		dayBranchSpinner.setOnItemSelectedListener( new BzReConInputBranch2Listener(this) );
 
 		Spinner timeBranchSpinner = (Spinner) this.findViewById(R.id.bz_recon_input_timezhu_timezhi_spn);
 		timeBranchSpinner.setAdapter(branchAdapter);
-		timeBranchSpinner.setOnItemSelectedListener( new BzReConInputSelectAt3Listener(this) );
+		timeBranchSpinner.setOnItemSelectedListener( new BzReConInputBranch3Listener(this) );
 		/* ======= 初始化年月日及时间干支 end =======*/
 
 		/* ==== 初始化标题按钮 begin ====*/

@@ -8,12 +8,12 @@ import com.example.mls.mdsliuyao.pp.BzReConInput;
 /**
  * Spinner 2 selection passes the chosen position to the input as stem slot 2; clearing is ignored.
  */
-public class BzReConInputSelect2Listener implements AdapterView.OnItemSelectedListener {
+public class BzReConInputStem2Listener implements AdapterView.OnItemSelectedListener {
     private final BzReConInput input;
-    public BzReConInputSelect2Listener(BzReConInput b){input=b;}
+    public BzReConInputStem2Listener(BzReConInput b){input=b;}
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        BzReConInput.selectStem(input, i, 2);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        BzReConInput.selectStem(input, position, 2);
     }
 
     @Override

@@ -9,12 +9,12 @@ import com.example.mls.mdsliuyao.pp.BzReConInput;
      * Spinner 3 selection passes the chosen position to the input as stem slot 3; nothing happens
      * when cleared.
      */
-    public class BzReConInputSelect3Listener implements AdapterView.OnItemSelectedListener {
+    public class BzReConInputStem3Listener implements AdapterView.OnItemSelectedListener {
         private final BzReConInput input;
-        public BzReConInputSelect3Listener(BzReConInput b){input=b;}
+        public BzReConInputStem3Listener(BzReConInput b){input=b;}
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            BzReConInput.selectStem(input, i, 3);
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            BzReConInput.selectStem(input, position, 3);
         }
 
         @Override

@@ -9,12 +9,12 @@ import com.example.mls.mdsliuyao.pp.BzReConInput;
  * Branch spinner for slot 3; passes the position to selectBranch, and an empty selection changes
  * nothing.
  */
-public class BzReConInputSelectAt3Listener implements AdapterView.OnItemSelectedListener {
+public class BzReConInputBranch3Listener implements AdapterView.OnItemSelectedListener {
     private final BzReConInput input;
-    public BzReConInputSelectAt3Listener(BzReConInput b){input=b;}
+    public BzReConInputBranch3Listener(BzReConInput b){input=b;}
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        BzReConInput.selectBranch(input, i, 3);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        BzReConInput.selectBranch(input, position, 3);
     }
 
     @Override

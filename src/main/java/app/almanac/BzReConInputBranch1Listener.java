@@ -9,12 +9,12 @@ import com.example.mls.mdsliuyao.pp.BzReConInput;
  * Branch spinner for slot 1; passes the position to selectBranch, and an empty selection changes
  * nothing.
  */
-public class BzReConInputSelectAt1Listener implements AdapterView.OnItemSelectedListener {
+public class BzReConInputBranch1Listener implements AdapterView.OnItemSelectedListener {
     private final BzReConInput input;
-    public BzReConInputSelectAt1Listener(BzReConInput b){input=b;}
+    public BzReConInputBranch1Listener(BzReConInput b){input=b;}
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        BzReConInput.selectBranch(input, i, 1);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        BzReConInput.selectBranch(input, position, 1);
     }
 
     @Override

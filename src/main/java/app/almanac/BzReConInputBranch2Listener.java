@@ -9,12 +9,12 @@ import com.example.mls.mdsliuyao.pp.BzReConInput;
  * Branch spinner for slot 2; passes the position to selectBranch, and an empty selection changes
  * nothing.
  */
-public class BzReConInputSelectAt2Listener implements AdapterView.OnItemSelectedListener {
+public class BzReConInputBranch2Listener implements AdapterView.OnItemSelectedListener {
     private final BzReConInput input;
-    public BzReConInputSelectAt2Listener(BzReConInput b){input=b;}
+    public BzReConInputBranch2Listener(BzReConInput b){input=b;}
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        BzReConInput.selectBranch(input, i, 2);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        BzReConInput.selectBranch(input, position, 2);
     }
 
     @Override

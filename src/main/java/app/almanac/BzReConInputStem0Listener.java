@@ -8,12 +8,12 @@ import com.example.mls.mdsliuyao.pp.BzReConInput;
 /**
  * Spinner 0 selection passes the chosen position to the input as stem slot 0; clearing is ignored.
  */
-public class BzReConInputSelect0Listener implements AdapterView.OnItemSelectedListener {
+public class BzReConInputStem0Listener implements AdapterView.OnItemSelectedListener {
     private final BzReConInput input;
-    public BzReConInputSelect0Listener(BzReConInput b){input=b;}
+    public BzReConInputStem0Listener(BzReConInput b){input=b;}
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        BzReConInput.selectStem(input, i, 0);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        BzReConInput.selectStem(input, position, 0);
     }
 
     @Override

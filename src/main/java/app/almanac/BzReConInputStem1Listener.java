@@ -8,12 +8,12 @@ import com.example.mls.mdsliuyao.pp.BzReConInput;
 /**
  * Spinner 1 selection passes the chosen position to the input as stem slot 1; clearing is ignored.
  */
-public class BzReConInputSelect1Listener implements AdapterView.OnItemSelectedListener {
+public class BzReConInputStem1Listener implements AdapterView.OnItemSelectedListener {
     private final BzReConInput input;
-    public BzReConInputSelect1Listener(BzReConInput b){input=b;}
+    public BzReConInputStem1Listener(BzReConInput b){input=b;}
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        BzReConInput.selectStem(input, i, 1);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        BzReConInput.selectStem(input, position, 1);
     }
 
     @Override
