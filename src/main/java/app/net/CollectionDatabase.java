@@ -285,7 +285,7 @@ public class CollectionDatabase {
 	
 	/**
 	 * Order of choice: the saved preference if at least 2 characters long, else the file with the
-	 * greatest savedTime, else a new name made from the current time, such as
+	 * greatest time, else a new name made from the current time, such as
 	 * 1700000000000.sqlite. Whichever is picked by the last two routes is saved as the preference.
 	 */
 	public final String getOrCreateDbName(Context context){

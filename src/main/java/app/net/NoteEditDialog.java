@@ -297,7 +297,7 @@ public class NoteEditDialog {
             
             String createTime = "创建于: 过去";
             
-            // A savedTime of 10 or less counts as missing and createdTime is used in its place.
+            // A time of 10 or less counts as missing and modifiedTime is used in its place.
             long timeRecord = infos.get(position).time > 10 ? infos.get(position).time 
             		: infos.get(position).modifiedTime;
             
