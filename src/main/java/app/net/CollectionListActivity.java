@@ -57,7 +57,7 @@ public abstract class CollectionListActivity extends BaseActivity {
      * instance.
      */
     public static ArrayList<Object> items = new ArrayList<Object>(); // 列表数据的存储
-    public StoragePaths pageState = new StoragePaths();
+    public StoragePaths storagePaths = new StoragePaths();
 
     public FileCache fileCache = new FileCache();
 
@@ -410,11 +410,11 @@ public abstract class CollectionListActivity extends BaseActivity {
                 if (itemsArray != null) {
                     ok = true; // 解析成功
                     // 本地列表缓存
-                    adapter.showExtraItem = true;
+                    adapter.showFooter = true;
                     // A short page hides the "more" footer. A full last page leaves the footer
                     // visible, and the next tap simply returns an empty page.
                     if (itemsArray.size() < pageSize) {
-                        adapter.showExtraItem = false;
+                        adapter.showFooter = false;
                     }
                     if (items != null) {
                         if (pageNo == firstPage)

@@ -39,7 +39,7 @@ public abstract class PagedListActivity extends BaseActivity {
      */
     public Boolean loadingMore = false;
     public ArrayList<Object> items = new ArrayList<Object>(); // 列表数据的存储
-    public StoragePaths pageState = new StoragePaths();
+    public StoragePaths storagePaths = new StoragePaths();
     public FileCache fileCache = new FileCache();
 
     public TextView titleView = null;
@@ -251,18 +251,17 @@ public abstract class PagedListActivity extends BaseActivity {
     public void onDataLoaded() {
         boolean ok = false;
 
-        String teststr = result;
-        Log.v("test", teststr);
+        Log.v("test", result);
         if (result != null) {
             ArrayList<Object> itemsArray = parseItems(result);
             if (itemsArray != null) {
                 ok = true; // 解析成功
                 // 本地列表缓存
-                adapter.showExtraItem = true;
+                adapter.showFooter = true;
                 // A page shorter than pageSize is taken as the last one, so the "more" footer is
                 // hidden. An empty page hides it as well.
                 if (itemsArray.size() < pageSize) {
-                    adapter.showExtraItem = false;
+                    adapter.showFooter = false;
                 }
                 if (items != null) {
                     // Loading the first page replaces the list, which also drops anything shown

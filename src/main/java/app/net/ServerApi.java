@@ -74,15 +74,15 @@ public class ServerApi {
         }.start();
     }
 
-    public String buildUpdateTimeQuery(String erman_id,String queryStr,String sta_no,int year,int month)
+    public String buildUpdateTimeQuery(String userId,String csNo,String csType,int hour,int minute)
     {
         String result="";
         String sep = "&";
-        result += "u_id="+erman_id;
-        result += sep+"cs_no="+queryStr;
-        result += sep+"cs_type="+sta_no;
-        result += sep+"new_hour="+year;
-        result += sep+"new_minite="+month;
+        result += "u_id="+userId;
+        result += sep+"cs_no="+csNo;
+        result += sep+"cs_type="+csType;
+        result += sep+"new_hour="+hour;
+        result += sep+"new_minite="+minute;
         return result;
     }
 
@@ -207,37 +207,37 @@ public class ServerApi {
 
     public String buildCsIdQuery(int csId)
     {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
         String result="";
         String sep = "&";
         result += "u_id="+LoginManager.userId;
-        result += sep+"u_dc_l="+token.savedTime;
-        result += sep+"u_dc_s="+token.fileName;
+        result += sep+"u_dc_l="+token.time;
+        result += sep+"u_dc_s="+token.signature;
         result += sep+"cs_id="+csId;
         return result;
     }
 
 
 
-    public String buildArticleCommentQuery(String aId,String aPl,String aType,String oType,String pId,String pType) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+    public String buildArticleCommentQuery(String aId,String pId,String aType,String oType,String pType,String plContent) {
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
         String result="";
         String sep = "&";
         result += "u_id="+LoginManager.userId;
-        result += sep+"u_dc_l="+token.savedTime;
-        result += sep+"u_dc_s="+token.fileName;
+        result += sep+"u_dc_l="+token.time;
+        result += sep+"u_dc_s="+token.signature;
         result += sep+"a_id="+aId;
-        result += sep+"p_id="+aPl;
+        result += sep+"p_id="+pId;
         result += sep+"a_type="+aType;
         result += sep+"o_otype="+oType;
-        result += sep+"p_ptype="+pId;
-        result += sep+"pl_content="+pType;
+        result += sep+"p_ptype="+pType;
+        result += sep+"pl_content="+plContent;
         return result;
     }
 
@@ -248,17 +248,17 @@ public class ServerApi {
     }
 
     public String getAdcQuery() {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
-        Log.v("test", "getADcParams "+token.savedTime);
+        Log.v("test", "getADcParams "+token.time);
         String result="";
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         return result;
     }
 
@@ -305,17 +305,17 @@ public class ServerApi {
     public static int mirrorMode=0;
 
     public String buildAdcQueryWithExtra(String extra) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
-        Log.v("test", "getADcParams param"+token.savedTime);
+        Log.v("test", "getADcParams param"+token.time);
         String result="";
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+extra;
         return result;
     }
@@ -327,7 +327,7 @@ public class ServerApi {
     }
 
     public String buildMTypeQuery(int tp) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
@@ -335,14 +335,14 @@ public class ServerApi {
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+"m_type="+tp;
         return result;
     }
 
     public String buildBzStepQuery(String vcode,String mode) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
@@ -351,8 +351,8 @@ public class ServerApi {
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+"atype=bz";
         result+="&step=" + vcode;
         result+="&vc=" + mode;
@@ -360,7 +360,7 @@ public class ServerApi {
     }
 
     public String buildContentQuery(String c_name,String c_content) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
@@ -368,8 +368,8 @@ public class ServerApi {
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+"app_flag="+"ly";
         result+="&c_name=" + Uri.encode(c_name);
         result+="&c_content=" + Uri.encode(c_content);
@@ -377,7 +377,7 @@ public class ServerApi {
     }
 
     public String buildContentQueryWithId(long c_id,String c_name,String c_content) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
@@ -385,8 +385,8 @@ public class ServerApi {
         String sep = "&";
 
         result+="u_id="+LoginManager.userId;
-        result+=sep+"u_dc_l="+token.savedTime;
-        result+=sep+"u_dc_s="+token.fileName;
+        result+=sep+"u_dc_l="+token.time;
+        result+=sep+"u_dc_s="+token.signature;
         result+=sep+"app_flag="+"ly";
         result+="&c_id=" + c_id;
         result+="&c_name=" + Uri.encode(c_name);
@@ -400,15 +400,15 @@ public class ServerApi {
     }
 
     public String buildCIdQuery(long cId) {
-        CollectionMeta token = LoginManager.loadLoginInfo(context);
+        LoginToken token = LoginManager.loadLoginInfo(context);
         if(token==null){
             return null;
         }
         String result="";
 
         result+="u_id="+LoginManager.userId;
-        result+="&u_dc_l="+token.savedTime;
-        result+="&u_dc_s="+token.fileName;
+        result+="&u_dc_l="+token.time;
+        result+="&u_dc_s="+token.signature;
         result+="&app_flag="+"ly";
         result+="&c_id="+cId;
         return result;
@@ -476,21 +476,21 @@ public class ServerApi {
         return url;
     }
 
-    public String getValidateMbbUrl(String mobile,String pwd1,String pwd2,int use_type) {
+    public String getValidateMbbUrl(String code,String mobile,String purpose,int use_type) {
         String url;
         url=baseUrl+"/bzpp/user/ValidateMbb"
-                + "?v_code="+mobile
-                + "&mobile="+pwd1
-                +"&ru="+pwd2
+                + "?v_code="+code
+                + "&mobile="+mobile
+                +"&ru="+purpose
                 +"&ut="+use_type;
         return url;
     }
-    public String getValidateCodeDoLyUrl(String mobile,String pwd1,String pwd2) {
+    public String getValidateCodeDoLyUrl(String code,String mobile,String purpose) {
         String url;
         url=baseUrl+"/bzpp/user/ly/ValidateCodeDoLy"
-                + "?v_code="+mobile
-                + "&mobile="+pwd1
-                +"&ru="+pwd2;
+                + "?v_code="+code
+                + "&mobile="+mobile
+                +"&ru="+purpose;
         return url;
     }
 

@@ -36,8 +36,8 @@ import app.almanac.GuaListEndDateListener;
 import app.almanac.GuaListExportListener;
 import app.almanac.GuaListClickListener;
 import app.almanac.GuaListNoOpListener;
-import app.almanac.GuaListActionListener;
-import app.almanac.GuaListActionListener2;
+import app.almanac.GuaListPermissionCancelListener;
+import app.almanac.GuaListRequestCancelListener;
 import app.almanac.GuaListItemClickListener;
 import app.almanac.GuaListLongClickListener;
 import app.almanac.GuaListManageFilesListener;
@@ -52,7 +52,7 @@ import app.net.AppState;
 import app.net.BaseActivity;
 import app.net.Config;
 import app.net.DbFileCreator;
-import app.net.HistoryDatabase2;
+import app.net.CollectionDatabase;
 import app.net.HistoryFileScanner;
 import app.net.LoginManager;
 import app.net.MemberAuth;
@@ -211,7 +211,7 @@ public class GuaListActivity extends BaseActivity {
     public static void switchCollectionDb(GuaListActivity activity){
         new StoragePaths();
         HistoryFileScanner.saveBzCollection(activity, activity.newDbPath);
-        HistoryDatabase2.currentDbName = activity.newDbPath;
+        CollectionDatabase.currentDbName = activity.newDbPath;
         activity.reloadCollections();
         BaseAdapter adapter = activity.guaAdapter;
         if(adapter!=null){
@@ -300,7 +300,7 @@ public class GuaListActivity extends BaseActivity {
                     permissionDialog = new AlertDialog.Builder(this).setTitle("权限不可用").setMessage("请在-应用设置-权限-中，设置:\n"+
                     permissionMessage)
                     .setPositiveButton("立即开启", new GuaListSettingsListener(this))
-                    .setNegativeButton("取消", new GuaListActionListener(this)).show();
+                    .setNegativeButton("取消", new GuaListPermissionCancelListener(this)).show();
                 }
                 else{
                     loadCollections(); 
@@ -399,12 +399,12 @@ public class GuaListActivity extends BaseActivity {
                     AppFlags.selectedId = guaInfo.id;
                     AppFlags.question = guaInfo.question;
                     AppFlags.note = guaInfo.note;
-                    AppFlags.yaoCode = guaInfo.method;
-                    AppFlags.year = guaInfo.state1;
-                    AppFlags.month = guaInfo.state2;
-                    AppFlags.day = guaInfo.number;
-                    AppFlags.hour = guaInfo.flag;
-                    AppFlags.minute = guaInfo.seq;
+                    AppFlags.yaoCode = guaInfo.yaoCode;
+                    AppFlags.year = guaInfo.year;
+                    AppFlags.month = guaInfo.month;
+                    AppFlags.day = guaInfo.day;
+                    AppFlags.hour = guaInfo.hour;
+                    AppFlags.minute = guaInfo.minute;
                     AppFlags.mode = 0;
                     AppFlags.editable = true;
                     startActivity(new Intent(GuaListActivity.this,ShowLiuYaoForm.class));
@@ -527,12 +527,12 @@ public class GuaListActivity extends BaseActivity {
             if(Build.VERSION.SDK_INT>=30){
                 permissionDialog = new AlertDialog.Builder(this).setTitle("请开启权限：").setMessage("存储权限\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                     .setPositiveButton("立即开启", new GuaListManageFilesListener(this))
-                    .setNegativeButton("取消", new GuaListActionListener(this)).show();
+                    .setNegativeButton("取消", new GuaListPermissionCancelListener(this)).show();
             }
             else if(Build.VERSION.SDK_INT>=23){
                 new AlertDialog.Builder(this).setTitle("请开启权限：").setMessage(permissionMessage+"\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                     .setPositiveButton("立即开启", new GuaListPermissionListener(this))
-                    .setNegativeButton("取消", new GuaListActionListener2(this)).show();
+                    .setNegativeButton("取消", new GuaListRequestCancelListener(this)).show();
             }
         }
         else{
@@ -657,7 +657,7 @@ public class GuaListActivity extends BaseActivity {
         }
     }
     public final ArrayList<GuaInfo> queryCollections(){
-        HistoryDatabase2 helper = new HistoryDatabase2(GuaListActivity.this);
+        CollectionDatabase helper = new CollectionDatabase(GuaListActivity.this);
         ArrayList<GuaInfo> result = new ArrayList<GuaInfo>();
         String orderByClause = " order by qustion_save_time desc";
         // Rows are read by column position, so the table's column order must match these indexes:
@@ -691,18 +691,18 @@ public class GuaListActivity extends BaseActivity {
                 GuaInfo guaInfo = new GuaInfo();
                 guaInfo.id = c.getInt(0);
                 guaInfo.question = c.getString(1);
-                guaInfo.method = c.getString(2);
+                guaInfo.yaoCode = c.getString(2);
                 guaInfo.guaName = c.getString(3);
                 guaInfo.changedGuaName = c.getString(4);
-                guaInfo.state1 = c.getInt(5);
-                guaInfo.state2 = c.getInt(6);
-                guaInfo.number = c.getInt(7);
-                guaInfo.flag = c.getInt(8);
-                guaInfo.seq = c.getInt(9);
+                guaInfo.year = c.getInt(5);
+                guaInfo.month = c.getInt(6);
+                guaInfo.day = c.getInt(7);
+                guaInfo.hour = c.getInt(8);
+                guaInfo.minute = c.getInt(9);
                 long dSave = c.getLong(10);
                 // Negative stored numbers are shown by their absolute value, so -5 becomes 5.
-                if(guaInfo.number<0){
-                    guaInfo.number = guaInfo.number*-1;
+                if(guaInfo.day<0){
+                    guaInfo.day = guaInfo.day*-1;
                 }
                 Date now = new Date(dSave);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -896,7 +896,7 @@ public class GuaListActivity extends BaseActivity {
             guaItems.clear();
             guaAdapter.setHasMore(true);
             guaItems.addAll(result);
-            currentDbNameTv.setText(HistoryFileScanner.stripExtension(HistoryDatabase2.currentDbName));
+            currentDbNameTv.setText(HistoryFileScanner.stripExtension(CollectionDatabase.currentDbName));
             // A first page shorter than pageSize means there is nothing more to load, so the
             // trailing "more" row is hidden.
             if(guaItems.size()<pageSize){
@@ -948,7 +948,7 @@ public class GuaListActivity extends BaseActivity {
             TextView dbDeleteTv = (TextView)view.findViewById(R.id.c_db_list_db_delete_tv);
             String dbName = dbItems.get(index).fileName;
             String name = "";
-            if(dbName.equals(HistoryDatabase2.currentDbName)){
+            if(dbName.equals(CollectionDatabase.currentDbName)){
                 name = HistoryFileScanner.stripExtension(dbName)+" (当前库)";
             }
             else{
