@@ -153,7 +153,6 @@ public class CollectionMove extends NetActivity {
             return;
         String url=move.store.baseUrl+"/collection_db/sq_"+LoginManager.userId;
         StoragePaths sPaths=new StoragePaths();
-        new StoragePaths();
         long now = System.currentTimeMillis();
         String fName = now+".sqlite";
         // Stored on the activity so the request-1 callback can tell the user which file to select.
@@ -196,9 +195,9 @@ public class CollectionMove extends NetActivity {
      * Nothing is downloaded until the user confirms; the confirm button hands this activity to
      * ImportConfirmListener.
      */
-    public static void showImportDialog(CollectionMove CollectionMove) {
-        ImportConfirmListener listener = new ImportConfirmListener(CollectionMove);
-        new AlertDialog.Builder(CollectionMove)
+    public static void showImportDialog(CollectionMove move) {
+        ImportConfirmListener listener = new ImportConfirmListener(move);
+        new AlertDialog.Builder(move)
                 .setMessage("转入, 用于获取自己已经转出的案例\n\n确定转入吗？")
                 .setPositiveButton("确定", listener)
                 .setNegativeButton("取消", null)
@@ -209,16 +208,16 @@ public class CollectionMove extends NetActivity {
      * Nothing is uploaded until the user confirms; the confirm button hands this activity to
      * ExportConfirmListener.
      */
-    public static void showExportDialog(CollectionMove CollectionMove) {
-        ExportConfirmListener listener = new ExportConfirmListener(CollectionMove);
-        new AlertDialog.Builder(CollectionMove)
+    public static void showExportDialog(CollectionMove move) {
+        ExportConfirmListener listener = new ExportConfirmListener(move);
+        new AlertDialog.Builder(move)
                 .setMessage("转出,用于将本手机案例转移到其他手机\n\n确定转出吗？")
                 .setPositiveButton("确定", listener)
                 .setNegativeButton("取消", null)
                 .show();
     }
 
-    public static void goBack(CollectionMove CollectionMove) {
-        CollectionMove.finish();
+    public static void goBack(CollectionMove move) {
+        move.finish();
     }
 }

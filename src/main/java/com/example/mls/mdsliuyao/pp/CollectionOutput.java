@@ -50,7 +50,7 @@ public class CollectionOutput extends Activity{
     /**
      * Closing only finishes this activity; it keeps no state that needs saving.
      */
-    public static void closeOutput(CollectionOutput CollectionOutput) {
-        CollectionOutput.finish();
+    public static void closeOutput(CollectionOutput output) {
+        output.finish();
     }
 }

@@ -209,7 +209,6 @@ public class GuaListActivity extends BaseActivity {
      * database.
      */
     public static void switchCollectionDb(GuaListActivity activity){
-        new StoragePaths();
         HistoryFileScanner.saveBzCollection(activity, activity.newDbPath);
         HistoryDatabase2.currentDbName = activity.newDbPath;
         activity.reloadCollections();
