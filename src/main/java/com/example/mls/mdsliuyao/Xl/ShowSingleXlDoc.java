@@ -22,7 +22,7 @@ public class ShowSingleXlDoc extends NetActivity {
 
 	public TextView contentTv;
 	public TextView titleTv;
-	public int requestCode2=1;
+	public int requestId=1;
 
     public static void closeDoc(ShowSingleXlDoc doc) {
         doc.finish();
@@ -36,8 +36,8 @@ public class ShowSingleXlDoc extends NetActivity {
 
     @Override
     public void onUploadSucceeded(int code) {
-        // Only the fetch started in onCreate uses requestCode2, so other codes are ignored.
-        if (code == requestCode2) {
+        // Only the fetch started in onCreate uses requestId, so other codes are ignored.
+        if (code == requestId) {
             try {
                 JSONObject jData = new JSONObject(result);
                 int rCode = jData.getInt("r_code");
@@ -87,6 +87,6 @@ public class ShowSingleXlDoc extends NetActivity {
         // item's "id" field.
         String params="xl_id="+SessionState.lastCount;
 
-        startFetchWithRetry(requestCode2,url,params,"正在加载");
+        startFetchWithRetry(requestId,url,params,"正在加载");
 	}
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the analysis of one luck period. The request is chosen by CsSettings.lastOutput, and only
- * the reply that carries requestCode3 is handled here.
+ * the reply that carries requestId is handled here.
  */
 public class ShowOneLuck extends NetActivity {
 
@@ -51,7 +51,7 @@ public class ShowOneLuck extends NetActivity {
     /**
      * Tag for the single request this screen makes. Callbacks with any other code are ignored.
      */
-    public int requestCode3 = 2;
+    public int requestId = 2;
 
     public static void closeActivity(ShowOneLuck activity){
         activity.finish();
@@ -67,7 +67,7 @@ public class ShowOneLuck extends NetActivity {
 
     @Override
     public void onFetchSucceeded(int requestCode) {
-        if (requestCode == requestCode3){
+        if (requestCode == requestId){
             // The fetch and upload paths parse the reply the same way. A reply that fails to parse
             // or carries an error code closes the screen.
             if (parseResponse(result)) showResult(); else this.finish();
@@ -76,7 +76,7 @@ public class ShowOneLuck extends NetActivity {
 
     @Override
     public void onUploadFailed(int requestCode) {
-        if (requestCode == requestCode3){
+        if (requestCode == requestId){
             Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
             this.finish();
         }
@@ -84,7 +84,7 @@ public class ShowOneLuck extends NetActivity {
 
     @Override
     public void onUploadSucceeded(int requestCode) {
-        if (requestCode == requestCode3){
+        if (requestCode == requestId){
             if (parseResponse(result)) showResult(); else this.finish();
         }
     }
@@ -115,8 +115,8 @@ public class ShowOneLuck extends NetActivity {
 
 
         // 窗口返回键
-        ImageView imageView2 = findViewById(R.id.analysize_two_year_title_back_iv);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView backIv = findViewById(R.id.analysize_two_year_title_back_iv);
+        backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeActivity(ShowOneLuck.this);
@@ -130,7 +130,7 @@ public class ShowOneLuck extends NetActivity {
         if (CsSettings.lastOutput.equals("old") &&  CsSettings.mode != 0 ) {
             String url = store.getSingleCsResUrl();
             String data = store.buildCsIdQuery(CsSettings.mode);
-            if (data != null) startFetchWithRetry(requestCode3, url, data, "正在计算...");
+            if (data != null) startFetchWithRetry(requestId, url, data, "正在计算...");
         }
 
         // 如果输出的文件是 gm 的写法，统一使用GM通讯方式
@@ -139,14 +139,14 @@ public class ShowOneLuck extends NetActivity {
             // Query built from the current user and the last input number. Neither value is
             // encoded.
             String data = "u_id=" + LoginManager.userId + "&cs_no=" + CsSettings.lastInput;
-            startFetchWithRetry(requestCode3, url, data, "正在计算...");
+            startFetchWithRetry(requestId, url, data, "正在计算...");
         }
 
 
         // 如果输出的是样板文件的通信方式
         if (CsSettings.lastOutput.equals("sample")){
             String url = store.getCsFileUrl(2);
-            startFetch(requestCode3, url, "正在加载...");
+            startFetch(requestId, url, "正在加载...");
             StringUtil.log(new StringBuilder().append("show_style_sample"), url, "test");
         }
 

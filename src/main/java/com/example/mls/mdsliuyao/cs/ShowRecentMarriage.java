@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Shows relationship outlook for the six lunar years from liu_year, plus up to five named people.
- * Only the reply that carries requestCode4 is handled.
+ * Only the reply that carries requestId is handled.
  */
 public class ShowRecentMarriage extends NetActivity {
 
@@ -59,7 +59,7 @@ public class ShowRecentMarriage extends NetActivity {
     /**
      * Tag for this screen's only request. Callbacks with any other code are ignored.
      */
-    public int requestCode4 = 4;
+    public int requestId = 4;
 
     public static void closeActivity(ShowRecentMarriage activity){
         activity.finish();
@@ -81,7 +81,7 @@ public class ShowRecentMarriage extends NetActivity {
 
     @Override
     public void onFetchSucceeded(int requestCode) {
-        if (requestCode == requestCode4){
+        if (requestCode == requestId){
             // The fetch and upload paths parse the reply the same way. On failure, including a
             // nonzero r_code, the screen closes.
             if (parseResponse(result)) showResult(); else this.finish();
@@ -90,7 +90,7 @@ public class ShowRecentMarriage extends NetActivity {
 
     @Override
     public void onUploadFailed(int requestCode) {
-        if (requestCode == requestCode4){
+        if (requestCode == requestId){
             Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
             this.finish();
         }
@@ -98,7 +98,7 @@ public class ShowRecentMarriage extends NetActivity {
 
     @Override
     public void onUploadSucceeded(int requestCode) {
-        if (requestCode == requestCode4){
+        if (requestCode == requestId){
             if (parseResponse(result)) showResult(); else this.finish();
         }
     }
@@ -110,8 +110,8 @@ public class ShowRecentMarriage extends NetActivity {
 
 
         // 窗口返回键
-        ImageView imageView2 = findViewById(R.id.analysize_recent_marriage_title_back_iv);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView backIv = findViewById(R.id.analysize_recent_marriage_title_back_iv);
+        backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeActivity(ShowRecentMarriage.this);
@@ -121,8 +121,8 @@ public class ShowRecentMarriage extends NetActivity {
 
 
         // 感情高发年份说明
-        TextView bt = findViewById(R.id.analysize_recent_marriage_mostyear_note);
-        bt.setOnClickListener(new View.OnClickListener() {
+        TextView mostYearNoteTv = findViewById(R.id.analysize_recent_marriage_mostyear_note);
+        mostYearNoteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openMostYearNote(ShowRecentMarriage.this);
@@ -163,7 +163,7 @@ public class ShowRecentMarriage extends NetActivity {
         if (CsSettings.lastOutput.equals("old") &&  CsSettings.mode != 0 ) {
             String url = store.getSingleCsResUrl();
             String data = store.buildCsIdQuery(CsSettings.mode);
-            if (data != null) startFetchWithRetry(requestCode4, url, data, "正在计算...");
+            if (data != null) startFetchWithRetry(requestId, url, data, "正在计算...");
         }
 
         // 如果输出的文件是 gm 的写法，统一使用GM通讯方式
@@ -172,13 +172,13 @@ public class ShowRecentMarriage extends NetActivity {
             // Query built from the current user and the last input number. Neither value is
             // encoded.
             String data = "u_id=" + LoginManager.userId + "&cs_no=" + CsSettings.lastInput;
-            startFetchWithRetry(requestCode4, url, data, "正在计算...");
+            startFetchWithRetry(requestId, url, data, "正在计算...");
         }
 
         // 如果输出的是样板文件的通信方式
         if (CsSettings.lastOutput.equals("sample")){
             String url = store.getCsFileUrl(3);
-            startFetch(requestCode4, url, "正在加载...");
+            startFetch(requestId, url, "正在加载...");
             StringUtil.log(new StringBuilder().append("show_style_sample"), url, "test");
         }
 

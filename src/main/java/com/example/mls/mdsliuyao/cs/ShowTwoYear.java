@@ -102,21 +102,21 @@ public class ShowTwoYear extends NetActivity {
 	public LinearLayout rootLayout;
 	public String bzText = "";
 
-	public int requestCode5 = 3;
+	public int requestId = 3;
 
 	/**
 	 * Only an upload failure for this screen's request shows the network error and closes the
 	 * activity.
 	 */
 	@Override public void onUploadFailed(int requestCode) {
-		if (requestCode == requestCode5) {
+		if (requestCode == requestId) {
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
 
 	@Override public void onUploadSucceeded(int requestCode) {
-		if (requestCode == requestCode5) {
+		if (requestCode == requestId) {
 			// result is read from the inherited field, which is expected to hold the response body
 			// for this request. A parse failure closes the screen without a message. A nonzero
 			// r_code may also have triggered account handling in LoginManager.
@@ -138,7 +138,7 @@ public class ShowTwoYear extends NetActivity {
 	}
 
 	@Override public void onFetchSucceeded(int requestCode) {
-		if (requestCode == requestCode5) {
+		if (requestCode == requestId) {
 			if (parseData(result)) {
 				showResult();
 			} else {
@@ -323,9 +323,9 @@ public class ShowTwoYear extends NetActivity {
 			String url = store.getSingleCsResUrl();
 			String query = store.buildCsIdQuery(CsSettings.mode);
 			if (query != null) {
-				// All three branches use requestCode5, so the callbacks treat every request the
+				// All three branches use requestId, so the callbacks treat every request the
 				// same way. Only the fetch path differs by retrying.
-				startFetchWithRetry(requestCode5, url, query, "正在计算...");
+				startFetchWithRetry(requestId, url, query, "正在计算...");
 			}
 		}
 
@@ -334,14 +334,14 @@ public class ShowTwoYear extends NetActivity {
 			// The query is built by plain concatenation. userId and lastInput are inserted without
 			// encoding, so their text must already be valid in a query string.
 			String query = "u_id=" + LoginManager.userId + "&cs_no=" + CsSettings.lastInput;
-			startFetchWithRetry(requestCode5, url, query, "正在计算...");
+			startFetchWithRetry(requestId, url, query, "正在计算...");
 		}
 
 		// sample mode loads a stored result file
 		if (CsSettings.lastOutput.equals("sample")) {
 			String url = store.getCsFileUrl(1);
 			// The sample file is fetched without retry or query.
-			startFetch(requestCode5, url, "正在加载...");
+			startFetch(requestId, url, "正在加载...");
 			String str = "show_style_sample";
 			Log.v("test", str + url);
 		}
