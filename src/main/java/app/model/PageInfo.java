@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * Page position with index, count and label, all zero or empty by default.
+ * One entry of the document list: its folder flag, id and title, all zero or empty by default.
  */
 public class PageInfo {
 
-	public int index = 0;
-	public int count = 0;
-	public String label = "";
+	public int folderFlag = 0;
+	public int id = 0;
+	public String title = "";
 	
 }

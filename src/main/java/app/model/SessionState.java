@@ -7,8 +7,8 @@ public class SessionState {
 
 	public static int mode;
 	public static String title = "";
-	public static int lastCount;
+	public static int docId;
 
-	public static int total;
+	public static int parentId;
 
 }

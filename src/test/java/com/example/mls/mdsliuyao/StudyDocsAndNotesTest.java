@@ -162,7 +162,7 @@ public class StudyDocsAndNotesTest {
     @Test
     public void documentTheServerDoesNotHaveLeavesTheTextEmpty() {
         SessionState.title = "无";
-        SessionState.lastCount = 999;
+        SessionState.docId = 999;
         ShowSingleXlDoc doc = Robolectric.buildActivity(ShowSingleXlDoc.class).setup().get();
         waitFor(() -> !doc.busy);
         assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
@@ -175,7 +175,7 @@ public class StudyDocsAndNotesTest {
         XlListView top = openList(null);
         assertEquals(List.of(), rows(top));
 
-        SessionState.lastCount = 2;
+        SessionState.docId = 2;
         ShowSingleXlDoc doc = Robolectric.buildActivity(ShowSingleXlDoc.class).setup().get();
         waitFor(() -> !doc.busy);
         assertEquals("数据错误", ShadowToast.getTextOfLatestToast());

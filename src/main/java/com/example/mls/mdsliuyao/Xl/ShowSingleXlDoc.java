@@ -83,9 +83,9 @@ public class ShowSingleXlDoc extends NetActivity {
         
         ServerApi store=new ServerApi(this);
         String url=store.baseUrl+"/xl/QuerySingleXl";
-        // The document id travels in SessionState.lastCount, which XlListView fills from the
+        // The document id travels in SessionState.docId, which XlListView fills from the
         // item's "id" field.
-        String params="xl_id="+SessionState.lastCount;
+        String params="xl_id="+SessionState.docId;
 
         startFetchWithRetry(requestId,url,params,"正在加载");
 	}

@@ -27,21 +27,21 @@ public class XlListView extends PagedListActivity {
     public void onItemSelected(Object obj,int ix){
         PageInfo pageInfo =(PageInfo)obj;
 
-        SessionState.title= pageInfo.label;
-        // index holds the server's "xl_f" flag: 1 opens a sublist, 0 opens a single document, and
-        // other values do nothing.
-        if (pageInfo.index==1) {
+        SessionState.title= pageInfo.title;
+        // folderFlag holds the server's "xl_f" flag: 1 opens a sublist, 0 opens a single document,
+        // and other values do nothing.
+        if (pageInfo.folderFlag==1) {
             //跳转到子目录
             SessionState.mode=1;
-            // For a sublist, total carries the parent item's id, which initViews sends as
+            // For a sublist, parentId carries the parent item's id, which initViews sends as
             // xl_title_p.
-            SessionState.total= pageInfo.count;
+            SessionState.parentId= pageInfo.id;
             startActivity(new Intent(this,XlListView.class));
         }
-        if (pageInfo.index==0) {
+        if (pageInfo.folderFlag==0) {
             //跳转到单篇文档
             SessionState.mode=0;
-            SessionState.lastCount= pageInfo.count;
+            SessionState.docId= pageInfo.id;
             startActivity(new Intent(this,ShowSingleXlDoc.class));
         }
     }
@@ -67,8 +67,8 @@ public class XlListView extends PagedListActivity {
             url=store.baseUrl+"/xl/QueryXlList";
         }
         if (mode >0) {
-            // The sublist query is keyed by the parent's id, taken from SessionState.total.
-            extraParams="xl_title_p="+SessionState.total;
+            // The sublist query is keyed by the parent's id, taken from SessionState.parentId.
+            extraParams="xl_title_p="+SessionState.parentId;
             url=store.baseUrl+"/xl/QuerySubList";
         }
     }
@@ -77,7 +77,7 @@ public class XlListView extends PagedListActivity {
     public View getItemView(Object item,int index){
         LinearLayout itemView =(LinearLayout) getLayoutInflater().inflate(R.layout.lx_item,null);
         TextView titleTv=(TextView)itemView.findViewById(R.id.lx_list_item_tv);
-        String title=((PageInfo)item).label;
+        String title=((PageInfo)item).title;
         // Titles over 20 characters keep 19 and gain "...", so a 25-character title shows as 22
         // characters.
         if(title.length()>20){
@@ -105,11 +105,11 @@ public class XlListView extends PagedListActivity {
             for(int i=0;i<jArray.length();++i){
                 JSONObject jXl=(JSONObject)jArray.get(i);
                 PageInfo pageInfo =new PageInfo();
-                pageInfo.count= jXl.getInt("id");
+                pageInfo.id= jXl.getInt("id");
                 // 字段必须存在，值不使用
                 jXl.getInt("xl_title_p");
-                pageInfo.index= jXl.getInt("xl_f");
-                pageInfo.label= jXl.getString("xl_title");
+                pageInfo.folderFlag= jXl.getInt("xl_f");
+                pageInfo.title= jXl.getString("xl_title");
                 items.add(pageInfo);
             }
         } catch (Exception ex) {
