@@ -19,11 +19,11 @@ public class GuaInfo {
 	/** Name of the changed hexagram, "static" when no line moves. */
 	public String changedGuaName = "static";
 	/** year, month, day, hour and minute of the reading */
-	public int state1 = 0;
-	public int state2 = 0;
-	public int number = 0;
-	public int flag = 0;
-	public int seq = 0;
+	public int year = 0;
+	public int month = 0;
+	public int day = 0;
+	public int hour = 0;
+	public int minute = 0;
 	public String saveTime = "";
 
 	/** "guaName --> changedGuaName", or guaName alone when no line moves. */
@@ -42,11 +42,11 @@ public class GuaInfo {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("name", question);
-			jo.put("y_y", state1);
-			jo.put("y_m", state2);
-			jo.put("y_d", number);
-			jo.put("hour", flag);
-			jo.put("minite", seq);
+			jo.put("y_y", year);
+			jo.put("y_m", month);
+			jo.put("y_d", day);
+			jo.put("hour", hour);
+			jo.put("minite", minute);
 			jo.put("input_gua", method);
 			jo.put("this_gua", guaName);
 			jo.put("to_gua", changedGuaName);
@@ -61,11 +61,11 @@ public class GuaInfo {
 		try {
 			JSONObject jo = new JSONObject(json);
 			question = jo.optString("name");
-			state1 = jo.optInt("y_y");
-			state2 = jo.optInt("y_m");
-			number = jo.optInt("y_d");
-			flag = jo.optInt("hour");
-			seq = jo.optInt("minite");
+			year = jo.optInt("y_y");
+			month = jo.optInt("y_m");
+			day = jo.optInt("y_d");
+			hour = jo.optInt("hour");
+			minute = jo.optInt("minite");
 			method = jo.optString("input_gua");
 			guaName = jo.optString("this_gua");
 			changedGuaName = jo.optString("to_gua", "static");

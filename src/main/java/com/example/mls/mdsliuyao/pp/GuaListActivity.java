@@ -394,16 +394,16 @@ public class GuaListActivity extends BaseActivity {
                     AppFlags.netFlag = false;
                     // Selection details are handed to ShowLiuYaoForm through static AppFlags
                     // fields. selectedIndex is read back in onResume to update or remove this row.
-                    AppState.selectedIndex = (int)position;
+                    AppState.selectedIndex = position;
                     AppFlags.selectedId = guaInfo.id;
                     AppFlags.question = guaInfo.question;
                     AppFlags.note = guaInfo.note;
                     AppFlags.yaoCode = guaInfo.method;
-                    AppFlags.year = guaInfo.state1;
-                    AppFlags.month = guaInfo.state2;
-                    AppFlags.day = guaInfo.number;
-                    AppFlags.hour = guaInfo.flag;
-                    AppFlags.minute = guaInfo.seq;
+                    AppFlags.year = guaInfo.year;
+                    AppFlags.month = guaInfo.month;
+                    AppFlags.day = guaInfo.day;
+                    AppFlags.hour = guaInfo.hour;
+                    AppFlags.minute = guaInfo.minute;
                     AppFlags.mode = 0;
                     AppFlags.editable = true;
                     startActivity(new Intent(GuaListActivity.this,ShowLiuYaoForm.class));
@@ -693,15 +693,15 @@ public class GuaListActivity extends BaseActivity {
                 guaInfo.method = c.getString(2);
                 guaInfo.guaName = c.getString(3);
                 guaInfo.changedGuaName = c.getString(4);
-                guaInfo.state1 = c.getInt(5);
-                guaInfo.state2 = c.getInt(6);
-                guaInfo.number = c.getInt(7);
-                guaInfo.flag = c.getInt(8);
-                guaInfo.seq = c.getInt(9);
+                guaInfo.year = c.getInt(5);
+                guaInfo.month = c.getInt(6);
+                guaInfo.day = c.getInt(7);
+                guaInfo.hour = c.getInt(8);
+                guaInfo.minute = c.getInt(9);
                 long dSave = c.getLong(10);
                 // Negative stored numbers are shown by their absolute value, so -5 becomes 5.
-                if(guaInfo.number<0){
-                    guaInfo.number = guaInfo.number*-1;
+                if(guaInfo.day<0){
+                    guaInfo.day = guaInfo.day*-1;
                 }
                 Date now = new Date(dSave);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -972,13 +972,13 @@ public class GuaListActivity extends BaseActivity {
             dbTimeTv.setText(dbTime);
             dbRenameTv.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View view6) {
+                public void onClick(View v) {
                     renameDb(GuaListActivity.this, index);
                 }
             });
             dbDeleteTv.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View view6) {
+                public void onClick(View v) {
                     GuaListActivity activity = GuaListActivity.this;
                     // The file name is kept in pendingDbPath so the confirm listener can find
                     // which database to delete.
