@@ -102,8 +102,8 @@ public class YongtiForm extends Activity {
         }
     }
 
-    public static void closeForm(YongtiForm obj) {
-        obj.finish();
+    public static void closeForm(YongtiForm form) {
+        form.finish();
     }
 
     public final void showDetail() {
@@ -124,10 +124,10 @@ public class YongtiForm extends Activity {
         YaoCodeMapper mapper = new YaoCodeMapper();
 
         // Every yao of the mapped code converted on its own
-        String a001bengua = hexagram.yaoCode;
+        String cuoBaseCode = hexagram.yaoCode;
         String cuoGuaCode;
-        if (a001bengua != null && a001bengua.length() == 6) {
-            String mapped = mapper.mapYaoCode(a001bengua);
+        if (cuoBaseCode != null && cuoBaseCode.length() == 6) {
+            String mapped = mapper.mapYaoCode(cuoBaseCode);
             String yao1 = mapped.substring(0, 1);
             String yao2 = mapped.substring(1, 2);
             String yao3 = mapped.substring(2, 3);
@@ -141,10 +141,10 @@ public class YongtiForm extends Activity {
         }
 
         // The mapped code in reverse order
-        String a002bengua = hexagram.yaoCode;
+        String zongBaseCode = hexagram.yaoCode;
         String zongGuaCode;
-        if (a002bengua != null && a002bengua.length() == 6) {
-            String mapped = mapper.mapYaoCode(a002bengua);
+        if (zongBaseCode != null && zongBaseCode.length() == 6) {
+            String mapped = mapper.mapYaoCode(zongBaseCode);
             String yao1 = mapped.substring(0, 1);
             String yao2 = mapped.substring(1, 2);
             String yao3 = mapped.substring(2, 3);
@@ -155,11 +155,10 @@ public class YongtiForm extends Activity {
             zongGuaCode = "";
         }
 
-        new ArrayList<>();
         Hexagram cuoGua = null;
         for (int i = 0; i < 64; i++) {
-            if (a001benguaFirstYaomap_bianduquan[i].key.equals(cuoGuaCode)) {
-                cuoGua = a001benguaFirstYaomap_bianduquan[i];
+            if (hexagrams[i].key.equals(cuoGuaCode)) {
+                cuoGua = hexagrams[i];
                 break;
             }
         }
@@ -167,8 +166,8 @@ public class YongtiForm extends Activity {
 
         Hexagram zongGua = null;
         for (int i = 0; i < 64; i++) {
-            if (a001benguaFirstYaomap_bianduquan[i].key.equals(zongGuaCode)) {
-                zongGua = a001benguaFirstYaomap_bianduquan[i];
+            if (hexagrams[i].key.equals(zongGuaCode)) {
+                zongGua = hexagrams[i];
                 break;
             }
         }
@@ -188,7 +187,7 @@ public class YongtiForm extends Activity {
         detailExpanded = true;
     }
 
-    private Hexagram[] a001benguaFirstYaomap_bianduquan = BaziCompatibility.HEXAGRAMS;
+    private Hexagram[] hexagrams = BaziCompatibility.HEXAGRAMS;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -209,47 +208,47 @@ public class YongtiForm extends Activity {
             }
         });
 
-        TextView ynyk_tv1 = (TextView) findViewById(R.id.liuyao_year_key_tv);
-        TextView ynyk_tv2 = (TextView) findViewById(R.id.yao_qustion_time_tv);
+        TextView pillarsTv = (TextView) findViewById(R.id.liuyao_year_key_tv);
+        TextView questionTimeTv = (TextView) findViewById(R.id.yao_qustion_time_tv);
 
-        String ynyWord = "" + AppFlags.year + "" + AppFlags.month + "" + AppFlags.day + ""
+        String timeText = "" + AppFlags.year + "" + AppFlags.month + "" + AppFlags.day + ""
                 + AppFlags.hour + "" + AppFlags.minute + "" + "";
-        ynyWord += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + BaziCompatibility.part(AppFlags.hourPillar, 1, 2);
-        ynyk_tv2.setText(ynyWord);
+        timeText += AppFlags.lunarMonth + "" + AppFlags.lunarDay + "" + AppFlags.lunarHour + ", " + BaziCompatibility.part(AppFlags.hourPillar, 1, 2);
+        questionTimeTv.setText(timeText);
 
-        String b20 = AppFlags.yearPillar;
-        String c20 = AppFlags.monthPillar;
-        String d21 = AppFlags.dayPillar;
-        String d22 = AppFlags.hourPillar;
-        String dc2 = GanZhiUtil.getNaYin(d21);
-        if (dc2 == null) {
-            dc2 = "";
+        String yearPillar = AppFlags.yearPillar;
+        String monthPillar = AppFlags.monthPillar;
+        String dayPillar = AppFlags.dayPillar;
+        String hourPillar = AppFlags.hourPillar;
+        String dayNaYin = GanZhiUtil.getNaYin(dayPillar);
+        if (dayNaYin == null) {
+            dayNaYin = "";
         }
 
-        String ln2 = BaziCompatibility.part(b20, 0, 1) + " " + BaziCompatibility.part(c20, 0, 1) + " " + BaziCompatibility.part(d21, 0, 1) + " " + BaziCompatibility.part(d22, 0, 1);
-        String ln3 = BaziCompatibility.part(b20, 1, 2) + " " + BaziCompatibility.part(c20, 1, 2) + " " + BaziCompatibility.part(d21, 1, 2) + " " + BaziCompatibility.part(d22, 1, 2);
+        String stemLine = BaziCompatibility.part(yearPillar, 0, 1) + " " + BaziCompatibility.part(monthPillar, 0, 1) + " " + BaziCompatibility.part(dayPillar, 0, 1) + " " + BaziCompatibility.part(hourPillar, 0, 1);
+        String branchLine = BaziCompatibility.part(yearPillar, 1, 2) + " " + BaziCompatibility.part(monthPillar, 1, 2) + " " + BaziCompatibility.part(dayPillar, 1, 2) + " " + BaziCompatibility.part(hourPillar, 1, 2);
 
-        ynyk_tv1.setText("" + ln2 + "" + "\n" + ln3 + "" + dc2 + ")");
+        pillarsTv.setText("" + stemLine + "" + "\n" + branchLine + "" + dayNaYin + ")");
 
-        LinearLayout ll001 = (LinearLayout) findViewById(R.id.yao_qg_styple_ll);
-        TextView ynform_tv2 = (TextView) findViewById(R.id.yao_qustion_for_tv);
+        LinearLayout categoryLl = (LinearLayout) findViewById(R.id.yao_qg_styple_ll);
+        TextView questionTv = (TextView) findViewById(R.id.yao_qustion_for_tv);
 
-        String yao_qg_styple_tv = "";
+        String categoryText = "";
         if (AppFlags.category == 3) {
-            yao_qg_styple_tv = "";
+            categoryText = "";
         }
         else if (AppFlags.category == 4) {
-            yao_qg_styple_tv = "";
+            categoryText = "";
         } else if (AppFlags.category == 5) {
-            yao_qg_styple_tv = "";
+            categoryText = "";
         }
-        if (yao_qg_styple_tv.length() > 1) {
-            ll001.setVisibility(View.VISIBLE);
+        if (categoryText.length() > 1) {
+            categoryLl.setVisibility(View.VISIBLE);
 
-            TextView v0012 = (TextView) findViewById(R.id.yao_qg_styple_tv);
-            v0012.setText(yao_qg_styple_tv);
+            TextView categoryTv = (TextView) findViewById(R.id.yao_qg_styple_tv);
+            categoryTv.setText(categoryText);
         }
-        ynform_tv2.setText(AppFlags.question);
+        questionTv.setText(AppFlags.question);
 
         setupHexagram();
         showDetail();
@@ -351,27 +350,27 @@ public class YongtiForm extends Activity {
 
         ArrayList<HexagramEntry> items = new ArrayList<HexagramEntry>();
 
-        String a001bengua = AppFlags.yaoCode;
-        String a002bengua_greedy = "";
+        String castCode = AppFlags.yaoCode;
+        String staticCode = "";
         char hexagramBit;
-        int a001bg_count = a001bengua.length();
-        if (a001bg_count < 6) {
-            a002bengua_greedy = null;
+        int codeLength = castCode.length();
+        if (codeLength < 6) {
+            staticCode = null;
         }
         else {
             // Changing yao (0 and 3) are turned into their static forms (1 and 2)
             for (int i = 0; i < 6; i++) {
-                hexagramBit = a001bengua.charAt(i);
+                hexagramBit = castCode.charAt(i);
                 if (hexagramBit == '0') {
                     hexagramBit = '1';
                 } else if (hexagramBit == '3'){
                     hexagramBit = '2';
                 }
-                a002bengua_greedy = a002bengua_greedy + hexagramBit;
+                staticCode = staticCode + hexagramBit;
             }
         }
 
-        hexagram = new HexagramView(this, a001bengua, a002bengua_greedy, yinYaoDrawable, yangYaoDrawable, yongtiItems);
+        hexagram = new HexagramView(this, castCode, staticCode, yinYaoDrawable, yangYaoDrawable, yongtiItems);
 
         ll1.removeAllViews();
 
@@ -383,27 +382,26 @@ public class YongtiForm extends Activity {
         LinearLayout yaogua04_content = (LinearLayout) detailView.findViewById(R.id.yongti_v4);
 
         YaoCodeMapper mapper = new YaoCodeMapper();
-        String a001benGuaYaoXiang = mapper.mapYaoCode(hexagram.yaoCode);
+        String benGuaCode = mapper.mapYaoCode(hexagram.yaoCode);
 
         // Yao two to four followed by yao three to five
         String huGuaCode;
-        if (a001benGuaYaoXiang != null && a001benGuaYaoXiang.length() == 6) {
-            String a003benguafuxiangEr = a001benGuaYaoXiang.substring(1, 2);
-            String a004benguafuxiangSan = a001benGuaYaoXiang.substring(2, 3);
-            String a005benguafuxiangSi = a001benGuaYaoXiang.substring(3, 4);
-            String a006benguafuxiangWu = a001benGuaYaoXiang.substring(4, 5);
-            huGuaCode = a003benguafuxiangEr + a004benguafuxiangSan + a005benguafuxiangSi
-                    + a004benguafuxiangSan + a005benguafuxiangSi + a006benguafuxiangWu;
+        if (benGuaCode != null && benGuaCode.length() == 6) {
+            String yao2 = benGuaCode.substring(1, 2);
+            String yao3 = benGuaCode.substring(2, 3);
+            String yao4 = benGuaCode.substring(3, 4);
+            String yao5 = benGuaCode.substring(4, 5);
+            huGuaCode = yao2 + yao3 + yao4
+                    + yao3 + yao4 + yao5;
         } else {
             huGuaCode = "";
         }
-        String a003bianGuaYaoXiang = mapper.mapYaoCode(hexagram.staticYaoCode);
+        String bianGuaCode = mapper.mapYaoCode(hexagram.staticYaoCode);
 
-        new ArrayList<>();
         Hexagram benGua = null;
         for (int i = 0; i < 64; i++) {
-            if (a001benguaFirstYaomap_bianduquan[i].key.equals(a001benGuaYaoXiang)) {
-                benGua = a001benguaFirstYaomap_bianduquan[i];
+            if (hexagrams[i].key.equals(benGuaCode)) {
+                benGua = hexagrams[i];
                 break;
             }
         }
@@ -411,8 +409,8 @@ public class YongtiForm extends Activity {
 
         Hexagram huGua = null;
         for (int i = 0; i < 64; i++) {
-            if (a001benguaFirstYaomap_bianduquan[i].key.equals(huGuaCode)) {
-                huGua = a001benguaFirstYaomap_bianduquan[i];
+            if (hexagrams[i].key.equals(huGuaCode)) {
+                huGua = hexagrams[i];
                 break;
             }
         }
@@ -420,15 +418,15 @@ public class YongtiForm extends Activity {
 
         Hexagram bianGua = null;
         for (int i = 0; i < 64; i++) {
-            if (a001benguaFirstYaomap_bianduquan[i].key.equals(a003bianGuaYaoXiang)) {
-                bianGua = a001benguaFirstYaomap_bianduquan[i];
+            if (hexagrams[i].key.equals(bianGuaCode)) {
+                bianGua = hexagrams[i];
                 break;
             }
         }
         String bianGuaName = bianGua.name;
 
         yaogua01_content.removeAllViews();
-        yaogua01_content.addView(hexagram.createGuaView(a001benGuaYaoXiang, "", benGuaName));
+        yaogua01_content.addView(hexagram.createGuaView(benGuaCode, "", benGuaName));
 
         yaogua02_content.removeAllViews();
         String yaoCode = hexagram.yaoCode;
@@ -486,7 +484,7 @@ public class YongtiForm extends Activity {
         yaogua03_content.addView(hexagram.createGuaView(huGuaCode, "", huGuaName));
 
         yaogua04_content.removeAllViews();
-        yaogua04_content.addView(hexagram.createGuaView(a003bianGuaYaoXiang, "", bianGuaName));
+        yaogua04_content.addView(hexagram.createGuaView(bianGuaCode, "", bianGuaName));
 
         hexagram.addYongtiItem(benGuaName);
         hexagram.addYongtiItem(huGuaName);
