@@ -301,9 +301,9 @@ public class BzReConInput extends Activity {
 						monthDgzSeq = GanZhiUtil.ganZhiSeqJiaYin;
 					}
 
-					String monthGanZhi2 = monthDgzSeq[monthIndex - 1];
+					String expectedMonthGanZhi = monthDgzSeq[monthIndex - 1];
 						
-					if( !monthGanZhi2.equals(monthStem + monthBranch) ) {
+					if( !expectedMonthGanZhi.equals(monthStem + monthBranch) ) {
 						Toast.makeText(BzReConInput.this, yearGanZhi + "" + monthGanZhi + "", Toast.LENGTH_SHORT).show(); 
 						return;
 					}else {  
@@ -327,11 +327,11 @@ public class BzReConInput extends Activity {
 							return;
 						}else {
 							/* 查看时干支与日干支是否相符 */
-							String luckyDayGan = lookupCandidate(dayGanZhi, branchIndex);
+							String expectedHourGanZhi = hourGanZhiOf(dayGanZhi, branchIndex);
 
-							if( !luckyDayGan.equals(hourStem + hourBranch) ) {
+							if( !expectedHourGanZhi.equals(hourStem + hourBranch) ) {
 								int seq = (GanZhiUtil.indexOfSexagenary(dayGanZhi) + 1) % 60;
-								String ziStr = lookupCandidate( GanZhiUtil.ganZhiSexagenary[seq], 0 );
+								String ziStr = hourGanZhiOf( GanZhiUtil.ganZhiSexagenary[seq], 0 );
 								if( ziStr.equals(hourStem + hourBranch) ) {
 									lateZiHour = true;
 								}else {
@@ -367,7 +367,7 @@ public class BzReConInput extends Activity {
 									 * 取该月的起止时间
 									 */
 									SolarTermTable table = new SolarTermTable();
-									boolean spd = true;
+									boolean monthKnown = true;
 									switch( monthIndex ) {
 									case 1:
 										daysList = table.termsOfYear(startYear - 1);
@@ -433,25 +433,25 @@ public class BzReConInput extends Activity {
 										startMillis = daysList.get(19).date.getTime();
 										endMillis = daysList.get(21).date.getTime();											
 										break;
-									default: spd = false; break;
+									default: monthKnown = false; break;
 									}
 
-									if( spd ) {
+									if( monthKnown ) {
 										DateCandidate dc = null;
 										if( startMillis <= endMillis ) {
 											long dayMillis = 0;
-											long startMillis2 = startMillis;
-											while( startMillis2 <= endMillis ) {
-												String ganZhi = ganAt( startMillis2 );
+											long dayCursor = startMillis;
+											while( dayCursor <= endMillis ) {
+												String ganZhi = ganAt( dayCursor );
 
 												if( ganZhi.equals(dayGanZhi) ) {
-													dayMillis = startMillis2;
+													dayMillis = dayCursor;
 													break;
 												}else {
-													startMillis2 += 24 * 60 * 60 * 1000;													
+													dayCursor += 24 * 60 * 60 * 1000;													
 												}
 											}
-											if( startMillis2 > endMillis ) {
+											if( dayCursor > endMillis ) {
 												String ganZhi = ganAt( endMillis );
 												if( ganZhi.equals(dayGanZhi) ) {
 													dayMillis = endMillis;
@@ -535,24 +535,24 @@ public class BzReConInput extends Activity {
 												String endDateStr = "" + year + "-" + month + "-" + day + "" + endHour + "" + 59 + "";
 												String startDateStr = "" + year + "-" + month + "-" + day + " " + startHour + ":00:01";
 
-												long mg1 = 0, mg2 = 0;
-												boolean dmg = true;
+												long hourEndMillis = 0, hourStartMillis = 0;
+												boolean hourInMonth = true;
 
 												try {
-													mg1 = sf.parse(endDateStr).getTime();
-													mg2 = sf.parse(startDateStr).getTime();
+													hourEndMillis = sf.parse(endDateStr).getTime();
+													hourStartMillis = sf.parse(startDateStr).getTime();
 												}catch(Exception exp) {
 													exp.printStackTrace();
-													dmg = false;
+													hourInMonth = false;
 												}
 
 												/* 该时辰须落在本月起止时间之内 */
-												if( ( mg1 < startMillis ) || ( mg2 > endMillis ) ) {
-													dmg = false;
+												if( ( hourEndMillis < startMillis ) || ( hourStartMillis > endMillis ) ) {
+													hourInMonth = false;
 												}
 
 												/* 找到对应的天，保存下 */
-												if( dmg ) {
+												if( hourInMonth ) {
 													dc = new DateCandidate();
 													dc.year = year;
 													dc.month = month;
@@ -578,7 +578,7 @@ public class BzReConInput extends Activity {
 								/* 弹出对话框显示年月日时供用户选择 */
 								int infoSize = candidates.size();
 								if( infoSize != 0 ) {
-									String[] sels = new String[infoSize];
+									String[] choices = new String[infoSize];
 									for(int i = 0; i < infoSize; i++) {
 										DateCandidate dc = candidates.get(i);
 										/* 年月日 */
@@ -588,12 +588,12 @@ public class BzReConInput extends Activity {
 											str += "";
 										}
 
-										sels[i] = str;
+										choices[i] = str;
 									}
 
 									AlertDialog.Builder builder = new AlertDialog.Builder(BzReConInput.this);
 									builder.setTitle("");
-									builder.setItems( sels, new BzReConInputDateListener(BzReConInput.this) );
+									builder.setItems( choices, new BzReConInputDateListener(BzReConInput.this) );
 									builder.show();
 								}else {
 									Toast.makeText(BzReConInput.this, "", Toast.LENGTH_SHORT).show();										
@@ -616,21 +616,21 @@ public class BzReConInput extends Activity {
 	}
 
 	/* 按日干支和时支序号求时干支 */
-	public final String lookupCandidate(String ganStr1, int i1) {
-		String valStr = ganStr1.substring(0, 1);
-		String ganStr = "";
-		if( valStr.equals("")||valStr.equals("") ) {
-			ganStr = GanZhiUtil.ganZhiSeqJiaZi[i1];
-		}else if( valStr.equals("")||valStr.equals("") ) {
-			ganStr = GanZhiUtil.ganZhiSeqBingZi[i1];
-		}else if( valStr.equals("")||valStr.equals("") ) {
-			ganStr = GanZhiUtil.ganZhiSeqWuZi[i1];
-		}else if( valStr.equals("")||valStr.equals("") ) {
-			ganStr = GanZhiUtil.ganZhiSeqGengZi[i1];
-		}else if( valStr.equals("")||valStr.equals("") ) {
-			ganStr = GanZhiUtil.ganZhiSeqRenZi[i1];
+	public final String hourGanZhiOf(String dayGanZhi, int hourBranchIndex) {
+		String dayGan = dayGanZhi.substring(0, 1);
+		String hourGanZhi = "";
+		if( dayGan.equals("")||dayGan.equals("") ) {
+			hourGanZhi = GanZhiUtil.ganZhiSeqJiaZi[hourBranchIndex];
+		}else if( dayGan.equals("")||dayGan.equals("") ) {
+			hourGanZhi = GanZhiUtil.ganZhiSeqBingZi[hourBranchIndex];
+		}else if( dayGan.equals("")||dayGan.equals("") ) {
+			hourGanZhi = GanZhiUtil.ganZhiSeqWuZi[hourBranchIndex];
+		}else if( dayGan.equals("")||dayGan.equals("") ) {
+			hourGanZhi = GanZhiUtil.ganZhiSeqGengZi[hourBranchIndex];
+		}else if( dayGan.equals("")||dayGan.equals("") ) {
+			hourGanZhi = GanZhiUtil.ganZhiSeqRenZi[hourBranchIndex];
 		}
 
-		return ganStr;
+		return hourGanZhi;
 	}
 }
