@@ -84,12 +84,11 @@ public class ArticPlList extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artic_pl_list);
         listView = findViewById(R.id.artic_pl_slist_lv);
-        TextView imageListViewTitleIv = findViewById(R.id.share_sample_list_view_title_iv);
-        ImageView mImageListViewBackIv = (ImageView) findViewById(R.id.share_sample_list_view_back_iv);
+        ImageView backIv = (ImageView) findViewById(R.id.share_sample_list_view_back_iv);
         inputView = findViewById(R.id.artic_pl_input_et);
         inputClickView  =   findViewById(R.id.artic_pl_input_click_tv);
 
-        mImageListViewBackIv.setOnClickListener(new View.OnClickListener() {
+        backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close(ArticPlList.this);
@@ -133,9 +132,9 @@ public class ArticPlList extends BaseActivity {
                     mUserNameTv.setText(username);
 
                     mTimeTv.setText("" + sd.format(da));
-                    mContentTv.setText(replyRecord.time);
+                    mContentTv.setText(replyRecord.content);
 
-                    String author = replyRecord.content;
+                    String author = replyRecord.userId;
                     mUserNameTv.setOnClickListener(new ArticPlReplyClickListener(ArticPlList.this,author));
                     if(author.equals(LoginManager.userId)){
                         update.setVisibility(View.VISIBLE);
@@ -173,9 +172,6 @@ public class ArticPlList extends BaseActivity {
                 if (position < 0 || position > items.size()) {
                     return;
                 }
-
-                Object item = items.get(position);
-
             }
         });
 
@@ -341,13 +337,13 @@ public class ArticPlList extends BaseActivity {
 
     public final void addLocalComment(int serial){
         ReplyRecord record = new ReplyRecord();
-        record.time = pendingContent;
+        record.content = pendingContent;
         record.author = LoginManager.nickname;
         if(record.author == null){
             record.author = "";
         }
         record.timestamp = System.currentTimeMillis();
-        record.content = LoginManager.userId;
+        record.userId = LoginManager.userId;
         record.serial = serial;
         items.add(0, record);
         refreshList();
@@ -458,7 +454,7 @@ public class ArticPlList extends BaseActivity {
                     Toast.makeText(this, "评论修改成功", Toast.LENGTH_SHORT).show();
                     if (editIndex < items.size()) {
                         ReplyRecord replyRecord = (ReplyRecord) items.get(editIndex);
-                        replyRecord.time = editContent;
+                        replyRecord.content = editContent;
                         refreshList();
                     }
                 }
@@ -501,9 +497,9 @@ public class ArticPlList extends BaseActivity {
     }
 
 
-    public static void openUserView(ArticPlList articPlList, String sellerId){
+    public static void openUserView(ArticPlList articPlList, String userId){
         Intent intent = new Intent(articPlList, UserView.class);
-        intent.putExtra("", sellerId);
+        intent.putExtra("", userId);
         articPlList.startActivity(intent);
     }
 
@@ -530,8 +526,8 @@ public class ArticPlList extends BaseActivity {
                 cuObject.getString("");
                 cuObject.getInt("");
                 item.serial    = cuObject.getInt("");
-                item.content   = cuObject.getString("");
-                item.time      = cuObject.getString("pl_content");
+                item.userId    = cuObject.getString("");
+                item.content   = cuObject.getString("pl_content");
                 item.timestamp = cuObject.getLong("pl_time");
 
                 result.add(item);
