@@ -1,12 +1,12 @@
 package app.ui.artic;
 
 /**
- * One article post; strings default to empty and numbers to 0.
+ * One user who liked an article; strings default to empty and numbers to 0.
  */
 public class ArticRecord {
 
-	public String content = "";
-	public String author = "";
+	public String userName = "";
+	public String userId = "";
 	public String time = "";
 	public long timestamp = 0;
 	public int floor = 0;

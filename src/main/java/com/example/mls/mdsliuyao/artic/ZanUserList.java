@@ -52,7 +52,7 @@ public class ZanUserList extends PagedListActivity {
         ArticRecord ar = (ArticRecord) item;
 
         //title显示，一行为一条记录
-        String title = ar.content; //用户名
+        String title = ar.userName; //用户名
         String timeText = ar.time;
 
         if (title.length() > 16) {
@@ -93,9 +93,9 @@ public class ZanUserList extends PagedListActivity {
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject one = (JSONObject) arr.get(i);
                 ArticRecord ar = new ArticRecord();
-                ar.author = one.getString("");
+                ar.userId = one.getString("");
                 ar.timestamp = one.getLong("z_time");
-                ar.content = one.getString("u_name");
+                ar.userName = one.getString("u_name");
                 ar.time = one.getString("");
 
                 ar.floor = one.getInt("");
@@ -114,9 +114,9 @@ public class ZanUserList extends PagedListActivity {
     @Override
     public void onItemSelected(Object item, int position) {
         ArticRecord ar = (ArticRecord) item;
-        if (ar.author != null && ar.author.length() >= 1) {
+        if (ar.userId != null && ar.userId.length() >= 1) {
             final Intent intent = new Intent(this, UserView.class);
-            intent.putExtra("", ar.author);
+            intent.putExtra("", ar.userId);
 
             //告知系统要启动指定的 Activity
             startActivity(intent);
