@@ -17,6 +17,6 @@ public class ArticShowDeleteListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		show.requestDeleteComment();
+		show.requestDeleteArticle();
 	}
 }

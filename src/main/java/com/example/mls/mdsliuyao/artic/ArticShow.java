@@ -74,7 +74,7 @@ public class ArticShow extends NetActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(ArticShow.this);
         dialog.setMessage("删除此文章").setNegativeButton("取消",null);
         // The positive button hands this activity to the listener, which is expected to call
-        // requestDeleteComment.
+        // requestDeleteArticle.
         dialog.setPositiveButton("确定",new ArticShowDeleteListener(this));
         dialog.show();
     }
@@ -90,7 +90,6 @@ public class ArticShow extends NetActivity {
         contentTv = findViewById(R.id.artic_show_content_tv);
         styleTv = findViewById(R.id.artic_show_style_tv);
         addTimeTv = findViewById(R.id.artic_show_atime_tv);
-        final TextView uploadTimeTv = findViewById(R.id.artic_show_utime_tv);
 
         ImageView backIv = findViewById(R.id.activity_artic_show_title_back_iv);
         final ImageView moreImageView = findViewById(R.id.activity_artic_show_title_more_iv);
@@ -101,7 +100,7 @@ public class ArticShow extends NetActivity {
         // Lets the reader select and copy the article body.
         contentTv.setTextIsSelectable(true);
 
-        final ImageView editIv = findViewById(R.id.artic_show_content_pl_click_iv);
+        final ImageView commentIv = findViewById(R.id.artic_show_content_pl_click_iv);
         commentCountTv = findViewById(R.id.artic_show_content_pl_count_tv);
         likeCountTv = findViewById(R.id.artic_show_content_zan_count_tv);
         likeUsersTv = findViewById(R.id.artic_show_content_zan_usershow_tv);
@@ -112,7 +111,7 @@ public class ArticShow extends NetActivity {
                 startZanUserList();
             }
         });
-        editIv.setOnClickListener(new View.OnClickListener() {
+        commentIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startArticPlList();
@@ -407,7 +406,7 @@ public class ArticShow extends NetActivity {
             Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
         }
     }
-    public void requestDeleteComment(){
+    public void requestDeleteArticle(){
         String url = store.baseUrl + "/bzpp/user/ly/DeleteArticLy";
         StringBuilder builder = new StringBuilder();
         builder.append("a_id=");

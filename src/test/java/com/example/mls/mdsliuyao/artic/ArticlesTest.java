@@ -474,7 +474,7 @@ public class ArticlesTest {
                 .putExtra("a_index", 0).putExtra("a_id", art.id);
         ArticShow show = open(ArticShow.class, i);
         waitIdle(show);
-        show.requestDeleteComment();
+        show.requestDeleteArticle();
         waitIdle(show);
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         assertNotNull(arts.article(art.id));
