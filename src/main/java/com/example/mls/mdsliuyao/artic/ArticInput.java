@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,9 +57,6 @@ public class ArticInput extends NetActivity{
 		
 		lyInputLayout=(RelativeLayout)findViewById(R.id.practice_input_bz_input_rl);
 		lyInputTv=(TextView)findViewById(R.id.practice_input_bz_input_tv);
-		
-		LinearLayout titleLine=(LinearLayout)findViewById(R.id.artic_input_title_ll);
-		LinearLayout contentLine=(LinearLayout)findViewById(R.id.artic_input_content_ll);
 
         lyInputLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,8 +90,8 @@ public class ArticInput extends NetActivity{
 			if (bShare && lyStr!=null && lyStr.length()>0) {
 				lyInputTv.setText(lyStr);
 				if (AppFlags.editable) {
-					String title="占问："+AppFlags.question+"\n"+"论断："+AppFlags.judgement;
-					contentEt.setText("(可编辑)\n"+title);
+					String caseText="占问："+AppFlags.question+"\n"+"论断："+AppFlags.judgement;
+					contentEt.setText("(可编辑)\n"+caseText);
 				}
 			}
 		}
