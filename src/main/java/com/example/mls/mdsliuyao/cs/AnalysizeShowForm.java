@@ -357,25 +357,25 @@ public class AnalysizeShowForm extends NetActivity {
 
         wholeCharacterText.setText(wholeCharacter);
 
-        String fqcy_s = "";
+        String parentHealthNote = "";
         if (yinHealth.length() > 0) {
-            fqcy_s = "母亲注意：" + yinHealth + "相关的健康问题";
+            parentHealthNote = "母亲注意：" + yinHealth + "相关的健康问题";
         }
         if (caiHealth.length() > 0) {
             // The separator with a line break is added only when the mother's note is already
             // present, so a lone father note starts without a leading semicolon.
-            if (fqcy_s.length() > 0) {
-                fqcy_s += "；\n父亲注意：" + caiHealth + "相关的健康问题";
+            if (parentHealthNote.length() > 0) {
+                parentHealthNote += "；\n父亲注意：" + caiHealth + "相关的健康问题";
             }
             else {
-                fqcy_s += "父亲注意：" + caiHealth + "相关的健康问题";
+                parentHealthNote += "父亲注意：" + caiHealth + "相关的健康问题";
             }
         }
         if (wholeLiuqin.length() > 0) {
             // The parent health note is appended only when wholeLiuqin already has text, so a
             // response with empty whole_liuqin hides the section even if yin_health or cai_health
             // are set, and a non-empty wholeLiuqin with both empty gets a trailing newline.
-            wholeLiuqin += "\n" + fqcy_s;
+            wholeLiuqin += "\n" + parentHealthNote;
         }
 
         wholeLiuqinText.setText(wholeLiuqin);

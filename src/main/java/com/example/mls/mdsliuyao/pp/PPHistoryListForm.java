@@ -401,7 +401,7 @@ public class PPHistoryListForm extends Activity {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             format.setTimeZone(TimeZone.getDefault());
 
-            // The start bound is 00:00:01 of the chosen day and the end bound (387) is
+            // The start bound is 00:00:01 of the chosen day and the end bound is
             // 23:59:59.999, both in the device's zone as the rows show their times. Records in the
             // first second of the start day fall outside the range. startMonth and endMonth are
             // 1-based here.

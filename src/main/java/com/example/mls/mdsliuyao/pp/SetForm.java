@@ -189,12 +189,12 @@ public class SetForm extends Activity {
      * Stores the guashen mode as an int: 1 means by yao, 2 means by dizhi. onCreate treats any
      * other value as matching neither radio button.
      */
-    public static void saveGuashenYy(SetForm form, int b)
+    public static void saveGuashenYy(SetForm form, int mode)
     {
         SharedPreferences.Editor editor = form.getSharedPreferences("app_liuyao_set", MODE_PRIVATE).edit();
-        editor.putInt("guashenyy", b);
+        editor.putInt("guashenyy", mode);
         editor.commit();
-        Log.v("test", "_lyGuashenYy " + b);
+        Log.v("test", "_lyGuashenYy " + mode);
     }
 
     public static void hideYaoci(SetForm form, boolean b)
@@ -593,11 +593,11 @@ public class SetForm extends Activity {
 
         // A missing key defaults to 1 and selects yao. Once checked, the listener commits 1, so
         // the key then exists explicitly.
-        int ty = getSharedPreferences("app_liuyao_set", Context.MODE_PRIVATE).getInt("guashenyy", 1);
+        int guashenMode = getSharedPreferences("app_liuyao_set", Context.MODE_PRIVATE).getInt("guashenyy", 1);
         // A stored value other than 1 or 2 selects neither radio button, and nothing is written
         // until the user picks one.
-        if (ty == 1) yaoYyRadio.setChecked(true);
-        if (ty == 2) dizhiYyRadio.setChecked(true);
+        if (guashenMode == 1) yaoYyRadio.setChecked(true);
+        if (guashenMode == 2) dizhiYyRadio.setChecked(true);
 
         if (getSharedPreferences("app_liuyao_set", Context.MODE_PRIVATE).getBoolean("ly_hidebottomyc", false) == true)
             hideYaoCiCheck.setChecked(true);
