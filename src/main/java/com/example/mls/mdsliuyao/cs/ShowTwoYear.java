@@ -158,9 +158,9 @@ public class ShowTwoYear extends NetActivity {
 	 */
 	public final boolean parseData(String content) {
 		try {
-			JSONObject obj = new JSONObject(content);
+			JSONObject json = new JSONObject(content);
 
-			int rCode = obj.getInt("r_code");
+			int rCode = json.getInt("r_code");
 			// Only r_code 0 is treated as success. Any other value stops parsing before any
 			// display data is read.
 			if (rCode != 0) {
@@ -168,54 +168,54 @@ public class ShowTwoYear extends NetActivity {
 				return false;
 			}
 
-            bzText = obj.getString("bz_info");
+            bzText = json.getString("bz_info");
 
-			JSONObject obj1 = obj.getJSONObject("first_ly");
+			JSONObject firstLy = json.getJSONObject("first_ly");
 			// Only the ly1 object receives nameInfo, liuyearCount and liuyearSwitch. The ly2
 			// objects get the segment texts and xj only, and showResult reads the split fields
 			// from ly1 alone.
-			firstLy1Data.nameInfo = obj1.getString("liuyear_name_info").trim();
-			firstLy1Data.liuyearCount = obj1.getInt("liuyear_count");
-			firstLy1Data.liuyearSwitch = obj1.getInt("liuyear_switch");
-			firstLy1Data.xj = obj1.getInt("ly1_xj");
-			firstLy1Data.summary = obj1.getString("ly1_summary").trim();
-			firstLy1Data.xi = obj1.getString("ly1_xi").trim();
-			firstLy1Data.xiong = obj1.getString("ly1_xiong").trim();
-			firstLy1Data.health = obj1.getString("ly1_health").trim();
-			firstLy1Data.liuqin = obj1.getString("ly1_liuqin").trim();
-			firstLy1Data.marriage = obj1.getString("ly1_marriage").trim();
-			firstLy1Data.action = obj1.getString("ly1_action").trim();
+			firstLy1Data.nameInfo = firstLy.getString("liuyear_name_info").trim();
+			firstLy1Data.liuyearCount = firstLy.getInt("liuyear_count");
+			firstLy1Data.liuyearSwitch = firstLy.getInt("liuyear_switch");
+			firstLy1Data.xj = firstLy.getInt("ly1_xj");
+			firstLy1Data.summary = firstLy.getString("ly1_summary").trim();
+			firstLy1Data.xi = firstLy.getString("ly1_xi").trim();
+			firstLy1Data.xiong = firstLy.getString("ly1_xiong").trim();
+			firstLy1Data.health = firstLy.getString("ly1_health").trim();
+			firstLy1Data.liuqin = firstLy.getString("ly1_liuqin").trim();
+			firstLy1Data.marriage = firstLy.getString("ly1_marriage").trim();
+			firstLy1Data.action = firstLy.getString("ly1_action").trim();
 			// The ly2 keys are read from the same nested object as ly1, so a response must include
 			// all ly2 keys even when the year is not split. Otherwise parsing fails.
-			firstLy2Data.xj = obj1.getInt("ly2_xj");
-			firstLy2Data.summary = obj1.getString("ly2_summary").trim();
-			firstLy2Data.xi = obj1.getString("ly2_xi").trim();
-			firstLy2Data.xiong = obj1.getString("ly2_xiong").trim();
-			firstLy2Data.health = obj1.getString("ly2_health").trim();
-			firstLy2Data.liuqin = obj1.getString("ly2_liuqin").trim();
-			firstLy2Data.marriage = obj1.getString("ly2_marriage").trim();
-			firstLy2Data.action = obj1.getString("ly2_action").trim();
+			firstLy2Data.xj = firstLy.getInt("ly2_xj");
+			firstLy2Data.summary = firstLy.getString("ly2_summary").trim();
+			firstLy2Data.xi = firstLy.getString("ly2_xi").trim();
+			firstLy2Data.xiong = firstLy.getString("ly2_xiong").trim();
+			firstLy2Data.health = firstLy.getString("ly2_health").trim();
+			firstLy2Data.liuqin = firstLy.getString("ly2_liuqin").trim();
+			firstLy2Data.marriage = firstLy.getString("ly2_marriage").trim();
+			firstLy2Data.action = firstLy.getString("ly2_action").trim();
 
-			JSONObject obj2 = obj.getJSONObject("second_ly");
-			secondLy1Data.nameInfo = obj2.getString("liuyear_name_info").trim();
-			secondLy1Data.liuyearCount = obj2.getInt("liuyear_count");
-			secondLy1Data.liuyearSwitch = obj2.getInt("liuyear_switch");
-			secondLy1Data.xj = obj2.getInt("ly1_xj");
-			secondLy1Data.summary = obj2.getString("ly1_summary").trim();
-			secondLy1Data.xi = obj2.getString("ly1_xi").trim();
-			secondLy1Data.xiong = obj2.getString("ly1_xiong").trim();
-			secondLy1Data.health = obj2.getString("ly1_health").trim();
-			secondLy1Data.liuqin = obj2.getString("ly1_liuqin").trim();
-			secondLy1Data.marriage = obj2.getString("ly1_marriage").trim();
-			secondLy1Data.action = obj2.getString("ly1_action").trim();
-			secondLy2Data.xj = obj2.getInt("ly2_xj");
-			secondLy2Data.summary = obj2.getString("ly2_summary").trim();
-			secondLy2Data.xi = obj2.getString("ly2_xi").trim();
-			secondLy2Data.xiong = obj2.getString("ly2_xiong").trim();
-			secondLy2Data.health = obj2.getString("ly2_health").trim();
-			secondLy2Data.liuqin = obj2.getString("ly2_liuqin").trim();
-			secondLy2Data.marriage = obj2.getString("ly2_marriage").trim();
-			secondLy2Data.action = obj2.getString("ly2_action").trim();
+			JSONObject secondLy = json.getJSONObject("second_ly");
+			secondLy1Data.nameInfo = secondLy.getString("liuyear_name_info").trim();
+			secondLy1Data.liuyearCount = secondLy.getInt("liuyear_count");
+			secondLy1Data.liuyearSwitch = secondLy.getInt("liuyear_switch");
+			secondLy1Data.xj = secondLy.getInt("ly1_xj");
+			secondLy1Data.summary = secondLy.getString("ly1_summary").trim();
+			secondLy1Data.xi = secondLy.getString("ly1_xi").trim();
+			secondLy1Data.xiong = secondLy.getString("ly1_xiong").trim();
+			secondLy1Data.health = secondLy.getString("ly1_health").trim();
+			secondLy1Data.liuqin = secondLy.getString("ly1_liuqin").trim();
+			secondLy1Data.marriage = secondLy.getString("ly1_marriage").trim();
+			secondLy1Data.action = secondLy.getString("ly1_action").trim();
+			secondLy2Data.xj = secondLy.getInt("ly2_xj");
+			secondLy2Data.summary = secondLy.getString("ly2_summary").trim();
+			secondLy2Data.xi = secondLy.getString("ly2_xi").trim();
+			secondLy2Data.xiong = secondLy.getString("ly2_xiong").trim();
+			secondLy2Data.health = secondLy.getString("ly2_health").trim();
+			secondLy2Data.liuqin = secondLy.getString("ly2_liuqin").trim();
+			secondLy2Data.marriage = secondLy.getString("ly2_marriage").trim();
+			secondLy2Data.action = secondLy.getString("ly2_action").trim();
 
 			return true;
 		} catch (Exception e) {
