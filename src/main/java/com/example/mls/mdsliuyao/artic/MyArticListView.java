@@ -52,8 +52,8 @@ public class MyArticListView extends PagedListActivity {
     public void onResume() {
         super.onResume();
 
-        boolean plUpdate = ( AppState.resultCode == 9 );
-        if (plUpdate) {
+        boolean itemEdited = ( AppState.resultCode == 9 );
+        if (itemEdited) {
             ArticItem item = (ArticItem) getItem(AppState.selectedIndex);
             item.title = AppState.pendingValue;
             item.time = System.currentTimeMillis();
