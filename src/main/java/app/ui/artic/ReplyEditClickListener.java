@@ -30,7 +30,7 @@ public class ReplyEditClickListener implements OnClickListener{
 		list.editIndex = position;
 		list.replyId = ((ReplyRecord) list.items.get(position)).serial;
 
-		String content = ((ReplyRecord) list.items.get(position)).content;
+		String content = ((ReplyRecord) list.items.get(position)).time;
 
 		LinearLayout layout = (LinearLayout) list.getLayoutInflater().inflate(
 				R.layout.updatepl, null);

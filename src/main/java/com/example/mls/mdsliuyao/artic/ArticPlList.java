@@ -132,9 +132,9 @@ public class ArticPlList extends BaseActivity {
                     mUserNameTv.setText(username);
 
                     mTimeTv.setText("" + sd.format(da));
-                    mContentTv.setText(replyRecord.content);
+                    mContentTv.setText(replyRecord.time);
 
-                    String author = replyRecord.userId;
+                    String author = replyRecord.content;
                     mUserNameTv.setOnClickListener(new ArticPlReplyClickListener(ArticPlList.this,author));
                     if(author.equals(LoginManager.userId)){
                         update.setVisibility(View.VISIBLE);
@@ -172,6 +172,9 @@ public class ArticPlList extends BaseActivity {
                 if (position < 0 || position > items.size()) {
                     return;
                 }
+
+                Object item = items.get(position);
+
             }
         });
 
@@ -337,13 +340,13 @@ public class ArticPlList extends BaseActivity {
 
     public final void addLocalComment(int serial){
         ReplyRecord record = new ReplyRecord();
-        record.content = pendingContent;
+        record.time = pendingContent;
         record.author = LoginManager.nickname;
         if(record.author == null){
             record.author = "";
         }
         record.timestamp = System.currentTimeMillis();
-        record.userId = LoginManager.userId;
+        record.content = LoginManager.userId;
         record.serial = serial;
         items.add(0, record);
         refreshList();
@@ -454,7 +457,7 @@ public class ArticPlList extends BaseActivity {
                     Toast.makeText(this, "评论修改成功", Toast.LENGTH_SHORT).show();
                     if (editIndex < items.size()) {
                         ReplyRecord replyRecord = (ReplyRecord) items.get(editIndex);
-                        replyRecord.content = editContent;
+                        replyRecord.time = editContent;
                         refreshList();
                     }
                 }
@@ -526,8 +529,8 @@ public class ArticPlList extends BaseActivity {
                 cuObject.getString("");
                 cuObject.getInt("");
                 item.serial    = cuObject.getInt("");
-                item.userId    = cuObject.getString("");
-                item.content   = cuObject.getString("pl_content");
+                item.content   = cuObject.getString("");
+                item.time      = cuObject.getString("pl_content");
                 item.timestamp = cuObject.getLong("pl_time");
 
                 result.add(item);
