@@ -84,12 +84,11 @@ public class ArticPlList extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artic_pl_list);
         listView = findViewById(R.id.artic_pl_slist_lv);
-        TextView imageListViewTitleIv = findViewById(R.id.share_sample_list_view_title_iv);
-        ImageView mImageListViewBackIv = (ImageView) findViewById(R.id.share_sample_list_view_back_iv);
+        ImageView backIv = (ImageView) findViewById(R.id.share_sample_list_view_back_iv);
         inputView = findViewById(R.id.artic_pl_input_et);
         inputClickView  =   findViewById(R.id.artic_pl_input_click_tv);
 
-        mImageListViewBackIv.setOnClickListener(new View.OnClickListener() {
+        backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close(ArticPlList.this);
@@ -501,9 +500,9 @@ public class ArticPlList extends BaseActivity {
     }
 
 
-    public static void openUserView(ArticPlList articPlList, String sellerId){
+    public static void openUserView(ArticPlList articPlList, String userId){
         Intent intent = new Intent(articPlList, UserView.class);
-        intent.putExtra("", sellerId);
+        intent.putExtra("", userId);
         articPlList.startActivity(intent);
     }
 

@@ -209,7 +209,6 @@ public class GuaListActivity extends BaseActivity {
      * database.
      */
     public static void switchCollectionDb(GuaListActivity activity){
-        new StoragePaths();
         HistoryFileScanner.saveBzCollection(activity, activity.newDbPath);
         CollectionDatabase.currentDbName = activity.newDbPath;
         activity.reloadCollections();
@@ -395,7 +394,7 @@ public class GuaListActivity extends BaseActivity {
                     AppFlags.netFlag = false;
                     // Selection details are handed to ShowLiuYaoForm through static AppFlags
                     // fields. selectedIndex is read back in onResume to update or remove this row.
-                    AppState.selectedIndex = (int)position;
+                    AppState.selectedIndex = position;
                     AppFlags.selectedId = guaInfo.id;
                     AppFlags.question = guaInfo.question;
                     AppFlags.note = guaInfo.note;
@@ -973,13 +972,13 @@ public class GuaListActivity extends BaseActivity {
             dbTimeTv.setText(dbTime);
             dbRenameTv.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View view6) {
+                public void onClick(View v) {
                     renameDb(GuaListActivity.this, index);
                 }
             });
             dbDeleteTv.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View view6) {
+                public void onClick(View v) {
                     GuaListActivity activity = GuaListActivity.this;
                     // The file name is kept in pendingDbPath so the confirm listener can find
                     // which database to delete.
