@@ -14,6 +14,6 @@ public class TimeInputActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TimeInputActivity.onActionClick(activity);
+        TimeInputActivity.onBackClick(activity);
     }
 }

@@ -14,6 +14,6 @@ public class TimeInputButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TimeInputActivity.handleButtonClick(this.activity);
+        TimeInputActivity.onNowClick(this.activity);
     }
 }

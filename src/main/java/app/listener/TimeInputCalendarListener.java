@@ -14,6 +14,6 @@ public class TimeInputCalendarListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TimeInputActivity.onCalendarClick(activity);
+        TimeInputActivity.onMonthClick(activity);
     }
 }

@@ -14,6 +14,6 @@ public class TimeInputClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TimeInputActivity.onClickLocation(activity);
+        TimeInputActivity.onHourClick(activity);
     }
 }

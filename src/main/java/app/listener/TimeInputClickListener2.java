@@ -13,6 +13,6 @@ public class TimeInputClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TimeInputActivity.handleInputClick(this.activity);
+        TimeInputActivity.onDayClick(this.activity);
     }
 }

@@ -14,6 +14,6 @@ public class TimeInputDateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TimeInputActivity.onDateClick(activity);
+        TimeInputActivity.onYearClick(activity);
     }
 }

@@ -16,10 +16,10 @@ public class TimeInputItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String selected = activity.dialogItems[position].toString();
+        String selected = activity.hourItems[position].toString();
         activity.hourInput.setText(selected);
 
-        Dialog dialog = activity.itemDialog;
+        Dialog dialog = activity.hourDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -16,10 +16,10 @@ public class TimeInputListItemListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String selected = activity.listItems[position];
+        String selected = activity.minuteItems[position];
         activity.minuteInput.setText(selected);
 
-        Dialog dialog = activity.listDialog;
+        Dialog dialog = activity.minuteDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

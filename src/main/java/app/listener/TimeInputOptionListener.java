@@ -14,6 +14,6 @@ public class TimeInputOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TimeInputActivity.onOptionClick(activity);
+        TimeInputActivity.onMinuteClick(activity);
     }
 }

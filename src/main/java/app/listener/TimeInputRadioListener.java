@@ -19,7 +19,7 @@ public class TimeInputRadioListener implements RadioGroup.OnCheckedChangeListene
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == activity.yalRadio.getId()) {
             activity.isYalMode = true;
-            activity.districtLayout.setVisibility(View.GONE);
+            activity.leapLayout.setVisibility(View.GONE);
         } else {
             boolean isValid = true;
             if (activity.year < 1901) {
@@ -32,8 +32,8 @@ public class TimeInputRadioListener implements RadioGroup.OnCheckedChangeListene
 
             if (isValid) {
                 activity.isYalMode = false;
-                activity.districtLayout.setVisibility(View.VISIBLE);
-                TimeInputActivity.updateLocationView(activity);
+                activity.leapLayout.setVisibility(View.VISIBLE);
+                TimeInputActivity.onLunarSelected(activity);
             }
         }
     }

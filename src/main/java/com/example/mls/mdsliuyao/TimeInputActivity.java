@@ -60,17 +60,17 @@ public class TimeInputActivity extends Activity {
             "大寒", "立春", "雨水", "惊蛰"};
 
     public int year, month, day;
-    public String[] yearItems, listItems;
-    public CharSequence[] monthItems, dialogItems;
+    public String[] yearItems, minuteItems;
+    public CharSequence[] monthItems, hourItems;
     public String[] timeList;
     public TextView yearText, monthText, dayText;
     public TextView hourInput, minuteInput;
     public String hourText, minuteText;
-    public Dialog yearDialog, monthDialog, dayDialog, itemDialog, listDialog;
+    public Dialog yearDialog, monthDialog, dayDialog, hourDialog, minuteDialog;
     public AlertDialog timePickerDialog;
     public RadioButton yalRadio, nlRadio;
     public boolean isYalMode = true, isNlMonthRun = false;
-    public View districtLayout, locationLayout, locationPanel;
+    public View leapLayout, locationLayout, locationPanel;
     public boolean isRealSolar = false, isRealSolarDjjd = false;
     public CheckBox manualLocationCheckBox, leapCheckBox;
     public EditText longitudeDegree, longitudeMinute;
@@ -94,7 +94,7 @@ public class TimeInputActivity extends Activity {
         minuteInput = (TextView) findViewById(R.id.time_input_minute_tv);
         yalRadio = (RadioButton) findViewById(R.id.time_input_yal_rb);
         nlRadio = (RadioButton) findViewById(R.id.time_input_nl_rb);
-        districtLayout = findViewById(R.id.time_input_leap_ll);
+        leapLayout = findViewById(R.id.time_input_leap_ll);
         locationLayout = findViewById(R.id.time_input_location_ll);
         locationPanel = findViewById(R.id.time_input_location_panel_ll);
         manualLocationCheckBox = (CheckBox) findViewById(R.id.time_input_manual_cb);
@@ -110,10 +110,10 @@ public class TimeInputActivity extends Activity {
             yearItems[i] = String.valueOf(1801 + i);
         }
         monthItems = numbers(1, 12);
-        dialogItems = numbers(0, 23);
-        listItems = new String[60];
+        hourItems = numbers(0, 23);
+        minuteItems = new String[60];
         for (int i = 0; i < 60; i++) {
-            listItems[i] = String.valueOf(i);
+            minuteItems[i] = String.valueOf(i);
         }
         onCurrentTime(this);
 
@@ -165,54 +165,54 @@ public class TimeInputActivity extends Activity {
     }
 
     /** 当前时间填入 */
-    static void onCurrentTime(TimeInputActivity a) {
+    static void onCurrentTime(TimeInputActivity activity) {
         Calendar now = Calendar.getInstance();
-        a.year = now.get(Calendar.YEAR);
-        a.month = now.get(Calendar.MONTH) + 1;
-        a.day = now.get(Calendar.DAY_OF_MONTH);
-        a.yalRadio.setChecked(true);
-        a.yearText.setText(String.valueOf(a.year));
-        a.monthText.setText(String.valueOf(a.month));
-        a.dayText.setText(String.valueOf(a.day));
-        a.hourInput.setText(String.valueOf(now.get(Calendar.HOUR_OF_DAY)));
-        a.minuteInput.setText(String.valueOf(now.get(Calendar.MINUTE)));
+        activity.year = now.get(Calendar.YEAR);
+        activity.month = now.get(Calendar.MONTH) + 1;
+        activity.day = now.get(Calendar.DAY_OF_MONTH);
+        activity.yalRadio.setChecked(true);
+        activity.yearText.setText(String.valueOf(activity.year));
+        activity.monthText.setText(String.valueOf(activity.month));
+        activity.dayText.setText(String.valueOf(activity.day));
+        activity.hourInput.setText(String.valueOf(now.get(Calendar.HOUR_OF_DAY)));
+        activity.minuteInput.setText(String.valueOf(now.get(Calendar.MINUTE)));
     }
 
-    public static void onActionClick(TimeInputActivity a) {
-        a.finish();
+    public static void onBackClick(TimeInputActivity activity) {
+        activity.finish();
     }
 
-    public static void handleButtonClick(TimeInputActivity a) {
-        onCurrentTime(a);
+    public static void onNowClick(TimeInputActivity activity) {
+        onCurrentTime(activity);
     }
 
-    public static void onDateClick(TimeInputActivity a) {
-        a.yearDialog = a.listDialog(a.yearItems, new YearItemClickListener(a));
+    public static void onYearClick(TimeInputActivity activity) {
+        activity.yearDialog = activity.listDialog(activity.yearItems, new YearItemClickListener(activity));
     }
 
-    public static void onCalendarClick(TimeInputActivity a) {
-        a.monthDialog = a.listDialog(a.monthItems, new MonthItemClickListener(a));
+    public static void onMonthClick(TimeInputActivity activity) {
+        activity.monthDialog = activity.listDialog(activity.monthItems, new MonthItemClickListener(activity));
     }
 
-    public static void handleInputClick(TimeInputActivity a) {
-        a.dayDialog = a.listDialog(a.getDayItems(a.year, a.month, a.isYalMode, a.isNlMonthRun),
-                new TimeInputItemClickListener2(a));
+    public static void onDayClick(TimeInputActivity activity) {
+        activity.dayDialog = activity.listDialog(activity.getDayItems(activity.year, activity.month, activity.isYalMode, activity.isNlMonthRun),
+                new TimeInputItemClickListener2(activity));
     }
 
-    public static void onClickLocation(TimeInputActivity a) {
-        a.itemDialog = a.listDialog(a.dialogItems, new TimeInputItemClickListener(a));
+    public static void onHourClick(TimeInputActivity activity) {
+        activity.hourDialog = activity.listDialog(activity.hourItems, new TimeInputItemClickListener(activity));
     }
 
-    public static void onOptionClick(TimeInputActivity a) {
-        a.listDialog = a.listDialog(a.listItems, new TimeInputListItemListener(a));
+    public static void onMinuteClick(TimeInputActivity activity) {
+        activity.minuteDialog = activity.listDialog(activity.minuteItems, new TimeInputListItemListener(activity));
     }
 
     /** 换月后，日超出该月天数时改为月末 */
-    public static void onMonthChanged(TimeInputActivity a) {
-        int days = a.getDayItems(a.year, a.month, a.isYalMode, a.isNlMonthRun).length;
-        if (a.day > days) {
-            a.day = days;
-            a.dayText.setText(String.valueOf(days));
+    public static void onMonthChanged(TimeInputActivity activity) {
+        int days = activity.getDayItems(activity.year, activity.month, activity.isYalMode, activity.isNlMonthRun).length;
+        if (activity.day > days) {
+            activity.day = days;
+            activity.dayText.setText(String.valueOf(days));
         }
     }
 
@@ -259,8 +259,8 @@ public class TimeInputActivity extends Activity {
     }
 
     /** 换到农历后，日子按农历该月的天数重算 */
-    public static void updateLocationView(TimeInputActivity a) {
-        onMonthChanged(a);
+    public static void onLunarSelected(TimeInputActivity activity) {
+        onMonthChanged(activity);
     }
 
     public void restoreLocation(String prov, String cit, String dist) {
@@ -282,26 +282,26 @@ public class TimeInputActivity extends Activity {
         }
     }
 
-    public static void onProvinceSelected(TimeInputActivity a, int position) {
-        a.province = a.provinces.get(position);
-        a.cities = a.cityData.getCities(a.province);
-        a.citySpinner.setAdapter(a.adapter(a.cities));
-        a.city = a.cities.isEmpty() ? "" : a.cities.get(0);
-        onCityChanged(a);
+    public static void onProvinceSelected(TimeInputActivity activity, int position) {
+        activity.province = activity.provinces.get(position);
+        activity.cities = activity.cityData.getCities(activity.province);
+        activity.citySpinner.setAdapter(activity.adapter(activity.cities));
+        activity.city = activity.cities.isEmpty() ? "" : activity.cities.get(0);
+        onCityChanged(activity);
     }
 
-    public static void onCitySelected(TimeInputActivity a, int position) {
-        a.city = a.cities.get(position);
-        onCityChanged(a);
+    public static void onCitySelected(TimeInputActivity activity, int position) {
+        activity.city = activity.cities.get(position);
+        onCityChanged(activity);
     }
 
-    static void onCityChanged(TimeInputActivity a) {
-        a.districts = a.cityData.getDistricts(a.province, a.city);
-        a.districtSpinner.setAdapter(a.adapter(a.districts));
-        a.district = a.districts.isEmpty() ? "" : a.districts.get(0);
+    static void onCityChanged(TimeInputActivity activity) {
+        activity.districts = activity.cityData.getDistricts(activity.province, activity.city);
+        activity.districtSpinner.setAdapter(activity.adapter(activity.districts));
+        activity.district = activity.districts.isEmpty() ? "" : activity.districts.get(0);
     }
 
-    public static void onDistrictSelected(TimeInputActivity a, int position) {
-        a.district = a.districts.get(position);
+    public static void onDistrictSelected(TimeInputActivity activity, int position) {
+        activity.district = activity.districts.get(position);
     }
 }
