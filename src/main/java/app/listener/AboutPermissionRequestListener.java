@@ -22,6 +22,6 @@ public class AboutPermissionRequestListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which)
     {
         ActivityCompat.requestPermissions(about,
-            (String[]) about.mPer.toArray(new String[about.mPer.size()]), 321);
+            (String[]) about.missingPermissions.toArray(new String[about.missingPermissions.size()]), 321);
     }
 }

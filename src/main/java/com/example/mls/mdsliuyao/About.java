@@ -38,9 +38,9 @@ public class About extends Activity {
 	public String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, // 存储权限
 			Manifest.permission.READ_EXTERNAL_STORAGE // 读外部权限
 	};
-	public String permDet = "";
-	public List<String> mPer = new ArrayList<String>();
-	public List<String> lablePer = new ArrayList<String>();
+	public String permissionMessage = "";
+	public List<String> missingPermissions = new ArrayList<String>();
+	public List<String> permissionLabels = new ArrayList<String>();
 
 
 	@Override
@@ -57,8 +57,8 @@ public class About extends Activity {
 		});
 
 		// 下载按钮
-		TextView downlaodButton=(TextView)this.findViewById(R.id.download_bzpp_tv);
-		downlaodButton.setOnClickListener(new View.OnClickListener() {
+		TextView downloadButton=(TextView)this.findViewById(R.id.download_bzpp_tv);
+		downloadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -111,10 +111,10 @@ public class About extends Activity {
 	private void requestPermission() {
 		Log.v("test", "requestPermission()");
 		// 清空
-		lablePer.clear();
+		permissionLabels.clear();
 		// 写入数据
-		lablePer.add("访问外部存储");
-		lablePer.add("读外部权限");
+		permissionLabels.add("访问外部存储");
+		permissionLabels.add("读外部权限");
 
 		if (hasMissingPermissions()) {
 			// 6.0 才用动态权限
@@ -123,7 +123,7 @@ public class About extends Activity {
 				permissionDialog = new AlertDialog.Builder(this)
 						.setTitle("请开启权限：")
 						.setMessage(
-								permDet
+								permissionMessage
 										+ "\n\n以下载安装软件")
 						.setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
 							@Override
@@ -141,7 +141,7 @@ public class About extends Activity {
 				new AlertDialog.Builder(this)
 						.setTitle("请开启权限：")
 						.setMessage(
-						permDet
+						permissionMessage
 										+ "\n\n以下载安装软件")
 						.setPositiveButton("立即开启",
 								new AboutPermissionRequestListener(this))
@@ -201,7 +201,7 @@ public class About extends Activity {
 
 				permissionDialog = new AlertDialog.Builder(this)
 						.setTitle("权限不可用")
-						.setMessage("请在-应用设置-权限-中，设置:\n" + permDet)
+						.setMessage("请在-应用设置-权限-中，设置:\n" + permissionMessage)
 						.setPositiveButton("立即开启", new AboutButtonListener(this))
 						.setNegativeButton("取消", new AboutDismissListener(this)).show();
 			}else{
@@ -237,18 +237,18 @@ public class About extends Activity {
 		if(v>=30){
 			return !Environment.isExternalStorageManager();
 		}else if(v>=23) {
-			permDet = "";
-			mPer.clear();
+			permissionMessage = "";
+			missingPermissions.clear();
 			int num = 0;
 			for (String item : permissions) {
 				int result = ContextCompat.checkSelfPermission(this, item);
 				if (result != PackageManager.PERMISSION_GRANTED) {
-					mPer.add(item);
-					permDet += lablePer.get(num) + "\n";
+					missingPermissions.add(item);
+					permissionMessage += permissionLabels.get(num) + "\n";
 				}
 				num++;
 			}
-			if (mPer.size() > 0) {
+			if (missingPermissions.size() > 0) {
 				return true;
 			}
 		}

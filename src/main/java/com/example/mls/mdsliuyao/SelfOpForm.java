@@ -556,7 +556,7 @@ public class SelfOpForm extends Activity {
                 // 111 starts the permission check before downloading. 212 reports that the app is
                 // already up to date. 223 reports a failed download.
                 case 111: {
-                    requestPermission2(activity);
+                    requestPermission(activity);
                     break;
                 }
                 case 212: {
@@ -580,9 +580,8 @@ public class SelfOpForm extends Activity {
      * The storage directories are created before the update dialog is shown, because the download
      * needs them. Nothing is shown if no update check has created updater.
      */
-    public final void cancelUpdate(){
-        StoragePaths sp = new StoragePaths();
-        sp.ensureDirs();
+    public final void showUpdateDialog(){
+        new StoragePaths().ensureDirs();
         if(updater != null) updater.showUpdateDialog();
     }
 
@@ -593,7 +592,7 @@ public class SelfOpForm extends Activity {
     public String permissionMessage = "";
     public List<String> missingPermissions = new ArrayList<>();
 
-    public List<String> missingPermissionNames = new ArrayList<>();
+    public List<String> permissionLabels = new ArrayList<>();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -606,7 +605,7 @@ public class SelfOpForm extends Activity {
                 if(permissionDialog != null && permissionDialog.isShowing()){
                     permissionDialog.dismiss();
                 }
-                cancelUpdate();
+                showUpdateDialog();
             }
         }
     }
@@ -626,7 +625,7 @@ public class SelfOpForm extends Activity {
                         .setNegativeButton("取消", new SelfOpFormCancelListener(this))
                         .show();
             } else {
-                cancelUpdate();
+                showUpdateDialog();
             }
         }
     }
@@ -648,10 +647,10 @@ public class SelfOpForm extends Activity {
             for (String permission : this.permissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);
-                    // missingPermissionNames is read by the same index as permissions. It must
-                    // hold at least as many entries, or get(i) throws. requestPermission2 fills it
+                    // permissionLabels is read by the same index as permissions. It must
+                    // hold at least as many entries, or get(i) throws. requestPermission fills it
                     // before calling this method.
-                    permissionMessage += missingPermissionNames.get(i) + "\n";
+                    permissionMessage += permissionLabels.get(i) + "\n";
                 }
                 i++;
             }
@@ -736,14 +735,14 @@ public class SelfOpForm extends Activity {
      * The names are refilled in the same order as permissions, so each entry of permissionMessage
      * lines up with its permission.
      */
-    public static void requestPermission2(SelfOpForm activity) {
+    public static void requestPermission(SelfOpForm activity) {
         Log.v("test", "requestPermission()");
-        activity.missingPermissionNames.clear();
-        activity.missingPermissionNames.add("访问外部存储");
-        activity.missingPermissionNames.add("读外部权限");
+        activity.permissionLabels.clear();
+        activity.permissionLabels.add("访问外部存储");
+        activity.permissionLabels.add("读外部权限");
         if (activity.hasMissingPermissions()) {
             // Each SDK range gets its own dialog and listeners. On SDK 22 and below
-            // hasMissingPermissions is false, so that case falls through to cancelUpdate.
+            // hasMissingPermissions is false, so that case falls through to showUpdateDialog.
             if(Build.VERSION.SDK_INT >= 30) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
                 // Only the SDK 30+ dialog is kept in permissionDialog. onActivityResult dismisses
@@ -758,7 +757,7 @@ public class SelfOpForm extends Activity {
                         .setNegativeButton("取消", new SelfOpFormOkListener(activity)).show();
             }
         } else {
-            activity.cancelUpdate();
+            activity.showUpdateDialog();
         }
     }
 
