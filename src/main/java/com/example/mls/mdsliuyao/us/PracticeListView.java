@@ -29,21 +29,21 @@ public class PracticeListView extends PagedListActivity {
 
     public PracticeBottomMenu popupMenu ;
 
-    public static void openDtHistory( PracticeListView pi ) {
+    public static void openDtHistory( PracticeListView activity ) {
 
-        if( LoginManager.requireLogin(pi) ) {
+        if( LoginManager.requireLogin(activity) ) {
 
-            pi.startActivity(new Intent( pi , PracticeHistory.class) );
+            activity.startActivity(new Intent( activity , PracticeHistory.class) );
 
         }
 
     }
 
-    public static void openCtHistory( PracticeListView pi ) {
+    public static void openCtHistory( PracticeListView activity ) {
 
-        if( LoginManager.requireLogin(pi) ) {
+        if( LoginManager.requireLogin(activity) ) {
 
-            pi.startActivity(new Intent( pi , PracticeCtHistory.class) );
+            activity.startActivity(new Intent( activity , PracticeCtHistory.class) );
 
         }
 
@@ -53,13 +53,13 @@ public class PracticeListView extends PagedListActivity {
      * Opening the input screen needs both a login and write permission. Either check failing
      * leaves the user on the list.
      */
-    public static void openPracticeInput( PracticeListView pi ) {
+    public static void openPracticeInput( PracticeListView activity ) {
 
-        if( LoginManager.requireLogin(pi) == true ) {
+        if( LoginManager.requireLogin(activity) == true ) {
 
-            if(MemberAuth.checkWriteAuth(pi) == true ) {
+            if(MemberAuth.checkWriteAuth(activity) == true ) {
 
-                pi.startActivity(new Intent(pi, PracticeInput.class));
+                activity.startActivity(new Intent(activity, PracticeInput.class));
 
             }
 
@@ -102,36 +102,36 @@ public class PracticeListView extends PagedListActivity {
 
         LinearLayout rl = (LinearLayout) getLayoutInflater().inflate(R.layout.practice_list_item, null);
 
-        TextView guaNameTv = (TextView) rl.findViewById(R.id.practice_list_item_title_tv);
+        TextView titleTv = (TextView) rl.findViewById(R.id.practice_list_item_title_tv);
 
-        TextView timeTv = (TextView) rl.findViewById(R.id.practice_list_item_bz_tv);
+        TextView lyTv = (TextView) rl.findViewById(R.id.practice_list_item_bz_tv);
 
-        TextView guaTv = (TextView) rl.findViewById(R.id.practice_list_item_time_tv);
+        TextView endTimeTv = (TextView) rl.findViewById(R.id.practice_list_item_time_tv);
 
-        TextView seq = (TextView) rl.findViewById(R.id.practice_list_item_pl_tv);
+        TextView plCountTv = (TextView) rl.findViewById(R.id.practice_list_item_pl_tv);
 
-        TextView reply = (TextView) rl.findViewById(R.id.practice_list_item_state_tv);
+        TextView stateTv = (TextView) rl.findViewById(R.id.practice_list_item_state_tv);
 
-        PracticeItem ni = (PracticeItem) item;
+        PracticeItem practice = (PracticeItem) item;
 
-        String ly_str = ni.title;
+        String title = practice.title;
 
         // Titles longer than 10 characters are cut to their first 10, with "..." added. For
         // example, a title of 12 characters shows as 10 characters followed by "...".
-        if( ly_str.length() > 10 ) {
+        if( title.length() > 10 ) {
 
-            ly_str =  ly_str.substring(0, 10) + "...";
+            title =  title.substring(0, 10) + "...";
         }
 
-        guaNameTv.setText(ly_str);
+        titleTv.setText(title);
 
-        timeTv.setText(ni.ly);
+        lyTv.setText(practice.ly);
 
         String end_time = "" ;
 
         // endTime is read as epoch milliseconds, which is how Date interprets it, and formatted in
         // the device's default time zone.
-        Date date = new Date( ni.endTime );
+        Date date = new Date( practice.endTime );
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -144,25 +144,25 @@ public class PracticeListView extends PagedListActivity {
         end_time = builder.toString();
 
         // Only states 1 and 2 set a label. Any other value keeps the text from the layout.
-        if( ni.state == 1 ) {
+        if( practice.state == 1 ) {
 
-            reply.setText("答题中");
+            stateTv.setText("答题中");
         }
 
-        if( ni.state == 2 ) {
+        if( practice.state == 2 ) {
 
-            reply.setText("结题");
+            stateTv.setText("结题");
 
-            reply.setTextColor(Color.rgb(128, 128, 128));
+            stateTv.setTextColor(Color.rgb(128, 128, 128));
         }
 
         builder = new StringBuilder();
 
-        builder.append( ni.plCount );
+        builder.append( practice.plCount );
 
-        seq.setText( builder.toString() );
+        plCountTv.setText( builder.toString() );
 
-        guaTv.setText(end_time);
+        endTimeTv.setText(end_time);
 
         return rl;
 
@@ -228,14 +228,14 @@ public class PracticeListView extends PagedListActivity {
     @Override
     public void onItemSelected(Object item, int pos) {
 
-        PracticeItem ni = (PracticeItem) item;
+        PracticeItem practice = (PracticeItem) item;
 
-        int p_id = ni.id;
+        int p_id = practice.id;
 
         Intent intent = new Intent( PracticeListView.this , PracticeShow.class);
 
         intent.putExtra("p_id", p_id);
-        intent.putExtra("u_id", ni.userId);
+        intent.putExtra("u_id", practice.userId);
 
         startActivity(intent);
     }
