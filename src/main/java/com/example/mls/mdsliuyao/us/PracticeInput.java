@@ -27,7 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.almanac.AppFlags;
 import app.net.LoginManager;
-import app.net.ServerApi;
 import app.net.NetActivity;
 
 import com.example.mls.mdsliuyao.R;
@@ -109,9 +108,7 @@ public class PracticeInput extends NetActivity {
     //提交练习题目
     public static void submitPractice( PracticeInput pi ) {
 
-        ServerApi si = pi.store;
-
-        String url = si.baseUrl + "/bzpp/user/ly/SubmitPracticeLy" ;
+        String url = pi.store.baseUrl + "/bzpp/user/ly/SubmitPracticeLy" ;
 
         String data = null ;
 
@@ -127,7 +124,7 @@ public class PracticeInput extends NetActivity {
 
                 ly = ly.trim();
 
-                String y_test = null ;
+                String lyParam = null ;
 
                 JSONObject jo = null;
 
@@ -143,18 +140,18 @@ public class PracticeInput extends NetActivity {
                     jo.put( "minite" , AppFlags.minute ) ;
                     jo.put( "input_gua" , AppFlags.yaoCode );
 
-                    y_test = jo.toString();
+                    lyParam = jo.toString();
 
                 } catch (Exception e) {
 
                     e.printStackTrace();
                 }
 
-                if( y_test != null ) {
+                if( lyParam != null ) {
 
                     JSONArray ja = null ;
 
-                    String paperTest = null ;
+                    String questionsJson = null ;
 
                     try {
 
@@ -182,18 +179,18 @@ public class PracticeInput extends NetActivity {
                             ja.put(jo);
                         }
 
-                        paperTest = ja.toString();
+                        questionsJson = ja.toString();
 
                     } catch (Exception e) {
 
                         e.printStackTrace();
                     }
 
-                    if( paperTest != null ) {
+                    if( questionsJson != null ) {
 
                         // Each value is URL-encoded, so a title, line text or JSON that contains
                         // & or = stays one value of the form.
-                        data = "p_title=" + Uri.encode(pi.title) + "&p_ly=" + Uri.encode(ly) + "&p_ly_param=" + Uri.encode(y_test) + "&p_content=" + Uri.encode(paperTest) ;
+                        data = "p_title=" + Uri.encode(pi.title) + "&p_ly=" + Uri.encode(ly) + "&p_ly_param=" + Uri.encode(lyParam) + "&p_content=" + Uri.encode(questionsJson) ;
 
                         data = pi.store.buildAdcQueryWithExtra(data);
 
@@ -353,13 +350,13 @@ public class PracticeInput extends NetActivity {
                     case 555: {
 
                         //用返回的爻辞替换输入框的内容
-                        String bz_time_input =  data.getStringExtra("ly_str");
+                        String lyText =  data.getStringExtra("ly_str");
 
-                        Log.v( "test" , "p i bz_time_input:\n"+bz_time_input) ;
+                        Log.v( "test" , "p i bz_time_input:\n"+lyText) ;
 
-                        if( bz_time_input != null && bz_time_input.length() > 0 )
+                        if( lyText != null && lyText.length() > 0 )
                         {
-                            bzInputText.setText(bz_time_input);
+                            bzInputText.setText(lyText);
 
                             //如果保存爻辞，则显示问题输入框等....
                             if( questionInputHidden == true ) {
