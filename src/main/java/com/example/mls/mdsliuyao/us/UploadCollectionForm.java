@@ -205,9 +205,8 @@ public class UploadCollectionForm extends NetActivity {
 		ToastUtil.show(form, "请选择上传的文件");
 		form.selectNoteView.setVisibility(View.VISIBLE);
 		form.selectNoteView.setText("请选择一个上传的数据。一般选择一直使用的，或现阶段需要保存的数据库:");
-		Activity act = form;
 		UploadCollectionForm.DbListAdapter adapter = form.new DbListAdapter(
-				form.dbList, act);
+				form.dbList, form);
 		form.localFileList.setAdapter(adapter);
 		form.localFileList.setVisibility(View.VISIBLE);
 	} else {
@@ -259,17 +258,17 @@ public class UploadCollectionForm extends NetActivity {
 				String addr = url;
 
 				String instanceSign = LoginManager.randomDigits();
-				String biu = LoginManager.signRequest(instanceSign);
+				String signCode = LoginManager.signRequest(instanceSign);
 
 				String baseString = "app=ly" + "&u_id=" + LoginManager.userId;
-				StringBuilder svb = new StringBuilder(baseString);
+				StringBuilder query = new StringBuilder(baseString);
 
-				svb.append("&ss=");
-				svb.append(instanceSign);
-				svb.append("&scode=");
-				svb.append(biu);
+				query.append("&ss=");
+				query.append(instanceSign);
+				query.append("&scode=");
+				query.append(signCode);
 
-				String finalParam = svb.append("&cn=")
+				String finalParam = query.append("&cn=")
 						.append(form.selectedName).toString();
 				addr = addr + "?" + finalParam;
 
@@ -332,8 +331,8 @@ public class UploadCollectionForm extends NetActivity {
 	 */
 	public static void onNoteClick(UploadCollectionForm form) {
 		Config.defaultText = "uploaddownload_set";
-		Intent intParam = new Intent(form, NoteForm.class);
-		form.startActivity(intParam);
+		Intent intent = new Intent(form, NoteForm.class);
+		form.startActivity(intent);
 	}
 	
 	/**
@@ -355,9 +354,9 @@ public class UploadCollectionForm extends NetActivity {
 		
 		ArrayList<CollectionEntry> currentDbLists = getLocalDbList();
 		if(currentDbLists != null) {
-			int typeTemp = currentDbLists.size();
+			int localCount = currentDbLists.size();
 			
-			if(typeTemp >= 1) {
+			if(localCount >= 1) {
 				
 				int countDup = 1;
 				boolean needCopy = false;
@@ -369,7 +368,7 @@ public class UploadCollectionForm extends NetActivity {
 							break;
 						}
 					}
-					if(dbCount == typeTemp) {
+					if(dbCount == localCount) {
 						/* 没有同名的 */
 						needCopy = true;
 					} else {
@@ -424,16 +423,16 @@ public class UploadCollectionForm extends NetActivity {
             }
         }
         
-        androidx.appcompat.app.AlertDialog.Builder suc = new androidx.appcompat.app.AlertDialog.Builder(UploadCollectionForm.this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(UploadCollectionForm.this);
         
         String noteText = "数据已经下载到本地，文件名为：\n"+checkDupName+"，\n请选择使用。";
         if(!result)
         {
             noteText = "下载失败";
         }
-        suc.setMessage(noteText);
-        suc.setPositiveButton("确定", null);
-        suc.show();
+        builder.setMessage(noteText);
+        builder.setPositiveButton("确定", null);
+        builder.show();
 	}
 	
 	/**
@@ -561,15 +560,15 @@ public class UploadCollectionForm extends NetActivity {
 	public final void startDownload() {
 		String addr = downloadUrl;
 		String instanceSign = LoginManager.randomDigits();
-		String biu = LoginManager.signRequest(instanceSign);
+		String signCode = LoginManager.signRequest(instanceSign);
 
 		String baseString = "app=ly" + "&u_id=" + LoginManager.userId;
-		StringBuilder svb = new StringBuilder(baseString);
+		StringBuilder query = new StringBuilder(baseString);
 
-		svb.append("&ss=").append(instanceSign);
-		svb.append("&scode=").append(biu);
+		query.append("&ss=").append(instanceSign);
+		query.append("&scode=").append(signCode);
 
-		String finalParam = svb.append("&cn=")
+		String finalParam = query.append("&cn=")
 				.append(downloadName).toString();
 		String sign = addr + "?" + finalParam;
 		String outFilename = new StoragePaths().getTempPath(downloadName);
@@ -581,8 +580,7 @@ public class UploadCollectionForm extends NetActivity {
 
 	public final void confirmMerge(final boolean sameName) {
 		String text = "下载数据库是否和当前的数据库合并？";
-		boolean result = sameName;
-		if (result) {
+		if (sameName) {
 			text = "当前数据库中有和下载数据库同名的数据库：\n";
 			text = text + downloadName + "，是否将这两个数据库合并？";
 		}
@@ -601,7 +599,7 @@ public class UploadCollectionForm extends NetActivity {
 		};
 		builder.setNegativeButton("否", listener);
 
-		DialogInterface.OnClickListener onconfirm = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener mergeListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (sameName) {
@@ -617,7 +615,7 @@ public class UploadCollectionForm extends NetActivity {
 			}
 		};
 
-		builder.setPositiveButton("合并", onconfirm);
+		builder.setPositiveButton("合并", mergeListener);
 
 		builder.setNeutralButton("说明",
 				new DialogInterface.OnClickListener() {
@@ -688,9 +686,9 @@ public class UploadCollectionForm extends NetActivity {
 				nameView.setText(HistoryFileScanner.stripExtension(nameString));
 			}
 
-			long temp = items.get(position).time;
+			long createdTime = items.get(position).time;
 
-			if (temp <= 10L) /* 10毫秒 */
+			if (createdTime <= 10L) /* 10毫秒 */
 			{
 				if (items.get(position).modifiedTime > cutoffTime) {
 					Date date = new Date(items.get(position).modifiedTime);
@@ -704,8 +702,8 @@ public class UploadCollectionForm extends NetActivity {
 					timeView.setText("创建于: 过去");
 				}
 
-			} else if (temp > cutoffTime) {
-				Date date = new Date(temp);
+			} else if (createdTime > cutoffTime) {
+				Date date = new Date(createdTime);
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy.MM.dd HH:mm:ss");
 				String datestring = dateFormat.format(date);
