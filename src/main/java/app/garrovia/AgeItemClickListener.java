@@ -18,7 +18,7 @@ public class AgeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        view.pendingIndex = position;
+        view.pendingAgeIndex = position;
         view.uageText.setText(view.ageOptions[position]);
         view.dialog.dismiss();
         view.showProgressDialog();

@@ -22,7 +22,7 @@ public class CityConfirmListener implements DialogInterface.OnClickListener {
             city = city.substring(0, 20);
         }
         view.ucityText.setText(city);
-        view.pendingTextB = city;
+        view.pendingCity = city;
         view.showProgressDialog();
         new Thread() {
             @Override

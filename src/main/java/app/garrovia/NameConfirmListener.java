@@ -27,7 +27,7 @@ public class NameConfirmListener implements DialogInterface.OnClickListener {
             name = name.substring(0, 20);
         }
         view.unameText.setText(name);
-        view.pendingTextA = name;
+        view.pendingName = name;
         view.showProgressDialog();
         new Thread() {
             @Override

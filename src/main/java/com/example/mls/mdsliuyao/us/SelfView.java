@@ -72,14 +72,14 @@ public class SelfView extends Activity {
     public TextView shengjiNoteText;
     public AlertDialog dialog; // 弹出层
     public EditText cityEditText;
-    public int pendingIndex;
+    public int pendingAgeIndex;
     public int updateCommMobileRequestCode = 9999;
     public Dialog progressDialog = null;
     public SelfViewHandler handler = new SelfViewHandler(this);
     public String responseJson = null;
     public String[] ageOptions = new String[82]; //选择框文字内容
-    public String pendingTextA = null;
-    public String pendingTextB = null;
+    public String pendingName = null;
+    public String pendingCity = null;
     public int selectedSex = -1;
 
     public String pnumber = "";
@@ -183,8 +183,8 @@ public class SelfView extends Activity {
                     finish();
                     break;
                 case R.id.sel_view_update_pwd_ll:
-                    Intent intent3 = new Intent(SelfView.this, UpdatePwd.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(SelfView.this, UpdatePwd.class);
+                    startActivity(intent);
                     break;
             }
         }
@@ -317,10 +317,10 @@ public class SelfView extends Activity {
             public void onClick(View v) {
                 // 修改常用联系电话
 
-                Intent nintent = new Intent(SelfView.this, UpdateCommunicateTel.class);
-                nintent.putExtra("comm_mobile",commMobile);
+                Intent intent = new Intent(SelfView.this, UpdateCommunicateTel.class);
+                intent.putExtra("comm_mobile",commMobile);
                 // The result comes back in onActivityResult under this request code.
-                startActivityForResult(nintent, updateCommMobileRequestCode);
+                startActivityForResult(intent, updateCommMobileRequestCode);
 
             }
         });
@@ -328,44 +328,37 @@ public class SelfView extends Activity {
         zhuxiaoLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent tintent = new Intent(SelfView.this, ZhuXiaoForm.class);
-                startActivity(tintent);
+                Intent intent = new Intent(SelfView.this, ZhuXiaoForm.class);
+                startActivity(intent);
             }
         });
 
         shengjiNoteText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent tintent = new Intent(SelfView.this, UpdateHuiyuanNote.class);
-                startActivity(tintent);
+                Intent intent = new Intent(SelfView.this, UpdateHuiyuanNote.class);
+                startActivity(intent);
             }
         });
 
 
 
         //登陆返回的值先填进去，在去服务器更新
-        String mobile = LoginManager.userId;
-        mobileText.setText(mobile);
-        String pnumberx = LoginManager.token;
-        pnumberText.setText(pnumberx);
-        String uname = LoginManager.nickname;
-        unameText.setText(uname);
-        String usex = LoginManager.gender;
-        usexText.setText(usex);
-        int ma = LoginManager.age;
-        uageText.setText("" + ma);
-        String ucity = LoginManager.city;
-        ucityText.setText(ucity);
+        mobileText.setText(LoginManager.userId);
+        pnumberText.setText(LoginManager.token);
+        unameText.setText(LoginManager.nickname);
+        usexText.setText(LoginManager.gender);
+        uageText.setText("" + LoginManager.age);
+        ucityText.setText(LoginManager.city);
 
         //本地缓存
         String note = "";
         String fileContent = null;
-        StoragePaths sp2 = new StoragePaths();
-        String filePath = sp2.getSelfStorePath();
-        File cfn = new File(filePath);
-        if (cfn.exists()) {
+        String filePath = new StoragePaths().getSelfStorePath();
+        File cacheFile = new File(filePath);
+        if (cacheFile.exists()) {
             try {
-                InputStream instream = new FileInputStream(cfn);
+                InputStream instream = new FileInputStream(cacheFile);
                 InputStreamReader inputreader = new InputStreamReader(instream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
                 String line = "";
@@ -406,19 +399,19 @@ public class SelfView extends Activity {
     // 提交昵称修改
     public static void alertUserName(SelfView view) {
         ServerApi serverApi = new ServerApi(view);
-        alertUserInfo(view, serverApi.getAlertUserNameUrl(), "u_name_new=" + view.pendingTextA);
+        alertUserInfo(view, serverApi.getAlertUserNameUrl(), "u_name_new=" + view.pendingName);
     }
 
     // 提交城市修改
     public static void alertUserCity(SelfView view) {
         ServerApi serverApi = new ServerApi(view);
-        alertUserInfo(view, serverApi.getAlertUserCityUrl(), "u_city_new=" + view.pendingTextB);
+        alertUserInfo(view, serverApi.getAlertUserCityUrl(), "u_city_new=" + view.pendingCity);
     }
 
     // 提交年龄修改
     public static void alertUserAge(SelfView view) {
         ServerApi serverApi = new ServerApi(view);
-        alertUserInfo(view, serverApi.getAlertUserAgeUrl(), "u_age_new=" + view.ageOptions[view.pendingIndex]);
+        alertUserInfo(view, serverApi.getAlertUserAgeUrl(), "u_age_new=" + view.ageOptions[view.pendingAgeIndex]);
     }
 
     // 提交一项个人信息修改 (token + the changed field)
@@ -553,22 +546,14 @@ public class SelfView extends Activity {
             city = "";
         }
         //展示纸上
-        String pnumberx = pnumber;
-        pnumberText.setText(pnumberx);
-        String uname = userName;
-        unameText.setText(uname);
-        String usex = sexText;
-        usexText.setText(usex);
-        int ma = age;
-        uageText.setText("" + ma);
-        String ucity = city;
-        ucityText.setText(ucity);
-        String sKey = "" + keyCount;
-        ukeysText.setText(sKey);
-        String sJf = "" + jf;
-        jfText.setText(sJf);
-        String sMobile = commMobile;
-        commMobileText.setText(sMobile);
+        pnumberText.setText(pnumber);
+        unameText.setText(userName);
+        usexText.setText(sexText);
+        uageText.setText("" + age);
+        ucityText.setText(city);
+        ukeysText.setText("" + keyCount);
+        jfText.setText("" + jf);
+        commMobileText.setText(commMobile);
 
         LoginManager.age = age;
         LoginManager.nickname = userName;
