@@ -52,9 +52,9 @@ public class RegOp extends Activity {
      * True while the terms are accepted; flipped by the terms icon, which also disables the submit
      * button or enables it again unless a captcha image is loading.
      */
-    public boolean showTkIcon = true;
-    public Bitmap tkBitmap = null;
-    public Bitmap iconBitmap = null;
+    public boolean termsAccepted = true;
+    public Bitmap agreedBitmap = null;
+    public Bitmap notAgreedBitmap = null;
 
     public boolean submitEnabled = false;
     public boolean captchaLoading = false;
@@ -72,7 +72,7 @@ public class RegOp extends Activity {
         @Override
         public void onStop() {
             captchaLoading = false;
-            if (showTkIcon) {
+            if (termsAccepted) {
                 onEnableSubmit(RegOp.this);
             }
         }
@@ -210,38 +210,38 @@ public class RegOp extends Activity {
         toggleIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (showTkIcon) {
-                    showTkIcon = false;
+                if (termsAccepted) {
+                    termsAccepted = false;
                     disableSubmit();
 
                     // Each bitmap is decoded on first use and cached, so later toggles reuse the
                     // same instance.
-                    if (iconBitmap == null) {
+                    if (notAgreedBitmap == null) {
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and has no alpha
                         // channel.
                         opt.inPreferredConfig = Bitmap.Config.RGB_565;
                         opt.inPurgeable = true;
                         opt.inInputShareable = true;
-                        iconBitmap = BitmapFactory.decodeStream(RegOp.this.getResources().openRawResource(R.drawable.bty_icon),
+                        notAgreedBitmap = BitmapFactory.decodeStream(RegOp.this.getResources().openRawResource(R.drawable.bty_icon),
                                 null, opt);
                     }
-                    toggleIcon.setImageBitmap(iconBitmap);
+                    toggleIcon.setImageBitmap(notAgreedBitmap);
                 } else {
-                    showTkIcon = true;
+                    termsAccepted = true;
                     if (!captchaLoading) {
                         enableSubmit();
                     }
 
-                    if (tkBitmap == null) {
+                    if (agreedBitmap == null) {
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inPreferredConfig = Bitmap.Config.RGB_565;
                         opt.inPurgeable = true;
                         opt.inInputShareable = true;
-                        tkBitmap = BitmapFactory.decodeStream(RegOp.this.getResources().openRawResource(R.drawable.ty_iocn),
+                        agreedBitmap = BitmapFactory.decodeStream(RegOp.this.getResources().openRawResource(R.drawable.ty_iocn),
                                 null, opt);
                     }
-                    toggleIcon.setImageBitmap(tkBitmap);
+                    toggleIcon.setImageBitmap(agreedBitmap);
                 }
             }
         });
