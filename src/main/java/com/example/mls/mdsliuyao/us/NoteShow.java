@@ -14,7 +14,6 @@ import app.net.NetActivity;
 import com.example.mls.mdsliuyao.R;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -35,7 +34,6 @@ public class NoteShow extends NetActivity {
         String response = result;
 
         Log.v("test", "onNoteLoadSucced:" + response);
-        ArrayList<Object> list = new ArrayList<Object>();
         try {
             JSONObject rootObj = new JSONObject(response);
 

@@ -3,7 +3,6 @@ package com.example.mls.mdsliuyao.us;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,10 +67,8 @@ public class PracticeCtHistory extends PagedListActivity{
 
     @Override
     public View getItemView(Object item, int index) {
-        LayoutInflater i = getLayoutInflater();
-        LinearLayout layout = (LinearLayout) i.inflate(R.layout.practice_list_item,null);
-        TextView title = null;
-        title = (TextView) layout.findViewById(R.id.practice_list_item_title_tv);
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.practice_list_item,null);
+        TextView title = (TextView) layout.findViewById(R.id.practice_list_item_title_tv);
         TextView meaning =  (TextView) layout.findViewById(R.id.practice_list_item_bz_tv);
         TextView time = (TextView) layout.findViewById(R.id.practice_list_item_time_tv);
         TextView pinglun = (TextView) layout.findViewById(R.id.practice_list_item_pl_tv);
