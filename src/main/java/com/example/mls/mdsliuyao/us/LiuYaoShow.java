@@ -139,8 +139,8 @@ public class LiuYaoShow extends Activity {
 	
 	public TextView shiYingExpTv = null;
 	
-	public String shiYingMarkA = "";
-	public String shiYingMarkB = "";
+	public String shiBranch = "";
+	public String yingBranch = "";
 
 	public static void finishShow(LiuYaoShow show) {
 		show.finish();
@@ -530,7 +530,7 @@ public class LiuYaoShow extends Activity {
 					
 				
 				//世应冲合
-				String shiyingString = BaziCompatibility.describeUnions(shiYingMarkA, shiYingMarkB, BaziCompatibility.part(AppFlags.monthPillar, 1, 2), BaziCompatibility.part(AppFlags.dayPillar, 1, 2));
+				String shiyingString = BaziCompatibility.describeUnions(shiBranch, yingBranch, BaziCompatibility.part(AppFlags.monthPillar, 1, 2), BaziCompatibility.part(AppFlags.dayPillar, 1, 2));
 				if(shiyingString.length() > 1){
 					shiYingExpTv.setVisibility(View.VISIBLE);
 					shiYingExpTv.setText(shiyingString);
@@ -732,18 +732,18 @@ public class LiuYaoShow extends Activity {
 		
 		// lookups keyed by the day stem and the day branch
 		ssTv = (TextView)findViewById(R.id.liuyao_ss_tv);
-		String day = BaziCompatibility.part(AppFlags.dayPillar, 0, 1);
-		String hour = BaziCompatibility.part(AppFlags.dayPillar, 1, 2);
+		String dayStem = BaziCompatibility.part(AppFlags.dayPillar, 0, 1);
+		String dayBranch = BaziCompatibility.part(AppFlags.dayPillar, 1, 2);
 		String ssStr = "";
-		ssStr += ToastUtil.yiMa(hour)+"";
-		ssStr +=ToastUtil.taoHua(hour)+"";
-		ssStr +=ToastUtil.guiRen(day)+"";
-		ssStr +=ToastUtil.luShen(day)+"";
-		ssStr +=ToastUtil.yangRen(day)+"";
+		ssStr += ToastUtil.yiMa(dayBranch)+"";
+		ssStr +=ToastUtil.taoHua(dayBranch)+"";
+		ssStr +=ToastUtil.guiRen(dayStem)+"";
+		ssStr +=ToastUtil.luShen(dayStem)+"";
+		ssStr +=ToastUtil.yangRen(dayStem)+"";
 		
-		ssStr += ToastUtil.huaGai(hour)+"";
-		ssStr += ToastUtil.jieSha(hour)+"";
-		ssStr += ToastUtil.mouXing(hour)+"";
+		ssStr += ToastUtil.huaGai(dayBranch)+"";
+		ssStr += ToastUtil.jieSha(dayBranch)+"";
+		ssStr += ToastUtil.mouXing(dayBranch)+"";
 		
 		
 		ssTv.setText(ssStr);
@@ -819,73 +819,73 @@ public class LiuYaoShow extends Activity {
 		if (thisGua.shiIndex == 5) {
 			shiYing5Tv.setText("");
 			shiYingFiveSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line5, 2, 3);
+			shiBranch= BaziCompatibility.part(thisGua.line5, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 4) {
 			shiYing4Tv.setText("");
 			shiYingFourSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line4, 2, 3);
+			shiBranch= BaziCompatibility.part(thisGua.line4, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 3) {
 			shiYing3Tv.setText("");
 			shiYingThreeSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line3, 2, 3);
+			shiBranch= BaziCompatibility.part(thisGua.line3, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 2) {
 			shiYing2Tv.setText("");
 			shiYingTwoSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line2, 2, 3);
+			shiBranch= BaziCompatibility.part(thisGua.line2, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 1) {
 			shiYing1Tv.setText("");
 			shiYingOneSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line1, 2, 3);
+			shiBranch= BaziCompatibility.part(thisGua.line1, 2, 3);
 		}
 
 		if (thisGua.shiIndex == 0) {
 			shiYing0Tv.setText("");
 			shiYingZeroSeen = true;
-			shiYingMarkA= BaziCompatibility.part(thisGua.line0, 2, 3);
+			shiBranch= BaziCompatibility.part(thisGua.line0, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 5) {
 			shiYing5Tv.setText("");
 			shiYingFiveSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line5, 2, 3);
+			yingBranch= BaziCompatibility.part(thisGua.line5, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 4) {
 			shiYing4Tv.setText("");
 			shiYingFourSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line4, 2, 3);
+			yingBranch= BaziCompatibility.part(thisGua.line4, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 3) {
 			shiYing3Tv.setText("");
 			shiYingThreeSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line3, 2, 3);
+			yingBranch= BaziCompatibility.part(thisGua.line3, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 2) {
 			shiYing2Tv.setText("");
 			shiYingTwoSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line2, 2, 3);
+			yingBranch= BaziCompatibility.part(thisGua.line2, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 1) {
 			shiYing1Tv.setText("");
 			shiYingOneSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line1, 2, 3);
+			yingBranch= BaziCompatibility.part(thisGua.line1, 2, 3);
 		}
 
 		if (thisGua.yingIndex == 0) {
 			shiYing0Tv.setText("");
 			shiYingZeroSeen = true;
-			shiYingMarkB= BaziCompatibility.part(thisGua.line0, 2, 3);
+			yingBranch= BaziCompatibility.part(thisGua.line0, 2, 3);
 		}
 
 		int fuPos0 = thisGua.fuShenPos0;

@@ -147,17 +147,17 @@ public class PracticePlList extends BaseActivity {
         timeTv.setText(sd.format(new Date(replyRecord.timestamp)));
         contentTv.setText(replyRecord.content);
 
-        final String author = replyRecord.userId;
+        final String authorId = replyRecord.userId;
         final int position = i;
         nameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PracticePlList.this, UserView.class);
-                intent.putExtra("u_id", author);
+                intent.putExtra("u_id", authorId);
                 startActivity(intent);
             }
         });
-        if (author.equals(LoginManager.userId)) {
+        if (authorId.equals(LoginManager.userId)) {
             update.setVisibility(View.VISIBLE);
             del.setVisibility(View.VISIBLE);
             update.setOnClickListener(new View.OnClickListener() {
