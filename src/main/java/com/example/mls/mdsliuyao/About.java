@@ -119,7 +119,7 @@ public class About extends Activity {
 		if (hasMissingPermissions()) {
 			// 6.0 才用动态权限
 			int v=Build.VERSION.SDK_INT;
-			if(v>=30){
+			if(v>=Build.VERSION_CODES.R){
 				permissionDialog = new AlertDialog.Builder(this)
 						.setTitle("请开启权限：")
 						.setMessage(
@@ -137,7 +137,7 @@ public class About extends Activity {
 							}
 						})
 						.show();
-			}else if(v>=23){
+			}else if(v>=Build.VERSION_CODES.M){
 				new AlertDialog.Builder(this)
 						.setTitle("请开启权限：")
 						.setMessage(
@@ -159,10 +159,10 @@ public class About extends Activity {
 	 */
 	public void openManageFilesSettings() {
 		int v=Build.VERSION.SDK_INT;
-		if(v>=30){
+		if(v>=Build.VERSION_CODES.R){
 			Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
 			startActivity(intent);
-		}else if(v>=23){
+		}else if(v>=Build.VERSION_CODES.M){
 			Intent intent = new Intent();
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -234,9 +234,9 @@ public class About extends Activity {
 	 */
 	public final boolean hasMissingPermissions() {
 		int v=Build.VERSION.SDK_INT;
-		if(v>=30){
+		if(v>=Build.VERSION_CODES.R){
 			return !Environment.isExternalStorageManager();
-		}else if(v>=23) {
+		}else if(v>=Build.VERSION_CODES.M) {
 			permissionMessage = "";
 			missingPermissions.clear();
 			int num = 0;

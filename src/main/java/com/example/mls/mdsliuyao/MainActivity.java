@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
 
     /** 存储权限：SDK 30起到"所有文件访问"设置，24至29逐项申请 */
     public void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 new AlertDialog.Builder(this).setTitle("权限申请")
                         .setMessage("本地收藏需要访问存储，是否开启？")

@@ -92,7 +92,7 @@ public class PrivateNoteFormFirst extends Activity
         this.startActivity(intent);
 
         // 成功接受后的同意
-        SharedPreferences sharedPreferences = getSharedPreferences("app_liuyao_set",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("app_liuyao_set", MODE_PRIVATE);
         //实例化SharedPreferences.Editor对象
         SharedPreferences.Editor editors = sharedPreferences.edit();
         editors.putBoolean("ly_pravcy", true);

@@ -636,9 +636,9 @@ public class SelfOpForm extends Activity {
      * checked. On 22 and below it always returns false.
      */
     public final boolean hasMissingPermissions() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return !Environment.isExternalStorageManager();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // permissionMessage and missingPermissions are rebuilt on every call, so they describe
             // only the latest check.
             this.permissionMessage = "";
@@ -743,14 +743,14 @@ public class SelfOpForm extends Activity {
         if (activity.hasMissingPermissions()) {
             // Each SDK range gets its own dialog and listeners. On SDK 22 and below
             // hasMissingPermissions is false, so that case falls through to showUpdateDialog.
-            if(Build.VERSION.SDK_INT >= 30) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
                 // Only the SDK 30+ dialog is kept in permissionDialog. onActivityResult dismisses
                 // it once access is granted.
                 activity.permissionDialog = builder.setMessage(activity.permissionMessage + "\n\n以下载软件更新")
                         .setPositiveButton("立即开启", new FileAccessPermissionListener(activity))
                         .setNegativeButton("取消", new SelfOpFormSaveListener(activity)).show();
-            }else if(Build.VERSION.SDK_INT >= 23) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
                 builder.setMessage(activity.permissionMessage + "\n\n以下载软件更新")
                         .setPositiveButton("立即开启", new SelfOpFormPermissionListener(activity))
@@ -771,9 +771,9 @@ public class SelfOpForm extends Activity {
      * onActivityResult.
      */
     public static void openPermissionSettings(SelfOpForm activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));

@@ -28,10 +28,10 @@ public class Welcome extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         // 启动次数，MemberAuth读取
-        SharedPreferences auth = getSharedPreferences("authapp", 0);
+        SharedPreferences auth = getSharedPreferences("authapp", MODE_PRIVATE);
         auth.edit().putInt("_loadCount", auth.getInt("_loadCount", 0) + 1).commit();
 
-        if (!getSharedPreferences("app_liuyao_set", 0).getBoolean("ly_pravcy", false)) {
+        if (!getSharedPreferences("app_liuyao_set", MODE_PRIVATE).getBoolean("ly_pravcy", false)) {
             startActivity(new Intent(this, PrivateNoteFormFirst.class));
             finish();
             return;
