@@ -48,8 +48,8 @@ public class About extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 
-		ImageView fh_iv=(ImageView) findViewById(R.id.about_title_back_iv);
-		fh_iv.setOnClickListener(new View.OnClickListener() {
+		ImageView backIv=(ImageView) findViewById(R.id.about_title_back_iv);
+		backIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				About.this.finish();

@@ -22,8 +22,8 @@ public class PrivateNoteForm extends NetActivity {
 
 		noteView=(TextView)findViewById(R.id.pp_note_tv);
 
-		ImageView ck_iv=(ImageView) findViewById(R.id.pp_note_title_back_iv);
-		ck_iv.setOnClickListener(new View.OnClickListener() {
+		ImageView backIv=(ImageView) findViewById(R.id.pp_note_title_back_iv);
+		backIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closeForm();

@@ -62,12 +62,12 @@ public class PrivateNoteFormFirst extends Activity
         // 信息字符串
         TextView note1Tv=(TextView) this.findViewById(R.id.p_first_note1_tv);
         TextView note2_tv=(TextView) this.findViewById(R.id.p_first_note2_tv);
-        StringBuilder stringBuffer=new StringBuilder();
-        stringBuffer.append("请您务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"的条款，包括但不限于：");
-        stringBuffer.append("本软件不收集您设备的任何信息，但为了提供本地收藏服务，需要访问本地存储");
-        stringBuffer.append("，您可以在设置中查看管理您的授权。请您阅读：");
+        StringBuilder noteText=new StringBuilder();
+        noteText.append("请您务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"的条款，包括但不限于：");
+        noteText.append("本软件不收集您设备的任何信息，但为了提供本地收藏服务，需要访问本地存储");
+        noteText.append("，您可以在设置中查看管理您的授权。请您阅读：");
 
-        note1Tv.setText(stringBuffer.toString());
+        note1Tv.setText(noteText.toString());
 
         note2_tv.setText("了解详细信息，如果您同意，请点击\"同意\"，开始接受我们的服务");
     }
@@ -94,9 +94,9 @@ public class PrivateNoteFormFirst extends Activity
         // 成功接受后的同意
         SharedPreferences sharedPreferences = getSharedPreferences("app_liuyao_set", MODE_PRIVATE);
         //实例化SharedPreferences.Editor对象
-        SharedPreferences.Editor editors = sharedPreferences.edit();
-        editors.putBoolean("ly_pravcy", true);
-        editors.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("ly_pravcy", true);
+        editor.commit();
         
         this.finish();
     }

@@ -131,9 +131,9 @@ public class SelfOpForm extends Activity {
         LoginManager.noteExpired = false;
 
         try {
-            long la = 0;
-            long lp = 0;
-            long ln = 0;
+            long sampleMarker = 0;
+            long practiceMarker = 0;
+            long noteMarker = 0;
             Properties properties = new Properties();
             String path = null;
             // The param file holds the last-seen marker for each list. A missing key or a value
@@ -151,26 +151,26 @@ public class SelfOpForm extends Activity {
                 fis.close();
             }
 
-            String sPLAt = properties.getProperty("lSampleArticAT");
-            if(sPLAt != null){
+            String storedMarker = properties.getProperty("lSampleArticAT");
+            if(storedMarker != null){
                 try {
-                    la = Long.parseLong(sPLAt);
+                    sampleMarker = Long.parseLong(storedMarker);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
             }
-            sPLAt = properties.getProperty("lPracticeAT");
-            if(sPLAt != null){
+            storedMarker = properties.getProperty("lPracticeAT");
+            if(storedMarker != null){
                 try {
-                    lp = Long.parseLong(sPLAt);
+                    practiceMarker = Long.parseLong(storedMarker);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
             }
-            sPLAt = properties.getProperty("lNoteAT");
-            if(sPLAt != null){
+            storedMarker = properties.getProperty("lNoteAT");
+            if(storedMarker != null){
                 try {
-                    ln = Long.parseLong(sPLAt);
+                    noteMarker = Long.parseLong(storedMarker);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -179,13 +179,13 @@ public class SelfOpForm extends Activity {
             // A list counts as new while its stored marker is below the current threshold. Storing
             // the threshold itself, as the open*Page methods do, ends that state: with a threshold
             // of 5 and "5" stored, 5 < 5 is false.
-            if(la < LoginManager.sampleThreshold){
+            if(sampleMarker < LoginManager.sampleThreshold){
                 LoginManager.sampleExpired = true;
             }
-            if(lp < LoginManager.practiceThreshold){
+            if(practiceMarker < LoginManager.practiceThreshold){
                 LoginManager.practiceExpired = true;
             }
-            if(ln < LoginManager.noteThreshold){
+            if(noteMarker < LoginManager.noteThreshold){
                 LoginManager.noteExpired = true;
             }
         } catch (Exception e){
