@@ -78,7 +78,6 @@ public class CgShowView extends Activity {
 
         dayIndex = (dayIndex < 0) ? -1 : (dayIndex+1);
 
-        String timeText;
         if (monthIndex < 0 || dayIndex < 0) {
             timeText = null;
             Toast.makeText(CgShowView.this, "", Toast.LENGTH_SHORT).show();
@@ -86,21 +85,17 @@ public class CgShowView extends Activity {
             timeText = stem + "" + CalcState.lunarMonth + "" + CalcState.lunarDay + "" + branch + "";
         }
 
-        this.timeText = timeText;
         if (timeText == null) return;
 
         String sexText = (CalcState.sex == 1) ? "" : "";
         bothTimeTv.setText(this.timeText);
         sexTv.setText(sexText);
 
-        String gzNoteText = "(说明：骨重由2.1两至7.2两，一般而言，愈重愈佳，每个重量有相关的解说，即骨重歌，网传有两种男女两种版本，其中男版歌又称通用版。)";
-        gzNoteTv.setText(gzNoteText);
+        gzNoteTv.setText("(说明：骨重由2.1两至7.2两，一般而言，愈重愈佳，每个重量有相关的解说，即骨重歌，网传有两种男女两种版本，其中男版歌又称通用版。)");
 
         Fortune fortune = new Fortune(stem, monthIndex, dayIndex, branch);
-        String gzText = "" + fortune.totalScore + "";
-        String gzgText = fortune.result;
-        gzTv.setText(gzText);
-        gzgTv.setText(gzgText);
+        gzTv.setText("" + fortune.totalScore + "");
+        gzgTv.setText(fortune.result);
     }
 
     public static void finishView(CgShowView activity) {
