@@ -18,10 +18,10 @@ public class PrivateNoteFormFirst extends Activity
         setContentView(R.layout.activity_private_note_form_first);
 
 
-        TextView pNotetv=(TextView)this.findViewById(R.id.p_first_p_note_btn_tv);
+        TextView privacyNoteTv=(TextView)this.findViewById(R.id.p_first_p_note_btn_tv);
 
 
-        pNotetv.setOnClickListener(new View.OnClickListener() {
+        privacyNoteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNoteForm();
@@ -30,8 +30,8 @@ public class PrivateNoteFormFirst extends Activity
 
 
         // 服务协议
-        TextView fNotetv=(TextView)this.findViewById(R.id.p_first_fw_note_btn_tv);
-        fNotetv.setOnClickListener(new View.OnClickListener() {
+        TextView termsNoteTv=(TextView)this.findViewById(R.id.p_first_fw_note_btn_tv);
+        termsNoteTv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -61,7 +61,7 @@ public class PrivateNoteFormFirst extends Activity
 
         // 信息字符串
         TextView note1Tv=(TextView) this.findViewById(R.id.p_first_note1_tv);
-        TextView note2_tv=(TextView) this.findViewById(R.id.p_first_note2_tv);
+        TextView note2Tv=(TextView) this.findViewById(R.id.p_first_note2_tv);
         StringBuilder noteText=new StringBuilder();
         noteText.append("请您务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"的条款，包括但不限于：");
         noteText.append("本软件不收集您设备的任何信息，但为了提供本地收藏服务，需要访问本地存储");
@@ -69,7 +69,7 @@ public class PrivateNoteFormFirst extends Activity
 
         note1Tv.setText(noteText.toString());
 
-        note2_tv.setText("了解详细信息，如果您同意，请点击\"同意\"，开始接受我们的服务");
+        note2Tv.setText("了解详细信息，如果您同意，请点击\"同意\"，开始接受我们的服务");
     }
 
     private void openNoteForm() {

@@ -293,9 +293,7 @@ public class UploadCollectionForm extends NetActivity {
 
 		String addr = form.queryUrl;
 
-		String baseString = "app=ly" + "&u_id=" + LoginManager.userId;
-
-		String params = baseString;
+		String params = "app=ly" + "&u_id=" + LoginManager.userId;
 		Log.v("test", addr);
 
 		form.startFetchWithRetry(form.queryRequestCode, addr, params,
