@@ -213,11 +213,11 @@ public class About extends Activity {
    public final void startDownload(){
 	   //创建文件目录,下载的安装包的目标文件名
 	   new StoragePaths().ensureDirs();
-	   ServerApi s_api=new ServerApi(this);
+	   ServerApi serverApi=new ServerApi(this);
 	   StoragePaths sPaths=new StoragePaths();
 
 	   UpdateContext updateContext=new UpdateContext(this);
-	   String downFileUrl=s_api.baseUrl+s_api.apkPath;
+	   String downFileUrl=serverApi.baseUrl+serverApi.apkPath;
 	   String downFileLocalPath=sPaths.sdPath(sPaths.tempDir+"mds_bz_paipan.apk");
 	   Log.v("downFile", downFileUrl);
 	   // 开启下载
