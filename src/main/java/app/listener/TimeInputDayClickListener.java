@@ -13,6 +13,6 @@ public class TimeInputDayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TimeInputActivity.handleInputClick(this.activity);
+        TimeInputActivity.onDayClick(this.activity);
     }
 }

@@ -38,9 +38,9 @@ public class About extends Activity {
 	public String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, // 存储权限
 			Manifest.permission.READ_EXTERNAL_STORAGE // 读外部权限
 	};
-	public String permDet = "";
-	public List<String> mPer = new ArrayList<String>();
-	public List<String> lablePer = new ArrayList<String>();
+	public String permissionMessage = "";
+	public List<String> missingPermissions = new ArrayList<String>();
+	public List<String> permissionLabels = new ArrayList<String>();
 
 
 	@Override
@@ -48,8 +48,8 @@ public class About extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 
-		ImageView fh_iv=(ImageView) findViewById(R.id.about_title_back_iv);
-		fh_iv.setOnClickListener(new View.OnClickListener() {
+		ImageView backIv=(ImageView) findViewById(R.id.about_title_back_iv);
+		backIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				About.this.finish();
@@ -57,8 +57,8 @@ public class About extends Activity {
 		});
 
 		// 下载按钮
-		TextView downlaodButton=(TextView)this.findViewById(R.id.download_bzpp_tv);
-		downlaodButton.setOnClickListener(new View.OnClickListener() {
+		TextView downloadButton=(TextView)this.findViewById(R.id.download_bzpp_tv);
+		downloadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -111,19 +111,19 @@ public class About extends Activity {
 	private void requestPermission() {
 		Log.v("test", "requestPermission()");
 		// 清空
-		lablePer.clear();
+		permissionLabels.clear();
 		// 写入数据
-		lablePer.add("访问外部存储");
-		lablePer.add("读外部权限");
+		permissionLabels.add("访问外部存储");
+		permissionLabels.add("读外部权限");
 
 		if (hasMissingPermissions()) {
 			// 6.0 才用动态权限
 			int v=Build.VERSION.SDK_INT;
-			if(v>=30){
+			if(v>=Build.VERSION_CODES.R){
 				permissionDialog = new AlertDialog.Builder(this)
 						.setTitle("请开启权限：")
 						.setMessage(
-								permDet
+								permissionMessage
 										+ "\n\n以下载安装软件")
 						.setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
 							@Override
@@ -137,11 +137,11 @@ public class About extends Activity {
 							}
 						})
 						.show();
-			}else if(v>=23){
+			}else if(v>=Build.VERSION_CODES.M){
 				new AlertDialog.Builder(this)
 						.setTitle("请开启权限：")
 						.setMessage(
-						permDet
+						permissionMessage
 										+ "\n\n以下载安装软件")
 						.setPositiveButton("立即开启",
 								new AboutPermissionRequestListener(this))
@@ -159,10 +159,10 @@ public class About extends Activity {
 	 */
 	public void openManageFilesSettings() {
 		int v=Build.VERSION.SDK_INT;
-		if(v>=30){
+		if(v>=Build.VERSION_CODES.R){
 			Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
 			startActivity(intent);
-		}else if(v>=23){
+		}else if(v>=Build.VERSION_CODES.M){
 			Intent intent = new Intent();
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -201,7 +201,7 @@ public class About extends Activity {
 
 				permissionDialog = new AlertDialog.Builder(this)
 						.setTitle("权限不可用")
-						.setMessage("请在-应用设置-权限-中，设置:\n" + permDet)
+						.setMessage("请在-应用设置-权限-中，设置:\n" + permissionMessage)
 						.setPositiveButton("立即开启", new AboutButtonListener(this))
 						.setNegativeButton("取消", new AboutDismissListener(this)).show();
 			}else{
@@ -213,11 +213,11 @@ public class About extends Activity {
    public final void startDownload(){
 	   //创建文件目录,下载的安装包的目标文件名
 	   new StoragePaths().ensureDirs();
-	   ServerApi s_api=new ServerApi(this);
+	   ServerApi serverApi=new ServerApi(this);
 	   StoragePaths sPaths=new StoragePaths();
 
 	   UpdateContext updateContext=new UpdateContext(this);
-	   String downFileUrl=s_api.baseUrl+s_api.apkPath;
+	   String downFileUrl=serverApi.baseUrl+serverApi.apkPath;
 	   String downFileLocalPath=sPaths.sdPath(sPaths.tempDir+"mds_bz_paipan.apk");
 	   Log.v("downFile", downFileUrl);
 	   // 开启下载
@@ -234,21 +234,21 @@ public class About extends Activity {
 	 */
 	public final boolean hasMissingPermissions() {
 		int v=Build.VERSION.SDK_INT;
-		if(v>=30){
+		if(v>=Build.VERSION_CODES.R){
 			return !Environment.isExternalStorageManager();
-		}else if(v>=23) {
-			permDet = "";
-			mPer.clear();
+		}else if(v>=Build.VERSION_CODES.M) {
+			permissionMessage = "";
+			missingPermissions.clear();
 			int num = 0;
 			for (String item : permissions) {
 				int result = ContextCompat.checkSelfPermission(this, item);
 				if (result != PackageManager.PERMISSION_GRANTED) {
-					mPer.add(item);
-					permDet += lablePer.get(num) + "\n";
+					missingPermissions.add(item);
+					permissionMessage += permissionLabels.get(num) + "\n";
 				}
 				num++;
 			}
-			if (mPer.size() > 0) {
+			if (missingPermissions.size() > 0) {
 				return true;
 			}
 		}

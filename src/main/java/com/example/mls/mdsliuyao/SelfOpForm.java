@@ -131,9 +131,9 @@ public class SelfOpForm extends Activity {
         LoginManager.noteExpired = false;
 
         try {
-            long la = 0;
-            long lp = 0;
-            long ln = 0;
+            long sampleMarker = 0;
+            long practiceMarker = 0;
+            long noteMarker = 0;
             Properties properties = new Properties();
             String path = null;
             // The param file holds the last-seen marker for each list. A missing key or a value
@@ -151,26 +151,26 @@ public class SelfOpForm extends Activity {
                 fis.close();
             }
 
-            String sPLAt = properties.getProperty("lSampleArticAT");
-            if(sPLAt != null){
+            String storedMarker = properties.getProperty("lSampleArticAT");
+            if(storedMarker != null){
                 try {
-                    la = Long.parseLong(sPLAt);
+                    sampleMarker = Long.parseLong(storedMarker);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
             }
-            sPLAt = properties.getProperty("lPracticeAT");
-            if(sPLAt != null){
+            storedMarker = properties.getProperty("lPracticeAT");
+            if(storedMarker != null){
                 try {
-                    lp = Long.parseLong(sPLAt);
+                    practiceMarker = Long.parseLong(storedMarker);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
             }
-            sPLAt = properties.getProperty("lNoteAT");
-            if(sPLAt != null){
+            storedMarker = properties.getProperty("lNoteAT");
+            if(storedMarker != null){
                 try {
-                    ln = Long.parseLong(sPLAt);
+                    noteMarker = Long.parseLong(storedMarker);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -179,13 +179,13 @@ public class SelfOpForm extends Activity {
             // A list counts as new while its stored marker is below the current threshold. Storing
             // the threshold itself, as the open*Page methods do, ends that state: with a threshold
             // of 5 and "5" stored, 5 < 5 is false.
-            if(la < LoginManager.sampleThreshold){
+            if(sampleMarker < LoginManager.sampleThreshold){
                 LoginManager.sampleExpired = true;
             }
-            if(lp < LoginManager.practiceThreshold){
+            if(practiceMarker < LoginManager.practiceThreshold){
                 LoginManager.practiceExpired = true;
             }
-            if(ln < LoginManager.noteThreshold){
+            if(noteMarker < LoginManager.noteThreshold){
                 LoginManager.noteExpired = true;
             }
         } catch (Exception e){
@@ -556,7 +556,7 @@ public class SelfOpForm extends Activity {
                 // 111 starts the permission check before downloading. 212 reports that the app is
                 // already up to date. 223 reports a failed download.
                 case 111: {
-                    requestPermission2(activity);
+                    requestPermission(activity);
                     break;
                 }
                 case 212: {
@@ -580,9 +580,8 @@ public class SelfOpForm extends Activity {
      * The storage directories are created before the update dialog is shown, because the download
      * needs them. Nothing is shown if no update check has created updater.
      */
-    public final void cancelUpdate(){
-        StoragePaths sp = new StoragePaths();
-        sp.ensureDirs();
+    public final void showUpdateDialog(){
+        new StoragePaths().ensureDirs();
         if(updater != null) updater.showUpdateDialog();
     }
 
@@ -593,7 +592,7 @@ public class SelfOpForm extends Activity {
     public String permissionMessage = "";
     public List<String> missingPermissions = new ArrayList<>();
 
-    public List<String> missingPermissionNames = new ArrayList<>();
+    public List<String> permissionLabels = new ArrayList<>();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -606,7 +605,7 @@ public class SelfOpForm extends Activity {
                 if(permissionDialog != null && permissionDialog.isShowing()){
                     permissionDialog.dismiss();
                 }
-                cancelUpdate();
+                showUpdateDialog();
             }
         }
     }
@@ -626,7 +625,7 @@ public class SelfOpForm extends Activity {
                         .setNegativeButton("取消", new SelfOpFormCancelListener(this))
                         .show();
             } else {
-                cancelUpdate();
+                showUpdateDialog();
             }
         }
     }
@@ -637,9 +636,9 @@ public class SelfOpForm extends Activity {
      * checked. On 22 and below it always returns false.
      */
     public final boolean hasMissingPermissions() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return !Environment.isExternalStorageManager();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // permissionMessage and missingPermissions are rebuilt on every call, so they describe
             // only the latest check.
             this.permissionMessage = "";
@@ -648,10 +647,10 @@ public class SelfOpForm extends Activity {
             for (String permission : this.permissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);
-                    // missingPermissionNames is read by the same index as permissions. It must
-                    // hold at least as many entries, or get(i) throws. requestPermission2 fills it
+                    // permissionLabels is read by the same index as permissions. It must
+                    // hold at least as many entries, or get(i) throws. requestPermission fills it
                     // before calling this method.
-                    permissionMessage += missingPermissionNames.get(i) + "\n";
+                    permissionMessage += permissionLabels.get(i) + "\n";
                 }
                 i++;
             }
@@ -736,29 +735,29 @@ public class SelfOpForm extends Activity {
      * The names are refilled in the same order as permissions, so each entry of permissionMessage
      * lines up with its permission.
      */
-    public static void requestPermission2(SelfOpForm activity) {
+    public static void requestPermission(SelfOpForm activity) {
         Log.v("test", "requestPermission()");
-        activity.missingPermissionNames.clear();
-        activity.missingPermissionNames.add("访问外部存储");
-        activity.missingPermissionNames.add("读外部权限");
+        activity.permissionLabels.clear();
+        activity.permissionLabels.add("访问外部存储");
+        activity.permissionLabels.add("读外部权限");
         if (activity.hasMissingPermissions()) {
             // Each SDK range gets its own dialog and listeners. On SDK 22 and below
-            // hasMissingPermissions is false, so that case falls through to cancelUpdate.
-            if(Build.VERSION.SDK_INT >= 30) {
+            // hasMissingPermissions is false, so that case falls through to showUpdateDialog.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
                 // Only the SDK 30+ dialog is kept in permissionDialog. onActivityResult dismisses
                 // it once access is granted.
                 activity.permissionDialog = builder.setMessage(activity.permissionMessage + "\n\n以下载软件更新")
                         .setPositiveButton("立即开启", new FileAccessPermissionListener(activity))
                         .setNegativeButton("取消", new SelfOpFormSaveListener(activity)).show();
-            }else if(Build.VERSION.SDK_INT >= 23) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本，请开启权限：");
                 builder.setMessage(activity.permissionMessage + "\n\n以下载软件更新")
                         .setPositiveButton("立即开启", new SelfOpFormPermissionListener(activity))
                         .setNegativeButton("取消", new SelfOpFormOkListener(activity)).show();
             }
         } else {
-            activity.cancelUpdate();
+            activity.showUpdateDialog();
         }
     }
 
@@ -772,9 +771,9 @@ public class SelfOpForm extends Activity {
      * onActivityResult.
      */
     public static void openPermissionSettings(SelfOpForm activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
